@@ -1,0 +1,16 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.view.animation.Animation;
+
+public class AnimationProvider {
+    private static final boolean debugLog = AppConfig.isDebug();
+    /**
+     * Looked up once, when the class is first used.
+     */
+    private static final AnimationCache animationFactory = SpanFactory.getInstance().getAnimationCache();
+
+    public static Animation createAnimation(int animation) {
+        // Uses the context from Preferences rather than a caller's.
+        return animationFactory.getAnimation(Preferences.getContext(), animation);
+    }
+}

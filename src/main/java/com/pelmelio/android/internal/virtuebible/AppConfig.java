@@ -1,0 +1,102 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.util.Log;
+
+import java.io.File;
+
+public class AppConfig {
+    public static int getCodeVersion() {
+        return CODE_VERSION;
+    }
+    public static int getFlavor() {
+        return flavor;
+    }
+    public static boolean isProduction() {
+        return flavor == 0;
+    }
+
+    public static boolean isDebug() {
+        return settings.debugEnabled;
+    }
+    public static String getModuleKey() {
+        return settings.moduleKey;
+    }
+    public static String getServicePath() {
+        return settings.servicePath;
+    }
+    public static String getModulesPath() {
+        return settings.modulesPath;
+    }
+    public static String getProtocol() {
+        return settings.protocol;
+    }
+    public static String getHost() {
+        return settings.host;
+    }
+    public static boolean isFeatureEnabled() {
+        return settings.featureEnabled;
+    }
+
+    public static File getModulesInstallPath() {
+        File installPath = null;
+        boolean DEBUG = isDebug();
+        if (DEBUG) Log.v(LOGTAG, "getModulesInstallationPath()");
+        ConfigBase config = settings;
+
+        File externalStorage = new File(config.externalStorageDir, config.appFolder);
+        installPath = new File(externalStorage, config.installFolder);
+
+        if (DEBUG) Log.v(LOGTAG, "installPath.getAbsolutePath()=" + installPath.getAbsolutePath());
+
+        return installPath;
+    }
+
+    public static File getModulesDownloadPath2() {
+        File downloadPath = null;
+        boolean DEBUG = isDebug();
+        if (DEBUG) Log.v(LOGTAG, "getModulesDownloadPath()");
+        ConfigBase config = settings;
+
+        File externalStorage = new File(config.externalStorageDir, config.appFolder);
+        downloadPath = new File(externalStorage, config.downloadsFolder);
+
+        if (DEBUG) Log.v(LOGTAG, "downloadPath.getAbsolutePath()=" + downloadPath.getAbsolutePath());
+
+        return downloadPath;
+    }
+
+    public static File getModulesDownloadRootPath2() {
+        boolean DEBUG = isDebug();
+        if (DEBUG) Log.v(LOGTAG, "getModulesDownloadRootPath()");
+        ConfigBase config = settings;
+
+        File downloadsroot=new File(config.appFolder, config.downloadsFolder);
+
+        return downloadsroot;
+    }
+
+    private static final int CODE_VERSION = 2;
+    // Build-time choice of configuration: 0 development, 1 staging, anything else production.
+    private static final int SELECTED_CONFIG = 2;
+    private static ConfigBase settings = null;
+    private static int flavor;
+    private static final String LOGTAG = "Config";
+
+    static {
+        switch(SELECTED_CONFIG) {
+            case 0: {
+                settings = new DevConfig();
+                flavor = 2;
+                }
+                break;
+            case 1:
+                settings = new StagingConfig();
+                flavor = 2;
+                break;
+            default: settings = new ProdConfig();
+                flavor = 0;
+                break;
+        }
+    }
+
+}

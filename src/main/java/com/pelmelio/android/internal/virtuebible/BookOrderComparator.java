@@ -1,0 +1,19 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import java.util.Comparator;
+
+public final class BookOrderComparator implements Comparator {
+
+    /**
+     * Only the sign matters: a negative result puts a first.
+     */
+    public int compareByOrder(BibleBook a, BibleBook b) {
+        return a.order - b.order;
+    }
+
+    public int compare(Object obj, Object obj1) {
+        BibleBook a = (BibleBook) obj;
+        BibleBook b = (BibleBook) obj1;
+        return compareByOrder(a, b);
+    }
+}

@@ -1,0 +1,37 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
+
+/**
+ * Copies the selected verse's text to the clipboard and confirms it with a short toast.
+ */
+public class CopyVerseClickListener implements View.OnClickListener {
+  final ReadBibleActivity readBibleActivity;
+  final Activity activity;
+
+  public CopyVerseClickListener(ReadBibleActivity readBibleActivity, Activity a) {
+    this.readBibleActivity = readBibleActivity;
+    this.activity = a;
+  }
+
+  public void onClick(View v) {
+    ClipboardManager m = (ClipboardManager) readBibleActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+    VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
+    int verseNumber = marker.getLocation();
+    // The start and end verse are both the selected location, so exactly one verse is copied.
+    String text = ReadBibleActivity.getBibleData(readBibleActivity).getVersesText(marker.getBook(),
+      marker.getChapter(), verseNumber, verseNumber, true);
+    m.setText(text);
+    Toast
+      .makeText(activity,
+        String.format("%s copied to clipboard.", marker.format(ReadBibleActivity.getBibleData(readBibleActivity))),
+        Toast.LENGTH_SHORT).show();
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.pelmelio.android.internal.virtuebible;
+
+class DevConfig extends ConfigBase {
+    DevConfig() {
+        debugEnabled = true;
+    }
+}

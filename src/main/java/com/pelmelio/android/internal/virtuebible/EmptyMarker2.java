@@ -1,0 +1,4 @@
+package com.pelmelio.android.internal.virtuebible;
+
+public final class EmptyMarker2 {
+}

@@ -1,0 +1,24 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
+
+/**
+ * Home screen action that opens the memorizer learn screen from the given activity on any click.
+ */
+public class HomeFourthActionClickListener implements View.OnClickListener {
+	final HomeActivity homeActivity;
+	final Activity activity;
+
+	public HomeFourthActionClickListener(HomeActivity homeActivity, Activity activity) {
+		this.homeActivity = homeActivity;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		IntentLauncher.openMemorizerLearn(activity);
+	}
+}

@@ -1,0 +1,33 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import com.pelmelio.android.virtuebiblefe.data.MarkerEntryData;
+import com.pelmelio.android.virtuebiblefe.ui.MarkerTagListActivity;
+
+import java.util.Comparator;
+
+/**
+ * Orders marker entries by the reference each builds with the given BibleReader.
+ */
+public class MarkerEntryComparator2 implements Comparator
+{
+	public MarkerEntryComparator2(final MarkerTagListActivity activity, final BibleReader bibleData)
+	{
+		this.activity = activity;
+		this.textFormatter = bibleData;
+	}
+
+	final MarkerTagListActivity activity;
+	final BibleReader textFormatter;
+
+	public int compareByKey(final MarkerEntryData object1, final MarkerEntryData object2)
+	{
+		return object1.getReference(textFormatter).compareTo(object2.getReference(textFormatter));
+	}
+
+	@Override
+	public int compare(final Object object1, final Object object2)
+	{
+		// Raw Comparator: any element that is not a MarkerEntryData throws ClassCastException.
+		return compareByKey((MarkerEntryData) object1, (MarkerEntryData) object2);
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.view.MotionEvent;
+
+import com.pelmelio.android.virtuebiblefe.data.MarkerEntryData;
+
+/**
+ * Callbacks for marker taps, marker entry selection, selection clearing and map touches.
+ */
+public interface MarkerGestureListener {
+	public void onClearSelection();
+
+	public void onSelectionCleared();
+
+	public void onMarkerTap(MultiverseSelectionSpan tappedSpan, MotionEvent me);
+
+	public void onMarkerEntrySelected(MarkerEntryData info);
+
+	public boolean isMarkerModeActive();
+
+	public boolean onMapTouch(Selectable s, MotionEvent me);
+}

@@ -1,0 +1,21 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
+
+/**
+ * Passed to SQLiteDatabase queries so that their results are MarkerNoteCursor2 instances and can
+ * be cast to use its named getters.
+ */
+class MarkerNoteCursorFactory2 implements SQLiteDatabase.CursorFactory
+{
+    @Override
+    public Cursor newCursor(SQLiteDatabase db,
+                            SQLiteCursorDriver masterQuery, String editTable,
+                            SQLiteQuery query)
+    {
+        return new MarkerNoteCursor2(db, masterQuery, editTable, query);
+    }
+}

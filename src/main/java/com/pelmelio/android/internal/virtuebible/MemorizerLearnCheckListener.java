@@ -1,0 +1,26 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.view.View;
+
+import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
+
+/**
+ * Click handler that calls onClearSelection on the learn activity, whatever view was clicked.
+ */
+public class MemorizerLearnCheckListener implements View.OnClickListener
+{
+
+	final MemorizerLearnActivity activity;
+	
+	public MemorizerLearnCheckListener(final MemorizerLearnActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(final View v)
+	{
+		activity.onClearSelection();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.view.View;
+
+import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
+
+/**
+ * Click handler that calls onSelectionCleared on the learn activity, whatever view was clicked.
+ */
+public class MemorizerLearnNextListener implements View.OnClickListener
+{
+
+	final MemorizerLearnActivity activity;
+	
+	public MemorizerLearnNextListener(final MemorizerLearnActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(final View v)
+	{
+		activity.onSelectionCleared();
+	}
+
+}

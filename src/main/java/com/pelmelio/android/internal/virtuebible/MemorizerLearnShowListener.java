@@ -1,0 +1,25 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.view.View;
+
+import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
+
+/**
+ * Click handler that applies the learn activity's text mode with the flag set to true.
+ */
+public class MemorizerLearnShowListener implements View.OnClickListener
+{
+
+	final MemorizerLearnActivity activity;
+
+	public MemorizerLearnShowListener(final MemorizerLearnActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v)
+	{
+		MemorizerLearnActivity.triggerApplyTextMode(activity, true);
+	}
+}

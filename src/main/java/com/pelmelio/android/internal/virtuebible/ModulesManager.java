@@ -1,0 +1,342 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.pelmelio.android.virtuebiblefe.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Helper class to manage installed Bible versions, etc.
+ * 
+ */
+public class ModulesManager
+{
+	private static final boolean debug = AppConfig.isDebug();
+	private static final String TAG = "ModulesManager";
+	/**
+	 * Created eagerly, but getInstance refuses to return it until init2 has run with the
+	 * Application.
+	 */
+	private static final ModulesManager instance = new ModulesManager();
+	
+    private Application application;
+	private HashMap catalog;
+	private boolean initialized = false;
+	
+    private ModulesManager()
+    {
+    }
+
+
+	/**
+	 * Throws IllegalStateException until init2 has finished. Call init2 once at startup, before
+	 * any other access.
+	 */
+	public static ModulesManager getInstance()
+	{
+		if ( !instance.initialized )
+			throw new IllegalStateException("Type is not initialized. Please use the init() to initialize it first.");
+		
+		return instance;
+	}
+	
+    
+    public static void init2(Application application)
+    {
+        if ( debug )
+            Log.v( TAG, "init()" );
+        
+        // The Application must be set before loadCatalog, which reads the catalog resource and
+        // queries downloads through it.
+        instance.application = application;
+        
+        instance.loadCatalog();
+        ensureDirectories();
+
+        // Set last, after the catalog is loaded and the folders exist, so getInstance never
+        // returns a half-built manager.
+        instance.initialized = true;
+    }
+
+
+    /**
+     * Returns the module for the key if it is installed, otherwise the first
+     * installed module of the given type, or null.
+     */
+    private ModuleInfo getModuleInfo( String key, ModuleType type )
+    {
+        ModuleInfo bci = getModuleInfoByKey( key, type );
+        if ( bci == null || !bci.isInstalled2() )
+        {
+        	List list = getInstalledModules( type );
+        	// The installed list is sorted, so the fallback is the first module in natural order,
+        	// not in catalog hash order.
+        	bci = list != null && list.size() > 0 ? (ModuleInfo) list.get( 0 ) : null;
+        }
+        return bci;
+    }
+
+
+    /**
+     * Creates the install and download folders when they are absent, so later installs and
+     * downloads have somewhere to write.
+     */
+    private static void ensureDirectories()
+    {
+        File installDir = AppConfig.getModulesInstallPath();
+        if ( !installDir.exists() )
+            installDir.mkdirs();
+        
+        File downloadDir = AppConfig.getModulesDownloadPath2();
+        if ( !downloadDir.exists() )
+            downloadDir.mkdirs();
+    }
+    
+        
+	/**
+	 * Parse errors are only printed, and only in debug builds. The catalog then keeps its previous
+	 * value, and installed status is still marked afterwards.
+	 */
+	private HashMap loadCatalog()
+	{
+		if( debug )
+			Log.v( TAG, "processCatalog()" );
+
+		try
+		{
+			catalog = ModuleInfo.parseCatalog2( application.getResources().getXml( R.xml.catalog ) );
+		}
+		catch( Exception e )
+		{
+			if( debug )
+				e.printStackTrace();
+		}
+
+		markInstalledModules();
+		return catalog;
+	}
+
+
+    /**
+     * Marks only modules whose files are already in the install folder. Does nothing for an empty
+     * catalog or a missing install folder.
+     */
+    private void markInstalledModules()
+    {
+        if( debug )
+            Log.v( TAG, "processInstalledCatalogItems()" );
+
+        if ( catalog.size() == 0 )
+            return;
+        
+        File installDir = AppConfig.getModulesInstallPath();
+        if ( !installDir.exists()  || !installDir.isDirectory() )
+            return;
+
+        Iterator itr = catalog.values().iterator();
+        while( itr.hasNext() )
+        {
+        	ModuleInfo bci = (ModuleInfo) itr.next();
+	        updateInstallStatus( bci );
+        }
+    }
+
+    
+    /**
+     * Compares file names only, ignoring case. Returns the first match in hash-map order, or null
+     * for an empty name or an empty catalog.
+     */
+    public ModuleInfo getModuleInfoFromPackageFile(String packageFile)
+    {
+		if( debug )
+		    DebugLog.logCall(TAG, "getModuleInfoFromPackageFile", "packageFile", new Object[] { packageFile });
+	    
+    	if ( TextUtils.isEmpty( packageFile ) || catalog == null || catalog.size() == 0 )
+    		return null;
+    	
+    	ModuleInfo result = null;
+		Iterator itr = catalog.values().iterator();
+        while( itr.hasNext() )
+        {
+        	ModuleInfo bci = (ModuleInfo) itr.next();
+        	if ( packageFile.equalsIgnoreCase( bci.getPkgFile() ) )
+        	{
+        		result =  bci;
+        		break;
+        	}
+        }
+        return result;
+    }
+    
+    
+    /**
+     * Looks up the combined key from ModuleInfo.makeKey, so the same key under another type is a
+     * separate entry.
+     */
+    public ModuleInfo getModuleInfoByKey( String key, ModuleType type )
+    {
+        return !TextUtils.isEmpty( key ) && catalog != null ? (ModuleInfo) catalog.get( ModuleInfo.makeKey( key, type ) ) : null;
+    }
+    
+
+    /**
+     * Never returns null. Gives an empty list when nothing of the type is installed; otherwise the
+     * list is sorted by ModuleInfo's natural order.
+     */
+    public List getInstalledModules( ModuleType type )
+    {
+    	List list = new ArrayList();
+        if ( catalog == null || catalog.size() == 0 )
+            return list;
+        
+    	Iterator itr = catalog.values().iterator();
+        while( itr.hasNext() )
+        {
+        	ModuleInfo bci = (ModuleInfo) itr.next();
+        	if ( bci.isInstalled2() && bci.getType() == type )
+        		list.add( bci );
+        }
+        Collections.sort(list);
+        return list;
+    }
+	
+
+    /**
+     * A missing file leaves the status unchanged. A present file is marked Installing while a
+     * download with the module's name is still in progress.
+     */
+    void updateInstallStatus(ModuleInfo bci)
+    {
+        File installDir = AppConfig.getModulesInstallPath();
+
+        File file = new File( installDir, bci.getFileName() );
+        if ( file.exists() )
+        {
+	        // downloads with status codes in 100-199 or 1100-1199 are treated
+	        // as still being installed.
+	        String[]	selectionArgs = new String[1];
+	        selectionArgs[0] = bci.getName();
+	        
+	        Uri uri = DownloadsContract.CONTENT_URI;
+	        Cursor cursor = application.getContentResolver().query(uri,
+	        		new String[] { "_id" },
+            		"title= ? AND ((status >= '100' AND status <= '199') OR (status >= '1100' AND status < '1199'))",
+            		selectionArgs, null );
+
+	        // A null cursor is handled the same as an empty one, so the module is marked
+	        // Installed.
+	        if ( cursor != null && cursor.getCount() > 0 )
+	        	bci.setStatus( "Installing" );
+	        else
+	        	bci.setStatus( "Installed" );
+	        
+	        if ( cursor != null )
+	        	cursor.close();
+        }
+    }
+    
+    
+    /**
+     * Rewrites the stored choice to match what is returned. It is cleared when no Bible is
+     * installed, or replaced by the fallback module's name.
+     */
+    public ModuleInfo getCurrentBibleModule()
+    {
+        BibleDatabasePrefs bibleDatabasePrefs = Preferences.getBibleDatabasePrefs();
+        
+        String currentDatabase = bibleDatabasePrefs.getCurrentDatabase();
+        ModuleInfo currentBci = getModuleInfo( currentDatabase, ModuleType.BIBLE );
+        if ( currentBci == null )
+            bibleDatabasePrefs.setCurrentDatabase( null );
+        else
+        {
+            if ( !currentBci.getName().equalsIgnoreCase( currentDatabase ) )
+                bibleDatabasePrefs.setCurrentDatabase( currentBci.getName() );
+        }
+
+        return currentBci;
+    }   
+    
+    
+    /**
+     * Includes both installed and uninstalled modules of the type. Always returns a new list,
+     * which is empty without a catalog.
+     */
+    public List getModules( ModuleType type )
+    {
+        HashMap catalog = this.catalog;
+        List modules = new ArrayList();
+
+        if ( catalog!= null && catalog.size() != 0 )
+        {
+		    Iterator itr = catalog.values().iterator();
+		    while( itr.hasNext() )
+		    {
+		        ModuleInfo bci = (ModuleInfo) itr.next();
+		        if ( bci.getType() == type )
+		            modules.add( bci );
+		    }
+		    Collections.sort(modules);
+        }
+        
+        return modules;
+    }
+
+    
+    /**
+     * Every failure, including these checks, reaches the caller as a ModuleInstallException with
+     * the original as its cause.
+     */
+    public void installModulePackage( String packageFile ) throws ModuleInstallException
+    {
+		if( debug )
+		    DebugLog.logCall(TAG, "extractModulePackage", "packageFile", new Object[] { packageFile });
+		
+	    try
+	    {
+	        File fzip = new File( packageFile );
+	        if ( !fzip.exists() )
+	            throw new FileNotFoundException();
+	        
+            // Looked up by file name only, so the package must keep its catalog file name.
+            ModuleInfo module = ModulesManager.getInstance().getModuleInfoFromPackageFile( fzip.getName() );
+            if ( module == null )
+                throw new ModuleInstallException("Unknown module.");
+
+            String md5 = Md5Utils.computeMd5( packageFile );
+            if ( debug )
+            {
+    		    Log.v(TAG, "md5=" + md5);
+    		    Log.v(TAG, "bci.getPkgMD5()=" + module.getPkgMd5());
+            }
+    		// The checksum is compared, ignoring case, before anything is extracted.
+    		if ( !md5.equalsIgnoreCase( module.getPkgMd5() ) )
+    		    throw new ModuleInstallException("MD5 checksum doesn't match.");
+	        
+		    ModuleFiles.install( module, AppConfig.isFeatureEnabled() );
+			
+	        // The package is deleted only after a successful install. After a failure it stays in
+	        // place.
+	        fzip.delete();
+	    }
+		catch ( Exception e )
+		{
+			if( debug )
+				e.printStackTrace();
+
+			throw new ModuleInstallException(e);
+		}
+    }
+
+}

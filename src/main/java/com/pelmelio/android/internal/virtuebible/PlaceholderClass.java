@@ -1,0 +1,7 @@
+package com.pelmelio.android.internal.virtuebible;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class PlaceholderClass {
+}

@@ -1,0 +1,9 @@
+package com.pelmelio.android.internal.virtuebible;
+
+/**
+ * Declares no members and is package-private.
+ */
+class PlaceholderHolder
+{
+
+}

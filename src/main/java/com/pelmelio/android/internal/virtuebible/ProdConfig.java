@@ -1,0 +1,7 @@
+package com.pelmelio.android.internal.virtuebible;
+
+class ProdConfig extends ConfigBase {
+    ProdConfig() {
+        debugEnabled = false;
+    }
+}

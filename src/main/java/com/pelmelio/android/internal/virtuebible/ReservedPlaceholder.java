@@ -1,0 +1,4 @@
+package com.pelmelio.android.internal.virtuebible;
+
+class ReservedPlaceholder {
+}

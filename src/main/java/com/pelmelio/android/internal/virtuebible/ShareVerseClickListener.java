@@ -1,0 +1,50 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+import com.pelmelio.android.virtuebiblefe.R;
+import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
+
+/**
+ * Shares the selected verse through a messaging chooser when the current book allows sharing.
+ */
+public class ShareVerseClickListener implements View.OnClickListener {
+  final ReadBibleActivity readBibleActivity;
+  final Activity activity;
+
+  public ShareVerseClickListener(ReadBibleActivity readBibleActivity, Activity a) {
+    this.readBibleActivity = readBibleActivity;
+    this.activity = a;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Books without share access get the Bible dialog instead of a share sheet.
+    if (!FeatureAccess.getInstance().canShare(ReadBibleActivity.getCurrentBook(readBibleActivity))) {
+      ReadBibleActivity.showBibleDialogFor(readBibleActivity);
+    } else {
+      VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
+      String messageBody = ShareUtils.createMessageBody2(activity, marker);
+      String messageSubject = ShareUtils.createMessageSubject2(activity, marker);
+      // The chooser title is the share label followed by the formatted verse reference in
+      // brackets.
+      String title = String.format("%s [%s]",
+        activity.getText(R.string.verseActions_share),
+        marker.format(ReadBibleActivity.getBibleData(readBibleActivity)));
+      Intent i = ShareUtils.createMessagingIntent(activity, messageSubject, messageBody, title);
+      try {
+        // The event is recorded before the launch, so it is logged even when no activity handles
+        // the intent.
+        EventTracker.recordEventWithMarker2("share.verse", marker, ReadBibleActivity.getBibleData(readBibleActivity));
+        readBibleActivity.startActivity(i);
+      } catch (ActivityNotFoundException e) {
+        DialogUtils.createResourceMessageDialog(activity, R.string.error,
+          R.string.text_activityNotFound);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,14 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+
+public interface SpannableFormatter
+{
+	SpannableStringBuilder createSpannable(String text);
+	/**
+	 * Formats elt over the range from start to end and returns the spannable to use.
+	 */
+	Spannable applySpan(Context context, int start, int end, Spannable elt);
+}

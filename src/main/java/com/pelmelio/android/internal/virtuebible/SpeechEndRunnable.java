@@ -1,0 +1,17 @@
+package com.pelmelio.android.internal.virtuebible;
+
+/**
+ * Posted on the end id. It clears the busy UI and the wake lock.
+ */
+class SpeechEndRunnable implements Runnable {
+    final TtsManager2 manager;
+
+    SpeechEndRunnable(TtsManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        this.manager.showBusy(false);
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelmelio.android.internal.virtuebible;
+
+// synthetic class to make the compiler happy
+public class SyntheticTag {
+}

@@ -1,0 +1,28 @@
+package com.pelmelio.android.internal.virtuebible;
+
+import android.content.Intent;
+import android.view.View;
+
+class VoiceRecordClickListener implements View.OnClickListener
+{
+	final MarkerVoiceView parent;
+
+	VoiceRecordClickListener(final MarkerVoiceView parent2)
+	{
+		this.parent = parent2;
+	}
+
+	@Override
+	public void onClick(final View v)
+	{
+		// The event is logged before the recorder starts; a missing entry logs a null location.
+		FlurryManager.recordEventWithMarker2(
+				"marker.audio.record",
+				parent.entry != null
+				? parent.entry.getLocation() : null,
+				parent.textFormatter);
+		Intent intent = new Intent(android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+		// 3000 must match the code checked in processRequestResult2.
+		parent.startRecorder(intent, 3000);
+	}
+}
