@@ -20,13 +20,13 @@ public class AddMemorizerClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    if (!FeatureAccess.getInstance().canMemorize(ReadBibleActivity.getCurrentBook(readBibleActivity))) {
-      ReadBibleActivity.showBibleDialogFor(readBibleActivity);
+    if (!DownloadDescriber.getInstance().isBookAvailable(ReadBibleActivity.getBook(readBibleActivity))) {
+      ReadBibleActivity.showBibleDialog(readBibleActivity);
     } else {
       int messageId;
-      VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
+      MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
       // The event is logged before the insert, so failed adds are logged as well.
-      EventTracker.recordEventWithMarker2("memorizer.add", marker, ReadBibleActivity.getBibleData(readBibleActivity));
+      FlurryManager.recordEventWithMarker2("memorizer.add", marker, ReadBibleActivity.getModel(readBibleActivity));
       MemorizerDatabase mdb = new MemorizerDatabase(activity);
       long id = mdb.getOrInsertScripture(marker);
       // A negative id shows the failure message; zero or above counts as added.
@@ -36,7 +36,7 @@ public class AddMemorizerClickListener implements View.OnClickListener {
         messageId = R.string.format_memorizerAddFailed;
       }
       Toast.makeText(activity,
-        readBibleActivity.getString(messageId, marker.format(ReadBibleActivity.getBibleData(readBibleActivity))),
+        readBibleActivity.getString(messageId, marker.format(ReadBibleActivity.getModel(readBibleActivity))),
         Toast.LENGTH_SHORT).show();
       // The database is closed only after the toast has been shown.
       mdb.close3();

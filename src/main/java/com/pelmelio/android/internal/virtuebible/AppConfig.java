@@ -2,6 +2,8 @@ package com.pelmelio.android.internal.virtuebible;
 
 import android.util.Log;
 
+import com.pelmelio.android.virtuebiblefe.R;
+
 import java.io.File;
 
 public class AppConfig {
@@ -30,8 +32,19 @@ public class AppConfig {
     public static String getProtocol() {
         return settings.protocol;
     }
+    /**
+     * The module server's host: the server host setting when one is given, else the config's.
+     */
     public static String getHost() {
-        return settings.host;
+        String host = Preferences.getDefaultPrefs().getString(Preferences.getContext().getString(R.string.key_server_host), "");
+        return host.length() > 0 ? host : settings.host;
+    }
+    /**
+     * The module server's port setting; -1, the protocol's default port, when none is given.
+     */
+    public static int getPort() {
+        String port = Preferences.getDefaultPrefs().getString(Preferences.getContext().getString(R.string.key_server_port), "");
+        return port.length() > 0 ? Integer.parseInt(port) : -1;
     }
     public static boolean isFeatureEnabled() {
         return settings.featureEnabled;

@@ -52,7 +52,7 @@ public class BetaTtsManager implements TtsController {
         this.activity = activity;
         this.readingContext = readingContext;
         this.dialogPanel = (TtsDialogPanel) this.activity.findViewById(R.id.layoutTtsDialog);
-        this.showMarker = Preferences.getTtsPrefs().isTtsDialogEnabled();
+        this.showMarker = Preferences.getTtsPrefs().isShowProgress();
     }
 
     /**
@@ -90,7 +90,7 @@ public class BetaTtsManager implements TtsController {
             // verse must be set before showBusy(true) reads it for the panel and before the task
             // copies it.
             this.verse = ml;
-            this.showMarker = Preferences.getTtsPrefs().isTtsDialogEnabled();
+            this.showMarker = Preferences.getTtsPrefs().isShowProgress();
             if (this.ttsEngine != null) {
                 showBusy(true);
                 this.speakTask = new BetaSpeakTask(this).execute(new Void[0]);
@@ -152,7 +152,7 @@ public class BetaTtsManager implements TtsController {
             case 0:
             case 1:
                 // 0 asks first, 2 refuses with a toast, and any other value speaks anyway.
-                switch (Preferences.getTtsPrefs().getSilentModeAction()) {
+                switch (Preferences.getTtsPrefs().getSilentMode()) {
                     case 0:
                         String speech = this.activity.getString(R.string.text_tts_confirmPlayWhileSilentMode);
                         String title = this.activity.getString(R.string.title_silentMode);

@@ -29,7 +29,7 @@ public class BibleUninstallListener implements DialogInterface.OnClickListener {
 			return;
 		
 		//Just need to remove the file.
-		File database = ModuleFiles.install(item.getName(), ManageBibleActivity.getCatalogType(activity));
+		File database = ModuleFiles.installFileForKey(item.getName(), ManageBibleActivity.getCatalogType(activity));
 		
 		// When no file is installed there is nothing to delete, so the method returns before
 		// progress is shown and without the failure dialog.

@@ -70,7 +70,7 @@ public class BookListAdapter extends BaseAdapter {
         final TextView view;
         final BookRowView rowView;
         View theView = null;
-        BookInfo book = (BookInfo) items.get(position);
+        BibleBook book = (BibleBook) items.get(position);
         Drawable d = (Drawable) drawableCache.get(book.getOrder());
 
         if (d == null) {

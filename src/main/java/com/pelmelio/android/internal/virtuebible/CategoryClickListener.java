@@ -2,6 +2,7 @@ package com.pelmelio.android.internal.virtuebible;
 
 import android.content.DialogInterface;
 
+import com.pelmelio.android.virtuebiblefe.data.MarkerCategoryData;
 import com.pelmelio.android.virtuebiblefe.ui.CategoryListActivity;
 
 /**
@@ -10,9 +11,9 @@ import com.pelmelio.android.virtuebiblefe.ui.CategoryListActivity;
  */
 public class CategoryClickListener implements DialogInterface.OnClickListener {
 	final CategoryListActivity activity;
-	final Category category;
+	final MarkerCategoryData category;
 
-	public CategoryClickListener(CategoryListActivity activity, Category category) {
+	public CategoryClickListener(CategoryListActivity activity, MarkerCategoryData category) {
 		this.activity = activity;
 		this.category = category;
 	}

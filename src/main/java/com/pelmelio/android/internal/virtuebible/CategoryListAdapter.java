@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.pelmelio.android.virtuebiblefe.data.MarkerCategoryData;
 import com.pelmelio.android.virtuebiblefe.ui.CategoryListActivity;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class CategoryListAdapter extends BaseAdapter {
 		if (CategoryListActivity.isDebug()) {
 			Log.v("MarkerCategoryListActivity.CategoryAdapter", "getView()");
 		}
-		Category cat = (Category) this.getItem(position);
+		MarkerCategoryData cat = (MarkerCategoryData) this.getItem(position);
 
 		if (cat == null) {
 			// No category at this position, so no view is returned.

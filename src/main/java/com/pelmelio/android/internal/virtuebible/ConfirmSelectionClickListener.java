@@ -23,13 +23,13 @@ public class ConfirmSelectionClickListener implements DialogInterface.OnClickLis
   }
 
   public void onClick(DialogInterface dialog, int which) {
-    // Expects a BibleEntry stored under "SELECTED" by SelectItemClickListener.
-    BibleRegistry.getBibleDatabasePrefs().setCurrentBible(
-        ((BibleEntry) this.selectionMap.get("SELECTED")).getName());
+    // Expects a ModuleInfo stored under "SELECTED" by SelectItemClickListener.
+    Preferences.getBibleDatabasePrefs().setCurrentDatabase(
+        ((ModuleInfo) this.selectionMap.get("SELECTED")).getName());
     // Refreshed after the preference change so the title bar shows the new Bible.
     ReadBibleActivity.getTitleBar(readBibleActivity).refresh();
-    ActivityLauncher.openReader(activity, ReadBibleActivity.getCurrentBook(readBibleActivity),
-      ReadBibleActivity.getCurrentChapter(readBibleActivity), 1, ReadBibleActivity.getCurrentOffset(readBibleActivity), false);
+    IntentLauncher.openReader(activity, ReadBibleActivity.getBook(readBibleActivity),
+      ReadBibleActivity.getCurrentChapter(readBibleActivity), 1, ReadBibleActivity.getOffset(readBibleActivity), false);
   }
 
 }

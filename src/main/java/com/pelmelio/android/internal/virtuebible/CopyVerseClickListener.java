@@ -22,15 +22,15 @@ public class CopyVerseClickListener implements View.OnClickListener {
 
   public void onClick(View v) {
     ClipboardManager m = (ClipboardManager) readBibleActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-    VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
+    MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
     int verseNumber = marker.getLocation();
     // The start and end verse are both the selected location, so exactly one verse is copied.
-    String text = ReadBibleActivity.getBibleData(readBibleActivity).getVersesText(marker.getBook(),
-      marker.getChapter(), verseNumber, verseNumber, true);
+    String text = ReadBibleActivity.getModel(readBibleActivity).readVerses(marker.getBook(),
+      marker.getChapter(), verseNumber, verseNumber, true).toString();
     m.setText(text);
     Toast
       .makeText(activity,
-        String.format("%s copied to clipboard.", marker.format(ReadBibleActivity.getBibleData(readBibleActivity))),
+        String.format("%s copied to clipboard.", marker.format(ReadBibleActivity.getModel(readBibleActivity))),
         Toast.LENGTH_SHORT).show();
   }
 

@@ -9,7 +9,7 @@ public class DebugLog {
 		String TAG,
 		String methodName,
 		String parms,
-		Object[] values)
+		Object... values)
 	{
 		if (parms == null || parms.length() == 0) {
 			Log.v(TAG, methodName + "();");

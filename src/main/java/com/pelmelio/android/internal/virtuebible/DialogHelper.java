@@ -49,12 +49,12 @@ public final class DialogHelper {
 		}
 		// A literal percent sign in the asset must be written as %%, or String.format throws.
 		String formattedHtml = String.format( rawContent,
-        		ProductInfo.getInstance().getProductName( context ) ,
+        		DownloadDescriber.getInstance().getDescription( context ) ,
         		version );
 		
 		Spanned content = Html.fromHtml( formattedHtml );
 		
-		StartupPrefs sPrefs = PrefsManager.getStartupPrefs();
+		StartupPrefs sPrefs = Preferences.getStartupPrefs();
 		View v = LayoutInflater.from( context ).inflate( R.layout.alertdialog_textview, null );
 
 		TextView tv = (TextView)v.findViewById( R.id.textView );
@@ -139,7 +139,7 @@ public final class DialogHelper {
 		{
 			// Read under the application class with key dont.remind.me. ReminderDismissListener
 			// writes the same key and scope, so both must change together.
-			boolean dontRemind = PrefsManager.getOptionPrefs().getBoolean(
+			boolean dontRemind = Preferences.getOptionPrefs().getOption(
 					activity.getApplicationContext().getClass(),
 					"dont.remind.me",
 					false );

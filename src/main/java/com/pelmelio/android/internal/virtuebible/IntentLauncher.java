@@ -140,7 +140,7 @@ public class IntentLauncher {
 		openReader(context,  
 				location.getBook(),  
 				location.getChapter(),  
-				location.getScrollType(),  
+				location.getType(),  
 				location.getLocation(),  
 				addToHistory
 		);

@@ -24,14 +24,14 @@ public class LoadPassageTask extends AsyncTask<Void, Void, CharSequence> {
 
     protected CharSequence loadText(Void... param) {
         // Yields null when no Bible data is loaded; that null is still passed on to
-        // showChapterTextFor.
-        return ReadBibleActivity.getBibleData(readBibleActivity) == null ? null : ReadBibleActivity.getBibleData(readBibleActivity).getChapterText(ReadBibleActivity.getCurrentBook(readBibleActivity), ReadBibleActivity.getCurrentChapter(readBibleActivity));
+        // showChapterText.
+        return ReadBibleActivity.getModel(readBibleActivity) == null ? null : ReadBibleActivity.getModel(readBibleActivity).readChapter(ReadBibleActivity.getBook(readBibleActivity), ReadBibleActivity.getCurrentChapter(readBibleActivity));
     }
 
     protected void showText(CharSequence text) {
-        ReadBibleActivity.showChapterTextFor(readBibleActivity,text);
+        ReadBibleActivity.showChapterText(readBibleActivity,text);
         // The loading indicator and flag are cleared only after the text is shown.
-        ReadBibleActivity.getTitleBar(readBibleActivity).hideLoading();
+        ReadBibleActivity.getTitleBar(readBibleActivity).hideProgress();
         ReadBibleActivity.setChapterLoading(readBibleActivity,false);
     }
 
@@ -49,28 +49,28 @@ public class LoadPassageTask extends AsyncTask<Void, Void, CharSequence> {
     protected void onPreExecute() {
         // Runs on the UI thread before doInBackground, so the chapter change below is in place
         // when loadText reads the current book and chapter.
-        ReadBibleActivity.getTitleBar(readBibleActivity).showLoading();
+        ReadBibleActivity.getTitleBar(readBibleActivity).showProgress();
         ReadBibleActivity.setChapterLoading(readBibleActivity,true);
         switch (direction) {
             default:
                 break;
             case 1:
                 readBibleActivity.calculateNextChapter2();
-                ReadBibleActivity.resetAlternatePageFor(readBibleActivity);
+                ReadBibleActivity.resetAlternatePage(readBibleActivity);
                 ReadBibleActivity.getPageFlipper(readBibleActivity).showNext();
-                ReadBibleActivity.getTitleBar(readBibleActivity).showChapter(
-                        ReadBibleActivity.getBibleData(readBibleActivity),
-                        ReadBibleActivity.getCurrentBook(readBibleActivity),
+                ReadBibleActivity.getTitleBar(readBibleActivity).showBookChapter(
+                        ReadBibleActivity.getModel(readBibleActivity),
+                        ReadBibleActivity.getBook(readBibleActivity),
                         ReadBibleActivity.getCurrentChapter(readBibleActivity),
                         1);
                 break;
             case 2:
                 readBibleActivity.calculatePreviousChapter2();
-                ReadBibleActivity.resetAlternatePageFor(readBibleActivity);
+                ReadBibleActivity.resetAlternatePage(readBibleActivity);
                 ReadBibleActivity.getPageFlipper(readBibleActivity).showPrevious();
-                ReadBibleActivity.getTitleBar(readBibleActivity).showChapter(
-                        ReadBibleActivity.getBibleData(readBibleActivity),
-                        ReadBibleActivity.getCurrentBook(readBibleActivity),
+                ReadBibleActivity.getTitleBar(readBibleActivity).showBookChapter(
+                        ReadBibleActivity.getModel(readBibleActivity),
+                        ReadBibleActivity.getBook(readBibleActivity),
                         ReadBibleActivity.getCurrentChapter(readBibleActivity),
                         2);
                 break;

@@ -25,7 +25,7 @@ public class MarkerDialogClickListener implements DialogInterface.OnClickListene
     // Assumes a marker is stored under "key.dialog.state.marker".
     MarkerEntryData data = (MarkerEntryData) state.get("key.dialog.state.marker");
     dialog.dismiss();
-    ActivityLauncher.startEditMarkerNote(activity, data.getId(),
+    IntentLauncher.startEditMarkerNote(activity, data.getId(),
       2);
   }
 }

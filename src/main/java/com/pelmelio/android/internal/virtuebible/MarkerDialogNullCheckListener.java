@@ -26,7 +26,7 @@ public class MarkerDialogNullCheckListener implements DialogInterface.OnClickLis
     MarkerEntryData data = (MarkerEntryData) state.get("key.dialog.state.marker");
     if (data != null) {
       dialog.dismiss();
-      ActivityLauncher.startEditMarkerNote(activity, data.getId(),
+      IntentLauncher.startEditMarkerNote(activity, data.getId(),
         2);
     }
   }

@@ -29,7 +29,7 @@ public class MarkerDialogPositiveListener implements DialogInterface.OnClickList
       return;
     }
     dialog.dismiss();
-    ActivityLauncher.startEditMarkerNote(activity, data.getId(),
+    IntentLauncher.startEditMarkerNote(activity, data.getId(),
       2);
   }
 

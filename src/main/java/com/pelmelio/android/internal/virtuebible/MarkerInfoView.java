@@ -88,7 +88,7 @@ public class MarkerInfoView extends FrameLayout {
 		View edit = findViewById(R.id.editTags);
 		View title = findViewById(R.id.titleTags);
 		MarkerLocation location = entryData.getLocation();
-		boolean supportedBook = DownloadDescriber.getInstance().supportsTags(location.getBook());
+		boolean supportedBook = DownloadDescriber.getInstance().isBookAvailable(location.getBook());
 		edit.setVisibility(supportedBook? VISIBLE : GONE);
 		title.setVisibility(supportedBook? VISIBLE : GONE);
 	}
@@ -96,10 +96,10 @@ public class MarkerInfoView extends FrameLayout {
 	private void setupTags() {
 		final MarkerEntryData item = entryData;
 		MarkerLocation location = entryData.getLocation();
-		boolean supportedBook = DownloadDescriber.getInstance().supportsTags(location.getBook());
+		boolean supportedBook = DownloadDescriber.getInstance().isBookAvailable(location.getBook());
 		if (supportedBook) {
 			MultiAutoCompleteTextView view = (MultiAutoCompleteTextView)findViewById(R.id.editTags);
-			List knownTags = dataSource.getTags();
+			List knownTags = dataSource.getMarkerNoteList();
 			ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, knownTags);
 			view.setAdapter(adapter);
 			view.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -180,7 +180,7 @@ public class MarkerInfoView extends FrameLayout {
 		CharSequence refText = reader.readVerses(book, chapter, location, endLocation);
 		// The typeface is read from preferences on every call, so a style change shows up on the
 		// next update.
-		refTextView.setTypeface(Preferences.getStylePrefs().getTypeface());
+		refTextView.setTypeface(Preferences.getStylePrefs().getDefaultTypeface());
 		refTextView.setText(refText);
 	}
 	
@@ -218,7 +218,7 @@ public class MarkerInfoView extends FrameLayout {
 			newList.clear();
 		}
 		
-		List allCategories = store.getCategories().getAll();
+		List allCategories = store.getCategories().getCategories();
 		for (int i=0, size = allCategories.size(); i<size; i++) {
 			//read from the persistent store into the local list.
 			newList.add(allCategories.get(i));
@@ -325,7 +325,7 @@ public class MarkerInfoView extends FrameLayout {
 			String[] tags = null;
 			{
 				MarkerLocation location = data.getLocation();
-				boolean tagsSupported = DownloadDescriber.getInstance().supportsTags(location.getBook());
+				boolean tagsSupported = DownloadDescriber.getInstance().isBookAvailable(location.getBook());
 				if (tagsSupported) {
 					final MultiAutoCompleteNoteEditor tagsView = (MultiAutoCompleteNoteEditor)findViewById(R.id.editTags);
 					Editable tagsValue = tagsView.getText();

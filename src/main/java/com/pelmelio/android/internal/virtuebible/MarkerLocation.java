@@ -79,12 +79,12 @@ public class MarkerLocation implements Comparable {
     public static String formatLocation(int book, int chapter, int type, int location, int delta, BibleReader reader) {
         String format = "";
         if (type == 0) {
-            format = String.format("%s %s: %s", reader.getBook(book).getShortName(), chapter, location);
+            format = String.format("%s %s: %s", reader.getBook(book).getName(), chapter, location);
             if (delta > 0) {
                 format = String.format("%s-%s", format, location + delta);
             }
         } else {
-            format = String.format("%s %s", reader.getBook(book).getShortName(), chapter);
+            format = String.format("%s %s", reader.getBook(book).getName(), chapter);
         }
 
         return format;
@@ -119,7 +119,7 @@ public class MarkerLocation implements Comparable {
      * For example, location 16 and delta 2 give "... verse 16 to 18".
      */
     public String describe(BibleReader reader) {
-        String book = reader.getBook(this.book).getFullName();
+        String book = reader.getBook(this.book).getDescription();
         String verseFormat = this.location + "";
         if (this.delta > 0) {
             verseFormat += " to " + (this.location + this.delta);

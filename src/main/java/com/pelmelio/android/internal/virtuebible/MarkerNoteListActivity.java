@@ -61,7 +61,7 @@ public abstract class MarkerNoteListActivity extends
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// Created before the adapter, because the row views read titles through dataStore.
@@ -183,7 +183,7 @@ public abstract class MarkerNoteListActivity extends
 
 		// Memorize is offered only when the reference's version is downloaded.
 		DownloadDescriber d = DownloadDescriber.getInstance();
-		if (d.isDownloaded(data.getReference().getVersionId())) {
+		if (d.isBookAvailable(data.getLocation().getBook())) {
 			menu.add(0, 104, 3, R.string.memorize);
 		}
 	}
@@ -227,7 +227,7 @@ public abstract class MarkerNoteListActivity extends
 
 		switch (itemId) {
 		case 103: // share
-			FlurryManager.recordEventWithMarker("share.marker", mei.getReference(), dataStore);
+			FlurryManager.recordEventWithMarker2("share.marker", mei.getLocation(), dataStore);
 
 			String messageBody = MessagingHelper.createMarkerMessageBody(this, mei.getId());
 			String messageSubject = MessagingHelper.createMarkerMessageSubject(this, mei.getId());
@@ -251,13 +251,13 @@ public abstract class MarkerNoteListActivity extends
 			// Opened for this one action and closed once the toast is shown.
 			memorizerDatabase = new MemorizerDatabase(this);
 
-			long result = memorizerDatabase.getOrInsertScripture(mei.getReference());
+			long result = memorizerDatabase.getOrInsertScripture(mei.getLocation());
 			// A negative result from getOrInsertScripture selects the failure message.
-			String message = getString((result >= 0 ? R.string.format_memorizerAdded : R.string.format_memorizerAddFailed), mei.getReference().getDisplayText(this.dataStore));
+			String message = getString((result >= 0 ? R.string.format_memorizerAdded : R.string.format_memorizerAddFailed), mei.getLocation().format(this.dataStore));
 
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
-			memorizerDatabase.close();
+			memorizerDatabase.close3();
 			break;
 
 		case 102: // delete
@@ -341,7 +341,7 @@ public abstract class MarkerNoteListActivity extends
 
 		switch (md.getType()) {
 		case 0: // scripture marker
-			IntentLauncher.openReaderAt(this, md.getReference());
+			IntentLauncher.openReaderAt(this, md.getLocation());
 			break;
 
 		case 1: // text note
@@ -430,7 +430,7 @@ public abstract class MarkerNoteListActivity extends
 		MarkerCategoryData cat = data.getCategory();
 
 		String title = data.getTitle(reader);
-		String refText = data.getReference().getDisplayText(reader);
+		String refText = data.getLocation().format(reader);
 		boolean customBg = cat.hasColor();
 		int bgcolor = cat.getColor();
 
@@ -455,7 +455,7 @@ public abstract class MarkerNoteListActivity extends
 		case 2: // voice note dialog
 			MarkerVoiceData voice = data.getVoiceData();
 			if (voice != null) {
-				String recordDate = TimeFormatter.formatDateTime(voice.getRecordedDate());
+				String recordDate = TimeFormatter.formatDateTime(voice.getRecordDate());
 				String duration = TimeFormatter.formatDuration(voice.getDuration());
 				String lastUpd = TimeFormatter.formatDateTime(data.getLastModified());
 				

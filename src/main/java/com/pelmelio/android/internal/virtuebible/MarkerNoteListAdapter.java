@@ -149,8 +149,8 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		// front, as "reference [time]".
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 		String timeText = df.format(child.getLastModified());
-		if (!TextUtils.isEmpty(child.getLabel())) {
-			timeText = String.format("%s [%s]", child.getReference().getDisplayText(reader), timeText);
+		if (!TextUtils.isEmpty(child.getTitle())) {
+			timeText = String.format("%s [%s]", child.getLocation().format(reader), timeText);
 		}
 		
 		switch (child.getType()) {

@@ -51,7 +51,7 @@ public class MarkerNoteView extends FrameLayout
 			Editable text = noteEditor.getText();
 			// Empty text is stored as null, so clearing the editor removes the note rather than
 			// saving an empty string.
-			note.setNote(TextUtils.isEmpty(text) ? null : text.toString());
+			note.setNotes(TextUtils.isEmpty(text) ? null : text.toString());
 		}
 	}
 
@@ -65,7 +65,7 @@ public class MarkerNoteView extends FrameLayout
 		// here.
 		if (data != null)
 		{
-			noteEditor.setText(data.getNote());
+			noteEditor.setText(data.getNotes());
 		}
 	}
 

@@ -206,12 +206,12 @@ public class MarkerNotesDatabase {
             null);
     }
 
-    public MarkerTagCursor getAllTags() {
+    public MarkerNoteCursor2 getAllTags() {
         if (debugEnabled) {
             Log.v("MarkerNotesDatabase", "getAllTags()");
         }
 
-        return (MarkerTagCursor) m_base.rawQueryWithFactory(new MarkerTagCursorFactory(),
+        return (MarkerNoteCursor2) m_base.rawQueryWithFactory(new MarkerNoteCursorFactory2(),
             "SELECT _id, title, markernote_id from tags",
             null,
             null);

@@ -54,7 +54,7 @@ public class MarkerNotesManager
         values.put("date", markedDate.getTime());
         // The row, its tags and its voice data are handed over in one call, and the returned id
         // goes back to the caller.
-        return database.update(_id, values, tags, voice_markers);
+        return database.saveMarkerNote(_id, values, tags, voice_markers);
     }
 
     /**
@@ -132,7 +132,7 @@ public class MarkerNotesManager
         // database field is null.
         if (database != null)
         {
-            database.close2();
+            database.close();
             database = null;
         }
     }
@@ -164,7 +164,7 @@ public class MarkerNotesManager
 
     public List getMarkerNoteList()
     {
-        return database.getAllTagsDistinct2();
+        return database.getAllTagsDistinct();
     }
 
     public void deleteVoice(long voiceId)

@@ -21,7 +21,7 @@ public class MarkerRegistry {
 
     private MarkerRegistry() {
         this.markers = new ArrayList();
-        MarkerLocation mark = Preferences.getStartupPrefs().getSavedMarker();
+        MarkerLocation mark = Preferences.getStartupPrefs().getLastSessionMarker();
         if (mark != null)
             markers.add(mark);
     }

@@ -260,7 +260,7 @@ public class MarkerVoiceView extends ScrollView
 		if (entry != null)
 		{
 			// The current voice is written back to the entry before the recorder activity starts.
-			entry.setVoice(voice);
+			entry.setVoiceData(voice);
 		}
 		((Activity) getContext()).startActivityForResult(intent, requestCode);
 	}
@@ -269,7 +269,7 @@ public class MarkerVoiceView extends ScrollView
 	{
 		if (voiceNote != null)
 		{
-			voiceNote.setVoice(voice);
+			voiceNote.setVoiceData(voice);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class MarkerVoiceView extends ScrollView
 		markerStore = markerStore2;
 		entry = data2;
 		// A null entry means no voice.
-		voice = data2 != null ? data2.getVoice() : null;
+		voice = data2 != null ? data2.getVoiceData() : null;
 		textFormatter = bible;
 		updateUi2();
 	}

@@ -39,11 +39,11 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
         String data;
         if (AppConfig.isProduction())
         {
-            data = FileUtil.readTextFile(context, "memory_verses_50.txt");
+            data = AssetHelper.readText(context, "memory_verses_50.txt");
         }
         else
         {
-            data = FileUtil.readTextFile(context, "memory_verses_365.txt");
+            data = AssetHelper.readText(context, "memory_verses_365.txt");
         }
         final String delims = ";";
         final String delims2 = "-";
@@ -104,7 +104,7 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
         db.beginTransaction();
         try
         {
-            SqlScriptRunner.run(db, ddls);
+            SqlScriptRunner.execute(db, ddls);
             insertInitialData2(db);
             db.setTransactionSuccessful();
         }
@@ -131,7 +131,7 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
         db.beginTransaction();
         try
         {
-            SqlScriptRunner.run(db, ddl);
+            SqlScriptRunner.execute(db, ddl);
             db.setTransactionSuccessful();
         }
         catch (final SQLiteException e)

@@ -32,7 +32,7 @@ public class MemorizerLearnDeleteConfirmListener implements DialogInterface.OnCl
 							.passage
 							.format(MemorizerLearnActivity.getDatabaseHelper(activity))),
 							Toast.LENGTH_SHORT).show();
-			MemorizerLearnActivity.triggerOnContentChanged(activity);
+			MemorizerLearnActivity.onDataChanged(activity);
 		}
 	}
 

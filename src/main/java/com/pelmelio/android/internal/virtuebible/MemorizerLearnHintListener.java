@@ -19,6 +19,6 @@ public class MemorizerLearnHintListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		MemorizerLearnActivity.triggerMemorizeVerse(activity);
+		MemorizerLearnActivity.memorizeVerse(activity);
 	}
 }

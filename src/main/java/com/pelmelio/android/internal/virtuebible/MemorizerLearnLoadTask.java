@@ -39,7 +39,7 @@ public class MemorizerLearnLoadTask extends AsyncTask
 	protected void applyLoaded(final ScriptureCursor data)
 	{
 		// the main thread takes over
-		MemorizerLearnActivity.triggerOnDataLoaded(activity, data);
+		MemorizerLearnActivity.onDataLoaded(activity, data);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class MemorizerLearnLoadTask extends AsyncTask
 	{
 		// The progress flag is true only when no database exists yet; the pages stay hidden until
 		// loaded.
-		MemorizerLearnActivity.triggerShowProgress(activity, !MemorizerDatabase.hasDatabase(activity));
+		MemorizerLearnActivity.showProgress(activity, !MemorizerDatabase.hasDatabase(activity));
 		MemorizerLearnActivity.getPageFlipper(activity).setVisibility(View.GONE);
 	}
 

@@ -78,8 +78,8 @@ public class MemorizerLearnPageTask extends AsyncTask
 			}
 		}
 		// update the current article (item)
-		MemorizerLearnActivity.triggerOnCurrentItemChanged(activity);
-		MemorizerLearnActivity.triggerHideProgress(activity);
+		MemorizerLearnActivity.onCurrentItemChanged(activity);
+		MemorizerLearnActivity.hideProgress(activity);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class MemorizerLearnPageTask extends AsyncTask
 	@Override
 	protected void onPreExecute()
 	{
-		MemorizerLearnActivity.triggerShowProgress(activity, false);
+		MemorizerLearnActivity.showProgress(activity, false);
 		// The record is built from the cursor's current row on the main thread, so renderPage and
 		// showPage see the same item.
 		ScriptureCursor cursor = MemorizerLearnActivity.getCursor(activity);

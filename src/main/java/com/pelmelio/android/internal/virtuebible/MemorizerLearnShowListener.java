@@ -20,6 +20,6 @@ public class MemorizerLearnShowListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		MemorizerLearnActivity.triggerApplyTextMode(activity, true);
+		MemorizerLearnActivity.applyTextMode(activity, true);
 	}
 }

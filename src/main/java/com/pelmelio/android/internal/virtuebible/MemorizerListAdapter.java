@@ -33,12 +33,12 @@ public class MemorizerListAdapter extends CursorAdapter
 		// The tag is set in newView; a row made any other way would fail this cast.
 		MemorizerListViewHolder row = (MemorizerListViewHolder) view.getTag();
 		// The delta is end minus start, so verses 3 to 5 format with delta 2.
-		row.titleView.setText(MarkerLocation.formatReference(tempCursor.getBook(),
-				tempCursor.getChapter(), 0, tempCursor.getStartVerse(),
-				tempCursor.getEndVerse() - tempCursor.getStartVerse(),
+		row.titleView.setText(MarkerLocation.formatLocation(tempCursor.getBookId(),
+				tempCursor.getChapter(), 0, tempCursor.getVerseStart(),
+				tempCursor.getVerseEnd() - tempCursor.getVerseStart(),
 				MemorizerListActivity.getDatabaseHelper(activity)));
 
-		Date memorizationDate = tempCursor.getMemorizedDate();
+		Date memorizationDate = tempCursor.getDateMemorized();
 		if (memorizationDate != null)
 		{
 			row.dateView.setText(context.getString(R.string.format_memorizedOn,

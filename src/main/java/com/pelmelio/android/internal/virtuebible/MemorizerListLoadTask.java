@@ -37,7 +37,7 @@ public class MemorizerListLoadTask extends AsyncTask
 	protected void applyLoaded(final ScriptureCursor data)
 	{
 		// the main thread takes over
-		MemorizerListActivity.triggerOnDataLoaded(activity, data);
+		MemorizerListActivity.onDataLoaded(activity, data);
 	}
 
 	@Override
@@ -55,6 +55,6 @@ public class MemorizerListLoadTask extends AsyncTask
 	@Override
 	protected void onPreExecute()
 	{
-		MemorizerListActivity.triggerShowProgress(activity);
+		MemorizerListActivity.showProgress(activity);
 	}
 }

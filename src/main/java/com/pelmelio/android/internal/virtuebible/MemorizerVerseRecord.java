@@ -23,16 +23,16 @@ public class MemorizerVerseRecord
 	public static MemorizerVerseRecord fromCursor(final ScriptureCursor cursor)
 	{
 		long anId = cursor.getId();
-		int book = cursor.getBook();
+		int book = cursor.getBookId();
 		int chapter = cursor.getChapter();
-		int start = cursor.getStartVerse();
-		int end = cursor.getEndVerse();
+		int start = cursor.getVerseStart();
+		int end = cursor.getVerseEnd();
 		// The location keeps the start verse and a count of extra verses: verses 3 to 5 give start
 		// 3, delta 2.
 		MarkerLocation aPassage = new MarkerLocation(book, chapter, 0, start, end - start);
-		String aReference = cursor.getReference();
-		Date aMemorizationDate = cursor.getMemorizedDate();
-		Date aReviewDate = cursor.getReviewDate();
+		String aReference = cursor.getHint();
+		Date aMemorizationDate = cursor.getDateMemorized();
+		Date aReviewDate = cursor.getDateQuizzed();
 		return new MemorizerVerseRecord(anId, aPassage, aReference, aMemorizationDate, aReviewDate);
 	}
 

@@ -50,7 +50,7 @@ public class MessagingHelper
 
 		BibleReader bibleReader = null;
 		MarkerNotesManager markerNotesManager = new MarkerNotesManager( context );
-		MarkerEntryData entry = markerNotesManager.getCategories().getEntry( markerNotesId );
+		MarkerEntryData entry = markerNotesManager.getCategories().getMarkerEntry( markerNotesId );
 		String body = null;
 
 		try
@@ -58,7 +58,7 @@ public class MessagingHelper
 			bibleReader = new BibleReader( context );
 			if ( entry != null )
 			{
-				MarkerLocation markerLocation = entry.getMarkerLocation();
+				MarkerLocation markerLocation = entry.getLocation();
 				String location = markerLocation.format( bibleReader );
 				ModuleInfo module = ModulesManager.getInstance().getCurrentBibleModule();
 				String notes = entry.getNotes();
@@ -158,16 +158,16 @@ public class MessagingHelper
 					"body", new Object[]{ body } );
 		}
 
-		String message = PrefsManager.getSharePrefs().getSignature();
+		String message = Preferences.getSharePrefs().getSignature();
 		// Covers both a null and an empty signature.
 		if ( !TextUtils.isEmpty( message ) )
 		{
 			body = String.format( "%s%n%s", body, message );
 		}
 
-		if ( PrefsManager.getSharePrefs().isAdEnabled() )
+		if ( Preferences.getSharePrefs().isAdsEnabled() )
 		{
-			String ad = context.getString( R.string.ads_usingVirtueBible, ProductInfo.getInstance().getProductName( context ) );
+			String ad = context.getString( R.string.ads_usingVirtueBible, DownloadDescriber.getInstance().getDescription( context ) );
 			body = String.format( "%s%n%s", body, ad );
 		}
 
@@ -180,7 +180,7 @@ public class MessagingHelper
 			DebugLog.logCall( "MessagingHelper", "createMessageSubject",
 					"markerNotesId", new Object[]{ markerNotesId } );
 
-		String subject = PrefsManager.getSharePrefs().getMarkerSubject();
+		String subject = Preferences.getSharePrefs().getDefaultMarkerSubject();
 		
 		// Both patterns are matched against the stored template. The title tag takes the marker's
 		// display name, and the verse tag takes its formatted location.
@@ -189,7 +189,7 @@ public class MessagingHelper
 		if ( matcher.find() || matcher2.find() )  // only look up the marker when the subject contains a tag
 		{
 			MarkerNotesManager markerNotesManager = new MarkerNotesManager( context );
-			MarkerEntryData entry = markerNotesManager.getCategories().getEntry( markerNotesId );
+			MarkerEntryData entry = markerNotesManager.getCategories().getMarkerEntry( markerNotesId );
 			BibleReader bibleReader = null;
 	
 			try {
@@ -197,10 +197,10 @@ public class MessagingHelper
 				bibleReader = new BibleReader( context );
 				// Finally, create the message subject
 				if (entry != null) {
-					MarkerLocation markerLocation = entry.getMarkerLocation();
+					MarkerLocation markerLocation = entry.getLocation();
 					// replaceAll resets the matcher first, so the find() above does not cause the
 					// first tag to be skipped.
-					subject = matcher.replaceAll( entry.getDisplayName( bibleReader ) );
+					subject = matcher.replaceAll( entry.getTitle( bibleReader ) );
 					// matcher2 is still bound to the old text and must be reset to the subject
 					// that already has the title replaced.
 					matcher2.reset( subject );
@@ -239,7 +239,7 @@ public class MessagingHelper
 		{
 			bibleReader = new BibleReader( context );
 			String location = suggestedLocation.format( bibleReader );
-			subject = PrefsManager.getSharePrefs().getLocationSubject();
+			subject = Preferences.getSharePrefs().getDefaultPassageSubject();
 			if ( debug )
 				Log.v( "MessagingHelper", "subject=" + subject );
 

@@ -58,7 +58,7 @@ public class ModuleFiles {
         // a separator; a relative service path gets the working directory in front.
         f = new File(AppConfig.getServicePath(), AppConfig.getModulesPath());
         f = new File(f, module.getPkgFile());
-        URL url = new URL(AppConfig.getProtocol(), AppConfig.getHost(), f.getAbsolutePath());
+        URL url = new URL(AppConfig.getProtocol(), AppConfig.getHost(), AppConfig.getPort(), f.getAbsolutePath());
         return url.toExternalForm();
     }
 
@@ -132,7 +132,7 @@ public class ModuleFiles {
 
         if (module == null) return null;
 
-        return fileWithin(AppConfig.getModulesDownloadPath(), module.getPkgFile());
+        return fileWithin(AppConfig.getModulesDownloadPath2(), module.getPkgFile());
     }
 
     public static String archivePrefix(ModuleType moduleType) {

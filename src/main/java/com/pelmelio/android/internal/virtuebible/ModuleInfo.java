@@ -296,6 +296,10 @@ public class ModuleInfo implements Comparable<ModuleInfo> {
         return requiresSe;
     }
 
+    public boolean isLocked() {
+        return locked;
+    }
+
     @Override
     public int hashCode() {
         int result = 7;

@@ -253,7 +253,7 @@ public class ModulesAdapter extends BaseExpandableListAdapter {
             text.setLayoutParams(layoutParams);
             // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
             text.setGravity(19);
-            text.setBackgroundDrawable(new GroupHeaderDrawable(context));
+            text.setBackgroundDrawable(new ListRowDrawable(context));
             text.setPadding(rowPadding, 5, 5, 5);
             text.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
         } else {

@@ -77,7 +77,7 @@ public class ModulesManager
     private ModuleInfo getModuleInfo( String key, ModuleType type )
     {
         ModuleInfo bci = getModuleInfoByKey( key, type );
-        if ( bci == null || !bci.isInstalled2() )
+        if ( bci == null || !bci.isInstalled() )
         {
         	List list = getInstalledModules( type );
         	// The installed list is sorted, so the fallback is the first module in natural order,
@@ -115,7 +115,7 @@ public class ModulesManager
 
 		try
 		{
-			catalog = ModuleInfo.parseCatalog2( application.getResources().getXml( R.xml.catalog ) );
+			catalog = ModuleInfo.parseCatalog( application.getResources().getXml( R.xml.catalog ) );
 		}
 		catch( Exception e )
 		{
@@ -181,12 +181,12 @@ public class ModulesManager
     
     
     /**
-     * Looks up the combined key from ModuleInfo.makeKey, so the same key under another type is a
+     * Looks up the combined key from ModuleInfo.keyOf, so the same key under another type is a
      * separate entry.
      */
     public ModuleInfo getModuleInfoByKey( String key, ModuleType type )
     {
-        return !TextUtils.isEmpty( key ) && catalog != null ? (ModuleInfo) catalog.get( ModuleInfo.makeKey( key, type ) ) : null;
+        return !TextUtils.isEmpty( key ) && catalog != null ? (ModuleInfo) catalog.get( ModuleInfo.keyOf( key, type ) ) : null;
     }
     
 
@@ -204,7 +204,7 @@ public class ModulesManager
         while( itr.hasNext() )
         {
         	ModuleInfo bci = (ModuleInfo) itr.next();
-        	if ( bci.isInstalled2() && bci.getType() == type )
+        	if ( bci.isInstalled() && bci.getType() == type )
         		list.add( bci );
         }
         Collections.sort(list);

@@ -19,13 +19,13 @@ class QuantityDecrementListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Button btn = (Button) v;
-		int quantity = owner.entryData.getReference().getVerseSpan();
+		int quantity = owner.entryData.getLocation().getDelta();
 		// Clamped at zero, so repeated taps never make the span negative; this button disables
 		// itself once the span reaches zero.
 		quantity = (quantity > 0 ? quantity - 1 : quantity);
 		
 		btn.setEnabled((quantity > 0));
-		owner.entryData.getReference().setVerseSpan(quantity);
+		owner.entryData.getLocation().setDelta(quantity);
 		
 		btn = (Button) owner.findViewById(R.id.btnAdd);
 		// Add stays enabled while base plus span is below maxCount, e.g. base 3, max 5, span 1

@@ -19,13 +19,13 @@ class QuantityIncrementListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Button btn = (Button) v;
-		int quantity = owner.entryData.getReference().getVerseSpan();
+		int quantity = owner.entryData.getLocation().getDelta();
 		// Grows by one only while baseCount + span < maxCount, e.g. base 3, max 5: span 1 becomes
 		// 2, then add disables.
 		quantity = (baseCount + quantity < maxCount ? quantity + 1 : quantity);
 		btn.setEnabled(baseCount + quantity < maxCount);
 		
-		owner.entryData.getReference().setVerseSpan(quantity);
+		owner.entryData.getLocation().setDelta(quantity);
 		
 		removeButton.setEnabled(quantity > 0);
 		

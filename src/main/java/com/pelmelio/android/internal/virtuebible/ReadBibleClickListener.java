@@ -19,6 +19,6 @@ public class ReadBibleClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		ReadBibleActivity.enterMultiSelect(activity);
+		ReadBibleActivity.refreshMultiSelect(activity);
 	}
 }

@@ -31,7 +31,7 @@ final class ReminderDismissListener implements
 			boolean dontRemind = checkBox.isChecked();
 			
 			// Key and scope must match the read in createTtsAvailabilityDialog.
-			PrefsManager.getOptionPrefs().setBoolean(
+			Preferences.getOptionPrefs().setOption(
 					activity.getApplicationContext().getClass(),
 					"dont.remind.me",
 					dontRemind );

@@ -41,7 +41,7 @@ public class SaveClickListener implements View.OnClickListener {
 		Editable desc = editDescription.getText();
 		// A null description stays null instead of becoming an empty string.
 		String description = (desc ==null? null : desc.toString());
-		MarkerCategoryStorage store = MarkerCategoryEntryActivity.getCategoryStoreFor(activity);
+		MarkerNotesManager store = MarkerCategoryEntryActivity.getCategoryStoreFor(activity);
 		long categoryId = MarkerCategoryEntryActivity.getCategoryIdFor(activity);
 		
 		// The returned id, not the incoming categoryId, is what goes back to the caller.

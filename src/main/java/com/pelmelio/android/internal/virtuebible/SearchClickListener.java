@@ -30,11 +30,11 @@ public class SearchClickListener implements View.OnClickListener {
       String searchText = this.searchText.getText().toString();
       HashMap params = new HashMap();
       params.put("search.keyword", searchText);
-      EventTracker.recordEventWithParams("search", params);
+      FlurryManager.recordEventWithParams("search", params);
       int searchOption = SearchActivity.getSearchOptionFor(searchActivity);
       int searchScope = searchActivity.getSearchScope2();
-      ActivityLauncher.showSearchResults2(searchActivity, searchText,
-        new SearchCriteria(searchOption, searchScope));
+      IntentLauncher.showSearchResults2(searchActivity, searchText,
+        new SearchFilter(searchOption, searchScope));
     }
   }
 

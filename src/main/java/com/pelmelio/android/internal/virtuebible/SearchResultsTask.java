@@ -17,7 +17,7 @@ public class SearchResultsTask extends AsyncTask<Void, Void, Cursor> {
     }
 
     // The second argument only selects this overload.
-    public SearchResultsTask(ViewSearchResultsActivity activity, SearchResultsTaskAccess marker) {
+    public SearchResultsTask(ViewSearchResultsActivity activity, SyntheticTag marker) {
         this(activity);
     }
 

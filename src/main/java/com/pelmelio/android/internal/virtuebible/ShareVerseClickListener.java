@@ -23,25 +23,25 @@ public class ShareVerseClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Books without share access get the Bible dialog instead of a share sheet.
-    if (!FeatureAccess.getInstance().canShare(ReadBibleActivity.getCurrentBook(readBibleActivity))) {
-      ReadBibleActivity.showBibleDialogFor(readBibleActivity);
+    if (!DownloadDescriber.getInstance().isBookAvailable(ReadBibleActivity.getBook(readBibleActivity))) {
+      ReadBibleActivity.showBibleDialog(readBibleActivity);
     } else {
-      VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
-      String messageBody = ShareUtils.createMessageBody2(activity, marker);
-      String messageSubject = ShareUtils.createMessageSubject2(activity, marker);
+      MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
+      String messageBody = MessagingHelper.createMessageBody2(activity, marker);
+      String messageSubject = MessagingHelper.createMessageSubject2(activity, marker);
       // The chooser title is the share label followed by the formatted verse reference in
       // brackets.
       String title = String.format("%s [%s]",
         activity.getText(R.string.verseActions_share),
-        marker.format(ReadBibleActivity.getBibleData(readBibleActivity)));
-      Intent i = ShareUtils.createMessagingIntent(activity, messageSubject, messageBody, title);
+        marker.format(ReadBibleActivity.getModel(readBibleActivity)));
+      Intent i = MessagingHelper.createMessagingIntent(activity, messageSubject, messageBody, title);
       try {
         // The event is recorded before the launch, so it is logged even when no activity handles
         // the intent.
-        EventTracker.recordEventWithMarker2("share.verse", marker, ReadBibleActivity.getBibleData(readBibleActivity));
+        FlurryManager.recordEventWithMarker2("share.verse", marker, ReadBibleActivity.getModel(readBibleActivity));
         readBibleActivity.startActivity(i);
       } catch (ActivityNotFoundException e) {
-        DialogUtils.createResourceMessageDialog(activity, R.string.error,
+        DialogHelper.createResourceMessageDialog(activity, R.string.error,
           R.string.text_activityNotFound);
       }
     }

@@ -5,7 +5,7 @@ import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
 /**
  * Reacts to a Bible change by showing dialog 3 on the reader.
  */
-public class ShowDialogCallback implements BibleChangeListener {
+public class ShowDialogCallback implements BibleChangedListener {
   final ReadBibleActivity readBibleActivity;
 
   public ShowDialogCallback(ReadBibleActivity readBibleActivity) {

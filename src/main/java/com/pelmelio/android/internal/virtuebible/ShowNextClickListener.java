@@ -15,7 +15,7 @@ public class ShowNextClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    ReadBibleActivity.exitMultiSelectFor(readBibleActivity);
+    ReadBibleActivity.exitMultiSelectMode(readBibleActivity);
   }
 
 }

@@ -16,7 +16,7 @@ public class SignInRequiredClickListener implements View.OnClickListener {
 
   public void onClick(View v) {
     if (!readBibleActivity.isMarkerModeActive()) {
-      ActivityLauncher.openSelectBook(readBibleActivity);
+      IntentLauncher.openSelectBook(readBibleActivity);
     }
   }
 

@@ -16,7 +16,7 @@ public class SignInWithBookClickListener implements View.OnClickListener {
 
   public void onClick(View v) {
     if (!readBibleActivity.isMarkerModeActive()) {
-      ActivityLauncher.openSelectChapter(readBibleActivity, ReadBibleActivity.getCurrentBook(readBibleActivity));
+      IntentLauncher.openChapterPicker(readBibleActivity, ReadBibleActivity.getBook(readBibleActivity));
     }
   }
 

@@ -181,7 +181,7 @@ public abstract class TitleBarWidget extends LinearLayout {
     }
 
 
-    public void readAttributes(AttributeSet attrs) {
+    protected void readAttributes(AttributeSet attrs) {
 
         final TypedArray a = this
                 .getContext()
@@ -221,6 +221,22 @@ public abstract class TitleBarWidget extends LinearLayout {
 
     public void hideProgress() {
         setProgressVisible(false);
+    }
+
+    /**
+     * Shows the current Bible again and hides the progress that the search and dashboard buttons
+     * leave on.
+     */
+    public void refresh() {
+        updateTitle();
+        hideProgress();
+    }
+
+    /**
+     * Hides the progress bar, the only transient part of the bar.
+     */
+    public void dismiss() {
+        hideProgress();
     }
 
     public void clearSelectListener() {

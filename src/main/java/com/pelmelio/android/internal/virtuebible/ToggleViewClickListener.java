@@ -18,9 +18,9 @@ public class ToggleViewClickListener implements ItemSelectedListener {
   @Override
   public void onItemSelected(View v) {
     if (ReadBibleActivity.isMultiSelectMode(readBibleActivity)) {
-      ReadBibleActivity.exitMultiSelectFor(readBibleActivity);
+      ReadBibleActivity.exitMultiSelectMode(readBibleActivity);
     } else {
-      ReadBibleActivity.startMultiSelectModeFor(readBibleActivity);
+      ReadBibleActivity.startMultiSelectMode(readBibleActivity);
     }
   }
 

@@ -77,7 +77,7 @@ public class TtsManager implements TtsController {
         this.activity = activity;
         this.source = source;
         this.dialogPanel = (TtsDialogPanel) activity.findViewById(R.id.layoutTtsDialog);
-        this.speakWhileSilent = Preferences.getTtsPrefs().isSpeakWhileSilent();
+        this.speakWhileSilent = Preferences.getTtsPrefs().isShowProgress();
     }
 
     /**
@@ -182,7 +182,7 @@ public class TtsManager implements TtsController {
             verse = ml;
 
             // Re-read on every request so that a preference change applies to the next read.
-            this.speakWhileSilent = Preferences.getTtsPrefs().isSpeakWhileSilent();
+            this.speakWhileSilent = Preferences.getTtsPrefs().isShowProgress();
 
             if (tts != null) {
                 // read verse as usual
@@ -255,7 +255,7 @@ public class TtsManager implements TtsController {
         if (AppConfig.isProduction()) {
             // locking feature
             int book_number = ml.getBook();
-            if (!BookAccess.getInstance().isBookAllowed(book_number)) {
+            if (!DownloadDescriber.getInstance().isBookAvailable(book_number)) {
                 AlertDialog ad = DialogHelper.createLimitedFeatureDialog(this.activity, this.source);
 
                 ad.show();
@@ -271,7 +271,7 @@ public class TtsManager implements TtsController {
         case AudioManager.RINGER_MODE_VIBRATE:
             // Silent-mode action: 0 asks first, 2 refuses with a toast, and any other value reads
             // anyway.
-            switch (Preferences.getTtsPrefs().getSilentModeAction()) {
+            switch (Preferences.getTtsPrefs().getSilentMode()) {
 
             case 0:
 

@@ -52,7 +52,7 @@ public class TtsManager2 implements TtsController {
         this.activity = activity;
         this.readingContext = readingContext;
         this.dialogPanel = (TtsDialogPanel) this.activity.findViewById(R.id.layoutTtsDialog);
-        this.showMarker = Preferences.getTtsPrefs().isTtsDialogEnabled();
+        this.showMarker = Preferences.getTtsPrefs().isShowProgress();
     }
 
     /**
@@ -94,7 +94,7 @@ public class TtsManager2 implements TtsController {
             // verse must be set before showBusy(true), which reads it for the panel, and before
             // the task is built, because the task copies it.
             this.verse = ml;
-            this.showMarker = Preferences.getTtsPrefs().isTtsDialogEnabled();
+            this.showMarker = Preferences.getTtsPrefs().isShowProgress();
             if (this.ttsEngine != null) {
                 showBusy(true);
                 this.speakTask = new LegacySpeakTask(this).execute(new Void[0]);
@@ -157,7 +157,7 @@ public class TtsManager2 implements TtsController {
             case 0:
             case 1:
                 // 0 asks first, 2 refuses with a toast, and any other value speaks anyway.
-                switch (Preferences.getTtsPrefs().getSilentModeAction()) {
+                switch (Preferences.getTtsPrefs().getSilentMode()) {
                     case 0:
                         String speech = this.activity.getString(R.string.text_tts_confirmPlayWhileSilentMode);
                         String title = this.activity.getString(R.string.title_silentMode);

@@ -15,11 +15,11 @@ public class VerseActionClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    if (!FeatureAccess.getInstance().canListen(ReadBibleActivity.getCurrentBook(readBibleActivity))) {
-      ReadBibleActivity.showBibleDialogFor(readBibleActivity);
+    if (!DownloadDescriber.getInstance().isBookAvailable(ReadBibleActivity.getBook(readBibleActivity))) {
+      ReadBibleActivity.showBibleDialog(readBibleActivity);
     } else {
-      VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
-      ReadBibleActivity.listenTtsFor(readBibleActivity, marker);
+      MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
+      ReadBibleActivity.listenTts(readBibleActivity, marker);
     }
   }
 

@@ -67,7 +67,7 @@ public class VerseConverters {
 		SpannableFormatter converter = null;
 		// Style 0 selects the XML converter. Every other value falls back to the standard
 		// converter.
-		switch(Preferences.getStylePrefs().getVerseStyle()) {
+		switch(Preferences.getStylePrefs().getPassageStyle()) {
 			case 0:
 				converter = getXmlConverter();
 				break;

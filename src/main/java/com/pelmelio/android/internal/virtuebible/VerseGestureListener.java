@@ -42,7 +42,7 @@ class VerseGestureListener extends GestureDetector.SimpleOnGestureListener {
 		        	// getDefaultIndex().
 		        	if(touchedIndex >= startIndex
 		        			&& touchedIndex <= endIndex) {		        		
-		        		selection.onLongPress2(widget, event);
+		        		selection.onLongPress(widget, event);
 		        	}	
 	        	}	        	
 	        } else {

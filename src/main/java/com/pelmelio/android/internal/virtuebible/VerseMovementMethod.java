@@ -120,7 +120,7 @@ public class VerseMovementMethod implements MovementMethod {
 			} else {
 				span.setDefaultIndex(index);				
 			}
-			span.onSelectionChanged2(widget, event);
+			span.onSelectionChanged(widget, event);
 	        widget.invalidate();
 		}
 		return result;		

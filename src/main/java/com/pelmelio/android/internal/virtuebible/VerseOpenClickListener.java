@@ -18,8 +18,8 @@ public class VerseOpenClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    VerseMarker marker = ReadBibleActivity.getVerseSelectionData(readBibleActivity);
-    ActivityLauncher.startAddMarker(activity, marker, 0);
+    MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
+    IntentLauncher.startAddMarker(activity, marker, 0);
   }
 
 }

@@ -55,7 +55,7 @@ public class ViewHistoryAdapter extends BaseAdapter {
     } else {
       itemView = (MarkerNoteListItemView) convertView;
     }
-    VerseMarker data = MarkerRegistry.getInstance().getMarker(position);
+    MarkerLocation data = MarkerRegistry.getInstance().getMarker(position);
     itemView.getText1().setText(data.format(ViewHistoryActivity.getManagerFor(viewHistoryActivity)));
     return itemView;
   }

@@ -38,7 +38,7 @@ class VoiceClearConfirmListener implements DialogInterface.OnClickListener
 		// The stored row is deleted even when the file could not be removed.
 		parent.parent.markerStore.deleteVoice(parent.parent.voice.getId());
 		parent.parent.voice = null;
-		parent.parent.entry.setVoice((MarkerVoiceData) null);
+		parent.parent.entry.setVoiceData((MarkerVoiceData) null);
 		parent.parent.updateUi2();
 	}
 }

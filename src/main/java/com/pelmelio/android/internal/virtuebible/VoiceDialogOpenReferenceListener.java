@@ -17,7 +17,7 @@ class VoiceDialogOpenReferenceListener implements DialogInterface.OnClickListene
 		// check.
 		MarkerEntryData data = (MarkerEntryData) activity.dialogState.get("key.dialog.state.selectednote");
 		
-		IntentLauncher.openReaderAt(activity, data.getReference());
+		IntentLauncher.openReaderAt(activity, data.getLocation());
 		dialog.dismiss();
 	}
 }

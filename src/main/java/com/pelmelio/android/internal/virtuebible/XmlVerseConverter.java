@@ -67,8 +67,8 @@ public class XmlVerseConverter implements SpannableFormatter {
 		}
 		VerseNumberSpan[] vNumbers = text.getSpans(0, textLength, 
 				VerseNumberSpan.class);
-		boolean isShaderEnabled = Preferences.getOptionPrefs().isShaderEnabled();
-		boolean isMarkerEnabled = Preferences.getOptionPrefs().isMarkerEnabled();
+		boolean isShaderEnabled = Preferences.getOptionPrefs().isMarkerHighlightShown();
+		boolean isMarkerEnabled = Preferences.getOptionPrefs().isMarkerIconShown();
 		// The manager and its cursor are both closed in the finally block, including on the early
 		// return.
 		MarkerNotesManager markerNotes = new MarkerNotesManager(context);
@@ -83,10 +83,10 @@ public class XmlVerseConverter implements SpannableFormatter {
 			boolean isLinearGradient;
 			int colorStyle;
 			do {
-				markerEntry = markerNotes.getCategories().getEntry(markerCursor.getId());
+				markerEntry = markerNotes.getCategories().getMarkerEntry(markerCursor.getId());
 				markerCategory = markerEntry.getCategory();
-				isLinearGradient = markerCategory.isLinearGradient();
-				colorStyle = markerCategory.getColorStyle();
+				isLinearGradient = markerCategory.hasColor();
+				colorStyle = markerCategory.getColor();
 				final int vTextsLength = vTexts.length;
 				// Verse start is 1-based: verse 3 maps to vTexts[2] and vNumbers[2]. One
 				// VerseNumberSpan per verse is expected, in the same order as the VerseTextSpans.

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmelio.android.internal.virtuebible.AppConfig;
-import com.pelmelio.android.internal.virtuebible.Category;
 import com.pelmelio.android.internal.virtuebible.CategoryClickListener;
 import com.pelmelio.android.internal.virtuebible.CategoryItemClickListener;
 import com.pelmelio.android.internal.virtuebible.CategoryListAdapter;
@@ -28,6 +27,7 @@ import com.pelmelio.android.internal.virtuebible.MarkerCategoryCursor;
 import com.pelmelio.android.internal.virtuebible.MarkerNoteListItemView;
 import com.pelmelio.android.internal.virtuebible.MarkerNotesManager;
 import com.pelmelio.android.virtuebiblefe.R;
+import com.pelmelio.android.virtuebiblefe.data.MarkerCategoryData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,13 +84,13 @@ public class CategoryListActivity extends ListActivity {
         if (debug)
             Log.v("MarkerCategoryListActivity", "getCategoryData()");
         MarkerNotesManager ds = dataSource;
-        List<Category> categories = null;
+        List<MarkerCategoryData> categories = null;
 
         MarkerCategoryCursor cursor = null;
 
         try {
-            categories = new ArrayList<Category>();
-            cursor = ds.getCategories();
+            categories = new ArrayList<MarkerCategoryData>();
+            cursor = ds.getMarkerNoteCursor();
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
@@ -104,7 +104,7 @@ public class CategoryListActivity extends ListActivity {
 
                 // Create a new Category object and set its props to the
                 // values
-                categories.add(new Category(categoryId, title, description, highlighted,
+                categories.add(new MarkerCategoryData(categoryId, title, description, highlighted,
                         highlightColorCode));
             } while (cursor.moveToNext());
 
@@ -203,7 +203,7 @@ public class CategoryListActivity extends ListActivity {
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The position comes from the long-pressed row and indexes the adapter's current list.
-        Category category = (Category) adapter.getItem(info.position);
+        MarkerCategoryData category = (MarkerCategoryData) adapter.getItem(info.position);
         if (category == null)
             return false;
 
@@ -248,7 +248,7 @@ public class CategoryListActivity extends ListActivity {
         super.onCreateContextMenu(menu, v, menuInfo);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        Category category = (Category) adapter.getItem(info.position);
+        MarkerCategoryData category = (MarkerCategoryData) adapter.getItem(info.position);
         if (category == null)
             return;
 

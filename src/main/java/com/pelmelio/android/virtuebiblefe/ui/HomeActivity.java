@@ -53,7 +53,7 @@ public class HomeActivity extends Activity {
     private void handleFirstTime2() {
         if (debug)
             Log.v("HomeActivity", "handleFirstTime()");
-        if (Preferences.getStartupPrefs().isFirstRun()) {
+        if (Preferences.getStartupPrefs().checkUpgradeAndIsFirstTime()) {
             // Dialog id 1 must match the getting-started case in onCreateDialog.
             showDialog(1);
         }

@@ -79,7 +79,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
                 readBible(info);
                 break;
             case R.id.menu_item_setAsDefault:
-                Preferences.getBibleDatabasePrefs().setDefaultBible(info.getName());
+                Preferences.getBibleDatabasePrefs().setCurrentDatabase(info.getName());
                 showCatalog2();
                 break;
         }
@@ -100,7 +100,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
             if (AppConfig.isProduction() && item.isLocked())
                 showDialog(11);
             else {
-                String itemStatus = item.getStatus2();
+                String itemStatus = item.getStatus();
                 // Items being installed get no menu entries at all.
                 if (!"Installing".equalsIgnoreCase(itemStatus)) {
                     menu.setHeaderTitle(item.getName());
@@ -121,7 +121,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
     }
 
     private void confirmUninstall(ModuleInfo info) {
-        if (info != null && "Installed".equalsIgnoreCase(info.getStatus2())) {
+        if (info != null && "Installed".equalsIgnoreCase(info.getStatus())) {
             // Dialogs 1 and 8 read the item back from dialogState, which is carried across
             // configuration changes by onRetainNonConfigurationInstance.
             dialogState.put("key.dialog.state.biblecatalogitem", info);
@@ -153,13 +153,13 @@ public class ManageBibleActivity extends ExpandableListActivity {
         if (firstRun && info == null) {
             showDialog(5);
             firstRun = false;
-            Preferences.getStartupPrefs().setFirstRun(firstRun);
+            Preferences.getStartupPrefs().setShowInstallWarning(firstRun);
         }
     }
 
     private void installModule(ModuleInfo info) {
         // Installed modules are ignored. A malformed module URL shows dialog 7.
-        if (info != null && !"Installed".equalsIgnoreCase(info.getStatus2()))
+        if (info != null && !"Installed".equalsIgnoreCase(info.getStatus()))
             try {
                 downloadModule(info);
             } catch (MalformedURLException e) {
@@ -263,7 +263,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
         // Makes the chosen module the default if it isn't already current, then leaves this
         // screen.
         if (info != ModulesManager.getInstance().getCurrentBibleModule())
-            Preferences.getBibleDatabasePrefs().setDefaultBible(info.getName());
+            Preferences.getBibleDatabasePrefs().setCurrentDatabase(info.getName());
         IntentLauncher.openBibleManager(this);
         finish();
     }
@@ -336,10 +336,10 @@ public class ManageBibleActivity extends ExpandableListActivity {
      */
     public boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
         ModuleInfo item = (ModuleInfo) catalogAdapter.getChild(i, j);
-        if (!"Installing".equals(item.getStatus2()))
+        if (!"Installing".equals(item.getStatus()))
             if (item.isLocked() && AppConfig.isProduction())
                 showDialog(11);
-            else if (item.isInstalled2())
+            else if (item.isInstalled())
                 readBible(item);
             else
                 openContextMenu(view);
@@ -365,7 +365,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
         if (debugLog)
             Log.v("ManageBibleActivity", "onCreate()");
         super.onCreate(savedInstanceState);
-        firstRun = Preferences.getStartupPrefs().isFirstRun();
+        firstRun = Preferences.getStartupPrefs().isShowInstallWarning();
         catalogType = ModuleType.BIBLE;
         // Reuses the map retained from the previous instance across a configuration change, or
         // starts empty.
@@ -397,33 +397,33 @@ public class ManageBibleActivity extends ExpandableListActivity {
         AlertDialog dialog = null;
         switch (id) {
             case 1:
-                dialog = DialogHelper.createConfirmDialog(this, String.format(getString(R.string.format_titleConfirmUninstall), new Object[]{
+                dialog = DialogHelper.createContinueDialog(this, String.format(getString(R.string.format_titleConfirmUninstall), new Object[]{
                         item.getName()
                 }), R.string.text_confirmUninstall, new BibleUninstallListener(this));
                 break;
             case 2:
-                dialog = DialogHelper.createAlertDialog(this, R.string.error, R.string.format_bibleDeleteFailed);
+                dialog = DialogHelper.createResourceMessageDialog(this, R.string.error, R.string.format_bibleDeleteFailed);
                 break;
             case 5:
-                dialog = DialogHelper.createInfoDialog(this, R.string.title_installBible, R.string.text_installBibleInfo);
+                dialog = DialogHelper.createResourceDialog(this, R.string.title_installBible, R.string.text_installBibleInfo);
                 break;
             case 6:
-                dialog = DialogHelper.createAlertDialog(this, R.string.error, R.string.text_errorProcessingCatalog);
+                dialog = DialogHelper.createResourceMessageDialog(this, R.string.error, R.string.text_errorProcessingCatalog);
                 break;
             case 7:
-                dialog = DialogHelper.createAlertDialog(this, R.string.error, R.string.text_errorDownloadOrInstallBible);
+                dialog = DialogHelper.createResourceMessageDialog(this, R.string.error, R.string.text_errorDownloadOrInstallBible);
                 break;
             case 8:
-                dialog = DialogHelper.createMessageDialog(this, R.string.title_installCompleted, "");
+                dialog = DialogHelper.createInfoDialog(this, R.string.title_installCompleted, "");
                 break;
             case 9:
                 dialog = DialogHelper.createProgressDialog(this, 0, R.string.text_waitWhileLoading, true, true);
                 break;
             case 10:
-                dialog = DialogHelper.createAlertDialog(this, R.string.title_noConnection, R.string.text_errorServerConnect);
+                dialog = DialogHelper.createResourceMessageDialog(this, R.string.title_noConnection, R.string.text_errorServerConnect);
                 break;
             case 11:
-                dialog = DialogHelper.createLockedDialog(this);
+                dialog = DialogHelper.createFeatureSeDialog(this);
                 break;
         }
         return ((Dialog) (dialog));

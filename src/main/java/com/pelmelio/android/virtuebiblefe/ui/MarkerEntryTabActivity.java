@@ -90,9 +90,9 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 			markerData = prepareDataForLoad();
 		}
 		MarkerViewHolder views = viewHolder;
-		views.infoView.loadData(markerData, dataSource, database);
-		views.entryListView.loadData(markerData, dataSource, database);
-		views.categoryListView.loadData(markerData, dataSource, database);
+		views.infoView.loadData2(markerData, dataSource, database);
+		views.noteView.loadData3(markerData, dataSource, database);
+		views.voiceView.loadData4(markerData, dataSource, database);
 	}
 	
 	// Entry point for listeners outside this class.
@@ -103,7 +103,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	private void saveMarkerNote() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "saveMarkerNote()");
 		collectDataFromViews();
-		dataSource.saveMarkerNote(markerData);
+		dataSource.saveMarkerNote3(markerData);
 	}
 	
 	private int getTitleResId() {
@@ -137,9 +137,9 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	private void collectDataFromViews() {
 		MarkerViewHolder views = viewHolder;
 		MarkerEntryData markerData = this.markerData;
-		views.infoView.prepareDataForSave(markerData);
-		views.entryListView.saveNote(markerData);
-		views.categoryListView.saveVoice(markerData);
+		views.infoView.prepareDataForSave2(markerData);
+		views.noteView.saveNote(markerData);
+		views.voiceView.saveVoice(markerData);
 		this.markerData = markerData;
 	}
 	
@@ -152,13 +152,13 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 		if("com.pelmelio.android.virtuebiblefe.ADD".equals(action)) {
 			String markerLocationAsText = intent.getStringExtra("com.pelmelio.android.virtuebiblefe.extra_markerlocation");
 			MarkerLocation markerLocation = MarkerLocation.parse(markerLocationAsText);
-			FlurryManager.recordEventWithMarker("marker.add", markerLocation, database);
+			FlurryManager.recordEventWithMarker2("marker.add", markerLocation, database);
 			// A new marker has id -1 and defaults to the category at index 0. The analytics event
 			// is recorded only for additions.
 			markerData = new MarkerEntryData(-1, null, markerLocation, dataSource.getCategories().getCategory(0), null, null, null, null);
 		} else if("com.pelmelio.android.virtuebiblefe.EDIT".equals(action)) {
 			long markerNoteId = intent.getLongExtra("com.pelmelio.android.virtuebiblefe.extra_markernote_id", -1);
-			markerData = dataSource.getCategories().getMarker(markerNoteId);
+			markerData = dataSource.getCategories().getMarkerEntry(markerNoteId);
 		}
 		
 		return markerData;
@@ -166,10 +166,10 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	
 	private void initViewHolder() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "initViewHolder()");
-		MarkerViewHolder markerViewHolder = new MarkerViewHolder();
+		MarkerViewHolder markerViewHolder = new MarkerViewHolder(null);
 		markerViewHolder.infoView = new MarkerInfoView(this);
-		markerViewHolder.entryListView = new MarkerNoteView(this);
-		markerViewHolder.categoryListView = new MarkerVoiceView(this);
+		markerViewHolder.noteView = new MarkerNoteView(this);
+		markerViewHolder.voiceView = new MarkerVoiceView(this);
 		viewHolder = markerViewHolder;
 	}
 	
@@ -189,9 +189,9 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 		if("info".equals(tag)) {
 			view = viewHolder.infoView;
 		} else if("note".equals(tag)) {
-			view = viewHolder.entryListView;
+			view = viewHolder.noteView;
 		} else if("voice".equals(tag)) {
-			view = viewHolder.categoryListView;
+			view = viewHolder.voiceView;
 		}
 		
 		// An unknown tag yields null and gets no layout params.
@@ -207,7 +207,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 		if(requestCode == 1000) {
 			viewHolder.infoView.onRequestResult(requestCode, resultCode, data);
 		} else if(requestCode == 3000) {
-			viewHolder.categoryListView.processRequestResult(requestCode, resultCode, data);
+			viewHolder.voiceView.processRequestResult2(requestCode, resultCode, data);
 		}
 	}
 	
@@ -275,14 +275,14 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	protected void onStart() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "onStart()");
 		super.onStart();
-		FlurryManager.startSession(this);
+		FlurryManager.startSession2(this);
 	}
 
 	@Override
 	protected void onStop() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "onStop()");
 		super.onStop();
-		FlurryManager.endSession(this);
+		FlurryManager.endSession2(this);
 	}
 
 	@Override
@@ -292,12 +292,12 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 		// Notes and voice are allowed per book. On refusal the dialog is shown and the tab is
 		// reset to "info", which re-enters this method and passes both checks.
 		int resId = markerData.getLocation().getBook();
-		if("note".equals(tabId) && !DownloadDescriber.getInstance().canUseNotes(resId)) {
-			AlertDialog.Builder builder = DialogHelper.createLimitedFeatureDialog(this, database);
+		if("note".equals(tabId) && !DownloadDescriber.getInstance().isBookAvailable(resId)) {
+			AlertDialog builder = DialogHelper.createLimitedFeatureDialog(this, database);
 			builder.show();
 			gotoInfoTab = true;
-		} else if("voice".equals(tabId) && !DownloadDescriber.getInstance().canUseVoice(resId)) {
-			AlertDialog.Builder builder = DialogHelper.createLimitedFeatureDialog(this, database);
+		} else if("voice".equals(tabId) && !DownloadDescriber.getInstance().isBookAvailable(resId)) {
+			AlertDialog builder = DialogHelper.createLimitedFeatureDialog(this, database);
 			builder.show();
 			gotoInfoTab = true;
 		}

@@ -29,7 +29,7 @@ public class MarkerListActivity extends MarkerNoteListActivity {
 	protected List loadMarkers() {
 		if(verbose) Log.v("MarkerListActivity", "getGroupData()");
 		BibleReader database = this.dataStore;
-		List dataSet = memorizerHelper.getCategories().getMarkers();
+		List dataSet = memorizerHelper.getCategories().getMarkerEntries();
 		
 		List groupData;
 		// A null or empty marker list gives no groups at all, not even "all".
@@ -48,7 +48,7 @@ public class MarkerListActivity extends MarkerNoteListActivity {
 				all.children.add(entry);
 				long categoryId = category.getId();
 				if(!childrenMap.containsKey(categoryId)) {
-					childrenMap.put(categoryId, new MarkerGroup(category.getId(), category.getName(), category.getColor(), category.getIcon()));
+					childrenMap.put(categoryId, new MarkerGroup(category.getId(), category.getTitle(), category.hasColor(), category.getColor()));
 				}
 				MarkerGroup groupInfo = (MarkerGroup)childrenMap.get(categoryId);
 				groupInfo.children.add(entry);

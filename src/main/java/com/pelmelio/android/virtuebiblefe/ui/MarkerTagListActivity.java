@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.pelmelio.android.internal.virtuebible.AppConfig;
 import com.pelmelio.android.internal.virtuebible.BibleReader;
+import com.pelmelio.android.internal.virtuebible.MarkerEntryComparator2;
 import com.pelmelio.android.internal.virtuebible.MarkerGroup;
 import com.pelmelio.android.internal.virtuebible.MarkerNoteListActivity;
-import com.pelmelio.android.internal.virtuebible.MarkerTagComparator;
 import com.pelmelio.android.virtuebiblefe.R;
 import com.pelmelio.android.virtuebiblefe.data.MarkerEntryData;
 
@@ -28,7 +28,7 @@ public class MarkerTagListActivity extends MarkerNoteListActivity {
 	protected List loadMarkers() {
 		if(verbose) Log.v("MarkerTagListActivity", "getGroupData()");
     	BibleReader database = this.dataStore;
-    	List dataSet = memorizerHelper.getCategories().getMarkers();
+    	List dataSet = memorizerHelper.getCategories().getMarkerEntries();
     	
     	List groupData;
 		// Only null is handled here. An empty list also ends with no groups, because the map stays
@@ -36,7 +36,7 @@ public class MarkerTagListActivity extends MarkerNoteListActivity {
 		if(dataSet == null) {
 	    	groupData = new ArrayList();
 		} else {
-	    	Collections.sort(dataSet, new MarkerTagComparator(this, database));
+	    	Collections.sort(dataSet, new MarkerEntryComparator2(this, database));
 	    	Map<String, MarkerGroup> childrenMap = new HashMap<String, MarkerGroup>();
 	    	// The untagged group is keyed by this localized text. A real tag with the same text
 	    	// would share that group.

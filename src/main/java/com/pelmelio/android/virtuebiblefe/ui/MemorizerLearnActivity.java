@@ -471,7 +471,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// Skipping checks the item before moving, so an unmemorized start item stays put. Example
 		// with four items where 2 and 3 are memorized: start 2 -> 3 -> wrap to 0 and stop there.
 		// If every item is memorized, the loop ends back at the start.
-		boolean skip = Preferences.getMemorizerPrefs().isSkipMemorized();
+		boolean skip = Preferences.getMemorizerPrefs().isMemorizedVerseHidden();
 		
 		// **Move to specified or zero-th item**
 		
@@ -501,7 +501,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 			do 
 			{
 				// Stop unless skipping is enabled and this item is memorized
-				if (skip == false || moveCursor.getMemorizedDate() == null)
+				if (skip == false || moveCursor.getDateMemorized() == null)
 					break;
 
 				// Advance to next item
@@ -528,7 +528,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// Unlike restorePosition, this moves first and checks after, so it leaves the start item
 		// unless every other item is memorized. With skip off it moves one step forward, wrapping
 		// from the last item to the first.
-		boolean skip = Preferences.getMemorizerPrefs().isSkipMemorized();
+		boolean skip = Preferences.getMemorizerPrefs().isMemorizedVerseHidden();
 		
 		// **Move to specified or last item**
 		
@@ -554,7 +554,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 				moveCursor.moveToFirst();
 			
 			// Stop unless skipping is enabled and this item is memorized
-			if (skip == false || moveCursor.getMemorizedDate() == null)
+			if (skip == false || moveCursor.getDateMemorized() == null)
 				break;
 			
 			// If we have wrapped around we are done
@@ -619,7 +619,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// Same rule as skipNext, run backwards. It steps back once, wrapping from 0 to the last
 		// item, then continues past memorized items until an unmemorized one is found or the start
 		// is reached again.
-		boolean skip = Preferences.getMemorizerPrefs().isSkipMemorized();
+		boolean skip = Preferences.getMemorizerPrefs().isMemorizedVerseHidden();
 		
 		// **Move to specified or zero-th item**
 		
@@ -645,7 +645,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 				moveCursor.moveToLast();
 			
 			// Stop unless skipping is enabled and this item is memorized
-			if (skip == false || moveCursor.getMemorizedDate() == null)
+			if (skip == false || moveCursor.getDateMemorized() == null)
 				break;
 			
 			// If we have wrapped around we are done
@@ -792,7 +792,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 			// This case only raises the confirmation dialog; MemorizerLearnDeleteConfirmListener
 			// receives the confirmation.
 			String text = getString(R.string.text_confirmDeleteFromMemorizer,
-					verse.passage.toDisplayString(databaseHelper));
+					verse.passage.format(databaseHelper));
 			
 			// Raise dialog
 			
@@ -825,7 +825,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// Delete is hidden for passages whose key DownloadDescriber does not contain. With no
 		// current item, the menu is left as it is.
 		if (currentItem != null && currentItem.passage != null
-				&& !describer.contains(currentItem.passage.getKey())) 
+				&& !describer.isBookAvailable(currentItem.passage.getBook())) 
 		{
 			if ((item = menu.findItem(R.id.menu_item_delete)) != null)
 				item.setVisible(false);
@@ -922,7 +922,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 
 		databaseHelper = ReaderFactory.createReader(this);
 		ModulesManager modules = ModulesManager.getInstance();
-		translationId = modules.getCurrentBibleModule().getId();
+		translationId = modules.getCurrentBibleModule().getName();
 		bibleRepository = VerseConverters.getPlainConverter();
 		
 		// Initialize UI
@@ -1089,19 +1089,19 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		
 		// Add icons to toolbar
 
-		(button = $toolbar.addToolbarIcon3(toolbarTag_previous,
+		(button = $toolbar.addToolbarIcon(toolbarTag_previous,
 				R.string.prev, toolbarIcon(0)))
 				.setOnClickListener(new MemorizerLearnNextListener(
 						MemorizerLearnActivity.this));
-		(button = $toolbar.addToolbarIcon2(toolbarTag_textMode,
+		(button = $toolbar.addToolbarIcon(toolbarTag_textMode,
 				R.string.text, R.drawable.toolbar_text))
 				.setOnClickListener(new MemorizerLearnShowListener(
 						MemorizerLearnActivity.this));
-		(button = $toolbar.addToolbarIcon3(toolbarTag_memorize,
+		(button = $toolbar.addToolbarIcon(toolbarTag_memorize,
 				R.string.memorized, toolbarIcon(4)))
 				.setOnClickListener(new MemorizerLearnHintListener(
 						MemorizerLearnActivity.this));
-		(button = $toolbar.addToolbarIcon3(toolbarTag_next,
+		(button = $toolbar.addToolbarIcon(toolbarTag_next,
 				R.string.next, toolbarIcon(2)))
 				.setOnClickListener(new MemorizerLearnCheckListener(
 						MemorizerLearnActivity.this));
@@ -1140,10 +1140,10 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 				values.put("date_memorized", (Long) null);
 				// The toast and the requery happen only when a row changed (count above 0). This
 				// requires memorizerStore to be set.
-				if (memorizerStore.update(currentItem.id, values) > 0) 
+				if (memorizerStore.updateScripture(currentItem.id, values) > 0) 
 				{
 					Toast.makeText(this, getString(R.string.format_unmemorized,
-							currentItem.passage.toDisplayString(databaseHelper)), Toast.LENGTH_SHORT).show();
+							currentItem.passage.format(databaseHelper)), Toast.LENGTH_SHORT).show();
 					onDataChanged();
 				}
 			} 
@@ -1152,10 +1152,10 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 				// Store current time as memorized date
 				
 				values.put("date_memorized", Long.valueOf(new Date().getTime()));
-				if (memorizerStore.update(currentItem.id, values) > 0) 
+				if (memorizerStore.updateScripture(currentItem.id, values) > 0) 
 				{
 					Toast.makeText(this, getString(R.string.format_congratulationMemorized,
-							currentItem.passage.toDisplayString(databaseHelper)), Toast.LENGTH_SHORT).show();
+							currentItem.passage.format(databaseHelper)), Toast.LENGTH_SHORT).show();
 					onDataChanged();
 				}
 			}

@@ -435,10 +435,10 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 MarkerCategoryData category = marker.getCategory();
                 String title = marker.getTitle(bibleRef);
                 String reference = marker.getLocation().format(bibleRef);
-                String date = TimeFormatter.formatDateTime(marker.getTimestamp());
+                String date = TimeFormatter.formatDateTime(marker.getLastModified());
                 String notes = marker.getNotes();
-                boolean showMargin = category.isShowMargin();
-                int marginColor = category.getMarginColor();
+                boolean showMargin = category.hasColor();
+                int marginColor = category.getColor();
 
                 // Empty or null notes are shown as "-".
                 String html = String.format("<b>Reference</b><br/>%s<p/><b>Last modified</b><br/>%s<p/><b>Notes</b><br/>%s", reference, date, TextUtils.isEmpty(notes) ? "-" : notes);
@@ -458,15 +458,15 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 MarkerCategoryData category = marker.getCategory();
                 String title = marker.getTitle(bibleRef);
                 String reference = marker.getLocation().format(bibleRef);
-                boolean showMargin = category.isShowMargin();
-                int marginColor = category.getMarginColor();
+                boolean showMargin = category.hasColor();
+                int marginColor = category.getColor();
                 MarkerVoiceData voiceData = marker.getVoiceData();
 
                 if (voiceData != null)
                 {
-                    String recordDate = TimeFormatter.formatDateTime(voiceData.getRecordingDate());
+                    String recordDate = TimeFormatter.formatDateTime(voiceData.getRecordDate());
                     String recordLength = TimeFormatter.formatDuration(voiceData.getDuration());
-                    String date = TimeFormatter.formatDateTime(marker.getTimestamp());
+                    String date = TimeFormatter.formatDateTime(marker.getLastModified());
                     String notes = marker.getNotes();
                     String html = null;
 
@@ -692,7 +692,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         exitMultiSelectMode();
         // Holds or releases the screen lock according to the keep-screen-on preference each time
         // the activity resumes.
-        setWakeLockHeld(Preferences.getOptionPrefs().isKeepScreenOn());
+        setWakeLockHeld(Preferences.getOptionPrefs().isScreenOn());
         // When TTS is not active, every page re-lays out its text and the chapter is reloaded.
         // After a TTS session only the progress indicator is hidden.
         if (!this.ttsActive)
@@ -707,7 +707,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                     final BiblePageView page = (BiblePageView) (view.getChildAt(i));
                     if (page != null)
                     {
-                        page.getTextView().refreshLayout();
+                        page.getTextView().applyPreferences();
                     }
                 }
             }
@@ -1150,7 +1150,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         {
             int offset = layout.getLineStart(layout.getLineForVertical(view.getScrollY()));
             MarkerLocation location = new MarkerLocation(currentBook, currentChapter, 1, offset);
-            Preferences.getStartupPrefs().saveLocation(location);
+            Preferences.getStartupPrefs().setLastSessionMarker(location);
         }
     }
 

@@ -20,7 +20,7 @@ import com.pelmelio.android.internal.virtuebible.AppConfig;
 import com.pelmelio.android.internal.virtuebible.BibleBook;
 import com.pelmelio.android.internal.virtuebible.BibleReader;
 import com.pelmelio.android.internal.virtuebible.BookListAdapter;
-import com.pelmelio.android.internal.virtuebible.FlipAnimation;
+import com.pelmelio.android.internal.virtuebible.Rotate3dAnimation;
 import com.pelmelio.android.internal.virtuebible.FlipAnimationListener;
 import com.pelmelio.android.internal.virtuebible.IntentLauncher;
 import com.pelmelio.android.internal.virtuebible.OptionPrefs;
@@ -106,7 +106,7 @@ public class SelectBookActivity
         final float centerY = viewSwitcher.getHeight() / 2.0f;
 
         // Create a new 3D rotation with the supplied parameter
-        final FlipAnimation rotation = new FlipAnimation(fromDegree, toDegree, centerX, centerY, 310.0f, true);
+        final Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegree, toDegree, centerX, centerY, 310.0f, true);
         // 500 ms. fillAfter keeps the rotated end state rather than snapping back when the
         // animation ends.
         rotation.setDuration(500);

@@ -139,17 +139,17 @@ public class SettingsActivity
 
         if (updateStyle == true)
         {
-            Preferences.getStylePrefs().updateStyle();
+            Preferences.getStylePrefs().loadTypefaces();
         }
 
         if (updateLayout == true)
         {
-            Preferences.getStylePrefs().updateLayout();
+            Preferences.getStylePrefs().loadFontSize();
         }
 
         if (updateMarkers == true)
         {
-            Preferences.getStylePrefs().updateMarkers();
+            Preferences.getStylePrefs().loadPassageStyle();
         }
     }
 

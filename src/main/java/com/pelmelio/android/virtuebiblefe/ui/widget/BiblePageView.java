@@ -219,7 +219,7 @@ public class BiblePageView extends ScrollView implements
                 ViewStub headerStub = (ViewStub) findViewById(R.id.stub_header);
                 headerTextView = (TextView) headerStub.inflate();
                 headerTextView.setTextSize(Preferences.getStylePrefs()
-                        .getHeaderTextSize());
+                        .getLargeFontSize());
             }
             headerTextView.setVisibility(VISIBLE);
         } else if (headerTextView != null) {

@@ -282,13 +282,13 @@ public class BibleTextView extends TextView {
      * Applies the typeface and text size from the style preferences.
      */
     public void applyPreferences() {
-        Typeface typeface = Preferences.getStylePrefs().getTypeface();
+        Typeface typeface = Preferences.getStylePrefs().getDefaultTypeface();
         Typeface currentType = getTypeface();
         // Setters run only when the preference differs from the current value.
         if (currentType != typeface) {
             setTypeface(typeface);
         }
-        int size = Preferences.getStylePrefs().getTextSize();
+        int size = Preferences.getStylePrefs().getFontSize();
         if (getTextSize() != size) {
             setTextSize(size);
         }
