@@ -325,6 +325,7 @@ public class ModulesManager
     		    throw new ModuleInstallException("MD5 checksum doesn't match.");
 	        
 		    ModuleFiles.install( module, AppConfig.isFeatureEnabled() );
+		    updateInstallStatus( module );
 			
 	        // The package is deleted only after a successful install. After a failure it stays in
 	        // place.
