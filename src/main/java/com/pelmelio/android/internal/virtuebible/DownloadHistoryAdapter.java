@@ -123,6 +123,7 @@ public class DownloadHistoryAdapter extends ResourceCursorAdapter
             {
                 case BIBLE:
                     iconView.setImageResource(R.drawable.download_bible);
+                    iconView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     iconView.setVisibility(View.INVISIBLE);

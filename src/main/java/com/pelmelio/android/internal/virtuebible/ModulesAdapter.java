@@ -161,7 +161,7 @@ public class ModulesAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         List lst = ((ModuleGroup) groups.get(groupPosition)).modules;
         // Null when the group has no list; getChildView then returns no view.
-        return lst != null && lst.size() >= childPosition ? lst.get(childPosition) : null;
+        return lst != null && lst.size() > childPosition ? lst.get(childPosition) : null;
     }
 
     public long getChildId(int groupPosition, int childPosition) {

@@ -129,7 +129,7 @@ public class ModulesManager
 
 
     /**
-     * Marks only modules whose files are already in the install folder. Does nothing for an empty
+     * Marks the modules whose files are already in the install folder. Does nothing for an empty
      * catalog or a missing install folder.
      */
     private void markInstalledModules()
@@ -213,16 +213,15 @@ public class ModulesManager
 	
 
     /**
-     * A missing file leaves the status unchanged. A present file is marked Installing while a
-     * download with the module's name is still in progress.
+     * Marked Installing while a download with the module's name is still in progress, otherwise
+     * Installed when its file is present and Not Installed when it is missing (as after a failed
+     * install).
      */
     void updateInstallStatus(ModuleInfo bci)
     {
         File installDir = AppConfig.getModulesInstallPath();
 
         File file = new File( installDir, bci.getFileName() );
-        if ( file.exists() )
-        {
 	        // downloads with status codes in 100-199 or 1100-1199 are treated
 	        // as still being installed.
 	        String[]	selectionArgs = new String[1];
@@ -234,16 +233,14 @@ public class ModulesManager
             		"title= ? AND ((status >= '100' AND status <= '199') OR (status >= '1100' AND status < '1199'))",
             		selectionArgs, null );
 
-	        // A null cursor is handled the same as an empty one, so the module is marked
-	        // Installed.
+	        // A null cursor is handled the same as an empty one.
 	        if ( cursor != null && cursor.getCount() > 0 )
 	        	bci.setStatus( "Installing" );
 	        else
-	        	bci.setStatus( "Installed" );
+	        	bci.setStatus( file.exists() ? "Installed" : "Not Installed" );
 	        
 	        if ( cursor != null )
 	        	cursor.close();
-        }
     }
     
     

@@ -260,11 +260,11 @@ public class ManageBibleActivity extends ExpandableListActivity {
     }
 
     private void readBible(ModuleInfo info) {
-        // Makes the chosen module the default if it isn't already current, then leaves this
-        // screen.
+        // Makes the chosen module the default if it isn't already current, then opens it for
+        // reading and leaves this screen.
         if (info != ModulesManager.getInstance().getCurrentBibleModule())
             Preferences.getBibleDatabasePrefs().setCurrentDatabase(info.getName());
-        IntentLauncher.openBibleManager(this);
+        IntentLauncher.openSelectBook(this);
         finish();
     }
 
