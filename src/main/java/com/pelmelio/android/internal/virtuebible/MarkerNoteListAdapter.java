@@ -103,7 +103,7 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		MarkerGroup group = (MarkerGroup) groups.get(groupPosition);
 		List children = group.children;
 		
-		if (children == null || children.size() < childPosition) {
+		if (children == null || children.size() <= childPosition) {
 			return null;
 		}
 		

@@ -71,9 +71,9 @@ public class MarkerVoiceView extends ScrollView
 					new Object[] {uri});
 		}
 
-		// we look up the filename from the Uri.
+		// we look up the filename from the Uri; without a media row there is no file (null).
 		String filename = getFilenameFromUri(uri);
-		return new File(filename);
+		return filename == null ? null : new File(filename);
 	}
 
 	// accessor for getFileFromUri, used by VoiceClearConfirmListener
@@ -180,8 +180,9 @@ public class MarkerVoiceView extends ScrollView
 			File audioFile = getFileFromUri(data.getUri());
 			// Play stays disabled when the recording's file is gone, even though voice data
 			// exists.
-			playButton.setEnabled(audioFile.exists());
-			if (!audioFile.exists())
+			boolean fileExists = audioFile != null && audioFile.exists();
+			playButton.setEnabled(fileExists);
+			if (!fileExists)
 			{
 				setErrorMessage(getContext().getString(
 						R.string.text_errorMissingFile));

@@ -23,7 +23,7 @@ class VoiceClearConfirmListener implements DialogInterface.OnClickListener
 	{
 		// Needs a voice and an entry; the clear button is only visible while voice is non-null.
 		File audioFile = MarkerVoiceView.access$200(parent.parent, parent.parent.voice.getUri());
-		if (audioFile.exists()) try
+		if (audioFile != null && audioFile.exists()) try
 		{
 			audioFile.delete();
 		}

@@ -253,7 +253,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	protected void onResume() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "onResume()");
 		super.onResume();
-		titleBar.showProgress();
+		titleBar.refresh();
 	}
 	
 	@Override

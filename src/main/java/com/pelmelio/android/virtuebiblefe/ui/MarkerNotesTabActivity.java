@@ -54,7 +54,7 @@ public class MarkerNotesTabActivity extends TabActivity {
 	protected void onResume() {
 		if(verbose) Log.v("MarkerNotesTabActivity", "onResume()");
 		super.onResume();
-		titleBar.showProgress();
+		titleBar.refresh();
 	}
 	
 	@Override
