@@ -242,9 +242,9 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		if (debugLog)
 			DebugLog.logCall("MemorizerLearnActivity", "readMemorizedItemAsync", "runType", new Object[] { runType });
 		
-		// Start a load task unless one is already running
-		if (!isMarkerModeActive())		
-			loadTask = new MemorizerLearnPageTask(this, runType).execute();
+		// Start a load task unless one is already running or there is no item
+		if (!isMarkerModeActive() && cursor.getCount() > 0)		
+			loadTask = new MemorizerLearnPageTask(this, runType).execute(new Void[0]);
 	}	
 	
 	// 
@@ -273,7 +273,10 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		} 
 		else 
 		{
-			// Store a reference to the data
+			// Store a reference to the data; the store has closed the previous cursor, so it
+			// must no longer be managed (a restart would requery it)
+			if (cursor != null)
+				stopManagingCursor(cursor);
 			cursor = result;
 			
 			// Start managing cursor
@@ -476,6 +479,9 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// **Move to specified or zero-th item**
 		
 		int count = moveCursor.getCount();
+		// An empty memorizer has no item to move to.
+		if (count == 0)
+			return;
 		// Invalid positions, such as -1 or a saved 7 with only 5 items, fall back to the first
 		// item.
 		if (destination >= 0 && destination < count) 
@@ -533,6 +539,8 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// **Move to specified or last item**
 		
 		int count = moveCursor.getCount();
+		if (count == 0)
+			return;
 		if (startPosition >= 0 && startPosition < count) 
 		{
 			moveCursor.moveToPosition(startPosition);
@@ -624,6 +632,8 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// **Move to specified or zero-th item**
 		
 		int count = moveCursor.getCount();
+		if (count == 0)
+			return;
 		if (startPosition >= 0 && startPosition < count) 
 		{
 			moveCursor.moveToPosition(startPosition);
@@ -692,7 +702,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		super.onResume();
 
 		// Begin loading data
-		loadTask = new MemorizerLearnLoadTask(this, null).execute();
+		loadTask = new MemorizerLearnLoadTask(this, null).execute(new Void[0]);
 	}	
 	
 	// 

@@ -103,6 +103,7 @@ public class MemorizerListActivity extends ListActivity
 					.setText(R.string.text_noResultsFound);
 
 			// Initialization completed
+			hideProgress3();
 			return;
 		}
 		
@@ -280,6 +281,6 @@ public class MemorizerListActivity extends ListActivity
 		
 		// Load data asynchronously (cursor)
 		
-		loadTask = new MemorizerListLoadTask(this, null).execute();		
+		loadTask = new MemorizerListLoadTask(this, null).execute(new Void[0]);		
 	}
 }
