@@ -28,6 +28,7 @@ import com.pelmelio.android.virtuebiblefe.ui.widget.BiblePageFlipperView;
 import com.pelmelio.android.virtuebiblefe.ui.widget.BiblePageView;
 import com.pelmelio.android.virtuebiblefe.ui.widget.ToolbarPanel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class MemorizerTest
 	public void setUp() throws Exception
 	{
 		TestBibles.install( "KJV" );
+	}
+
+	@After
+	public void tearDown()
+	{
+		TtsTest.removeBibles();
 	}
 
 	/** Home's memorizer button opens the learn screen. */

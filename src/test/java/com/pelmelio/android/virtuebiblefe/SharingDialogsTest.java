@@ -10,13 +10,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ExpandableListActivity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pelmelio.android.internal.virtuebible.MarkerLocation;
@@ -28,9 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +52,12 @@ public class SharingDialogsTest
 	public void setUp() throws Exception
 	{
 		TestBibles.install( "KJV" );
+	}
+
+	@After
+	public void tearDown()
+	{
+		TtsTest.removeBibles();
 	}
 
 	private static String ref( ReadBibleActivity rb, int book, int chapter, int verse )
@@ -80,9 +94,48 @@ public class SharingDialogsTest
 		String body = send.getStringExtra( Intent.EXTRA_TEXT );
 		assertTrue( body, body.startsWith( "[" + verse + ",KJV]" ) );
 		assertTrue( body, body.contains( "For God so loved the world" ) );
-		String product = rb.getApplicationInfo().loadLabel( rb.getPackageManager() ).toString();
-		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, product ) ) );
+		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, product( rb ) ) ) );
 		assertEquals( body, send.getStringExtra( "sms_body" ) );
+	}
+
+	@Test
+	public void shareMarkerFromMarkerListOpensChooserWithSubjectAndBody() throws Exception
+	{
+		ReadBibleActivity rb = openReader( 43, 3 ).get();
+		verseAction( rb, 16, R.string.verseActions_marker );
+		Activity entry = start( shadowOf( rb ).getNextStartedActivity() );
+		entry.findViewById( R.id.btnSave ).performClick();
+		idle();
+		shadowOf( rb ).clickMenuItem( R.id.menu_item_viewMarkers );
+		TabActivity tabs = (TabActivity) start( shadowOf( rb ).getNextStartedActivity() );
+		TabHost host = tabs.getTabHost();
+		ExpandableListActivity list = (ExpandableListActivity) start( shadowOf( shadowOf( host ).getSpecByTag( host.getCurrentTabTag() ) ).getContentAsIntent() );
+		ExpandableListView markers = list.getExpandableListView();
+		markers.expandGroup( 0 );
+		idle();
+		markers.showContextMenuForChild( markers.getChildAt( 1 ) );
+		ListView items = latestDialog().getListView();
+		assertEquals( rb.getString( R.string.share ), items.getAdapter().getItem( 2 ).toString() );
+		shadowOf( items ).performItemClick( 2 );
+		idle();
+		Intent send = shadowOf( list ).getNextStartedActivity().getParcelableExtra( Intent.EXTRA_INTENT );
+		String verse = ref( rb, 43, 3, 16 );
+		assertEquals( verse + " (" + verse + ")", send.getStringExtra( Intent.EXTRA_SUBJECT ) );
+		String body = send.getStringExtra( Intent.EXTRA_TEXT );
+		assertTrue( body, body.startsWith( "[" + verse + ", KJV]" ) && body.contains( "For God so loved the world" ) );
+		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, product( rb ) ) ) );
+	}
+
+	private static Activity start( Intent intent ) throws Exception
+	{
+		Activity activity = Robolectric.buildActivity( Class.forName( intent.getComponent().getClassName() ).asSubclass( Activity.class ), intent ).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static String product( Activity activity )
+	{
+		return activity.getApplicationInfo().loadLabel( activity.getPackageManager() ).toString();
 	}
 
 	@Test

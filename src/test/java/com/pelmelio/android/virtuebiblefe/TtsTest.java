@@ -20,13 +20,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelmelio.android.internal.virtuebible.AppConfig;
 import com.pelmelio.android.internal.virtuebible.IntentLauncher;
 import com.pelmelio.android.internal.virtuebible.VerseTextSpan;
 import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,27 @@ public class TtsTest
 	public void setUp() throws Exception
 	{
 		TestBibles.install( "KJV" );
+	}
+
+	/** The modules folder outlives a test (its path is kept in a static): later tests start without a Bible. */
+	@After
+	public void tearDown()
+	{
+		removeBibles();
+	}
+
+	static void removeBibles()
+	{
+		delete( AppConfig.getModulesInstallPath().getParentFile() );
+	}
+
+	private static void delete( File file )
+	{
+		File[] children = file.listFiles();
+		if ( children != null )
+			for ( File child : children )
+				delete( child );
+		file.delete();
 	}
 
 	/** Background tasks run at once; their results are posted to the main looper. */

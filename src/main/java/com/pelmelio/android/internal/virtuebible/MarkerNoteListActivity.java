@@ -232,7 +232,7 @@ public abstract class MarkerNoteListActivity extends
 			String messageBody = MessagingHelper.createMarkerMessageBody(this, mei.getId());
 			String messageSubject = MessagingHelper.createMarkerMessageSubject(this, mei.getId());
 			String menuChoice = String.format("%s \"%s\"", getText(R.string.share), mei.getTitle(dataStore));
-			Intent startIntent = MessagingHelper.createMessagingIntent(this, messageBody, messageSubject, menuChoice);
+			Intent startIntent = MessagingHelper.createMessagingIntent(this, messageSubject, messageBody, menuChoice);
 
 			// If no app can handle the share intent, an error dialog is shown instead of letting
 			// the exception escape.
