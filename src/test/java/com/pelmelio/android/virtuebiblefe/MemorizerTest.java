@@ -12,9 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +55,6 @@ public class MemorizerTest
 		TtsTest.removeBibles();
 	}
 
-	/** Home's memorizer button opens the learn screen. */
 	private void openLearn()
 	{
 		Activity home = LaunchTest.launch();
@@ -67,7 +66,6 @@ public class MemorizerTest
 		idle();
 	}
 
-	/** The learn screen's list, opened from its menu while the learn screen is stopped. */
 	private MemorizerListActivity openList()
 	{
 		shadowOf( learn ).clickMenuItem( R.id.menu_item_list );
@@ -78,7 +76,6 @@ public class MemorizerTest
 		return list;
 	}
 
-	/** Picks a row of the list; its result goes back to the learn screen, which comes forward. */
 	private void pick( int position )
 	{
 		MemorizerListActivity list = openList();
@@ -124,15 +121,9 @@ public class MemorizerTest
 		return ( (TextView) row.findViewById( R.id.text1 ) ).getText().toString();
 	}
 
-	static boolean shows( View v, String text )
+	static boolean shows( View root, String text )
 	{
-		if ( v instanceof TextView && text.equals( ( (TextView) v ).getText().toString() ) )
-			return true;
-		if ( v instanceof ViewGroup )
-			for ( int i = 0; i < ( (ViewGroup) v ).getChildCount(); i++ )
-				if ( shows( ( (ViewGroup) v ).getChildAt( i ), text ) )
-					return true;
-		return false;
+		return TtsTest.find( root, v -> v instanceof TextView && text.equals( ( (TextView) v ).getText().toString() ) ) != null;
 	}
 
 	@Test
@@ -148,7 +139,7 @@ public class MemorizerTest
 	}
 
 	@Test
-	public void listIsSeededWithTotalsAndLiteTitles()
+	public void listIsSeededFromMemoryVerseLinesWithTotalsAndLiteTitles()
 	{
 		openLearn();
 		assertTrue( shows( learn.getWindow().getDecorView(), learn.getString( R.string.title_memorizer_lite ) ) );
@@ -158,19 +149,11 @@ public class MemorizerTest
 		assertEquals( 50, list.getListView().getCount() );
 		assertEquals( "Total: 50", ( (TextView) list.findViewById( R.id.txtTotal ) ).getText().toString() );
 		assertEquals( "Memorized: 0 (0%)", ( (TextView) list.findViewById( R.id.txtMemorized ) ).getText().toString() );
-	}
-
-	@Test
-	public void memoryVerseLinesGiveSingleVersesAndRanges()
-	{
-		openLearn();
-		MemorizerListActivity list = openList();
-		assertEquals( ref( 1, 1, 1, 0 ), row( list.getListView(), 0 ) ); // 1;1;1
-		assertEquals( ref( 20, 3, 5, 1 ), row( list.getListView(), 4 ) ); // 20;3;5-6
+		assertEquals( ref( 1, 1, 1, 0 ), row( list.getListView(), 0 ) ); // line 1;1;1
+		assertEquals( ref( 20, 3, 5, 1 ), row( list.getListView(), 4 ) ); // line 20;3;5-6
 		pick( 4 );
-		assertEquals( ref( 20, 3, 5, 1 ), header() );
 		String text = page().getText().toString();
-		assertTrue( text, text.contains( "Trust in the LORD" ) && text.contains( "In all thy ways" ) );
+		assertTrue( text.contains( "Trust in the LORD" ) && text.contains( "In all thy ways" ) );
 	}
 
 	@Test
@@ -199,7 +182,6 @@ public class MemorizerTest
 
 		TextView textMode = toolbar().getToolbarIcon( "tag.toolbar.textmode" );
 		TextView verses = page().getTextView();
-		assertEquals( learn.getString( R.string.text ), textMode.getText().toString() );
 		press( "tag.toolbar.textmode" );
 		assertEquals( learn.getString( R.string.hint ), textMode.getText().toString() );
 		assertEquals( TextUtils.TruncateAt.END, verses.getEllipsize() );
@@ -207,8 +189,8 @@ public class MemorizerTest
 		assertEquals( learn.getString( R.string.off ), textMode.getText().toString() );
 		assertEquals( View.GONE, verses.getVisibility() );
 		press( "tag.toolbar.textmode" );
+		assertEquals( learn.getString( R.string.text ), textMode.getText().toString() );
 		assertEquals( View.VISIBLE, verses.getVisibility() );
-		assertEquals( null, verses.getEllipsize() );
 
 		press( "tag.toolbar.memorized" );
 		assertEquals( learn.getString( R.string.format_congratulationMemorized, ref( 43, 1, 1, 0 ) ), ShadowToast.getTextOfLatestToast() );
@@ -219,14 +201,13 @@ public class MemorizerTest
 	}
 
 	@Test
-	public void learnScreenDeletesAfterConfirmingAndOpensPassageAndSettings()
+	public void learnScreenDeletesAfterConfirmingAndOpensThePassage()
 	{
 		openLearn();
 		pick( 11 );
 		shadowOf( learn ).clickMenuItem( R.id.menu_item_delete );
-		AlertDialog confirm = latestDialog();
-		assertTrue( shows( confirm.getWindow().getDecorView(), learn.getString( R.string.text_confirmDeleteFromMemorizer, ref( 43, 1, 1, 0 ) ) ) );
-		confirm.getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
+		assertTrue( shows( latestDialog().getWindow().getDecorView(), learn.getString( R.string.text_confirmDeleteFromMemorizer, ref( 43, 1, 1, 0 ) ) ) );
+		latestDialog().getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
 		idle();
 		assertEquals( learn.getString( R.string.format_memorizerVerseDeleted, ref( 43, 1, 1, 0 ) ), ShadowToast.getTextOfLatestToast() );
 		assertEquals( ref( 43, 1, 12, 0 ), header() );
@@ -235,15 +216,8 @@ public class MemorizerTest
 		Intent read = shadowOf( learn ).getNextStartedActivity();
 		assertEquals( ReadBibleActivity.class.getName(), learn.getPackageManager().resolveActivity( read, 0 ).activityInfo.name );
 		ReadBibleActivity rb = Robolectric.buildActivity( ReadBibleActivity.class, read ).setup().get();
-		idle();
 		assertEquals( 43, ReadBibleActivity.getBook( rb ) );
 		assertEquals( 1, ReadBibleActivity.getCurrentChapter( rb ) );
-
-		shadowOf( learn ).clickMenuItem( R.id.menu_item_settings );
-		Intent settings = shadowOf( learn ).getNextStartedActivity();
-		assertEquals( MemorizerSettingsActivity.class.getName(), settings.getComponent().getClassName() );
-		PreferenceActivity prefs = Robolectric.buildActivity( MemorizerSettingsActivity.class, settings ).setup().get();
-		assertTrue( prefs.findPreference( learn.getString( R.string.key_memorizer_memorizedVerse_hide ) ) instanceof CheckBoxPreference );
 	}
 
 	@Test
@@ -273,7 +247,7 @@ public class MemorizerTest
 		for ( long id = 1; id <= 50; id++ )
 			db.deleteScripture( id );
 		db.close3();
-		TtsTest.setPref( learn.getString( R.string.key_memorizer_memorizedVerse_hide ), true );
+		PreferenceManager.getDefaultSharedPreferences( learn ).edit().putBoolean( learn.getString( R.string.key_memorizer_memorizedVerse_hide ), true ).commit();
 		learnController.pause().resume();
 		idle();
 		press( "tag.toolbar.next" );

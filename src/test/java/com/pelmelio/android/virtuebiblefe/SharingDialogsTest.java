@@ -16,8 +16,6 @@ import android.app.ExpandableListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
@@ -32,7 +30,6 @@ import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingDialogsTest
@@ -65,20 +61,6 @@ public class SharingDialogsTest
 		return new MarkerLocation( book, chapter, 0, verse, 0 ).format( ReadBibleActivity.getModel( rb ) );
 	}
 
-	private static View find( View v, int drawableId )
-	{
-		if ( v instanceof ImageButton && shadowOf( ( (ImageButton) v ).getDrawable() ).getCreatedFromResId() == drawableId )
-			return v;
-		if ( v instanceof ViewGroup )
-			for ( int i = 0; i < ( (ViewGroup) v ).getChildCount(); i++ )
-			{
-				View found = find( ( (ViewGroup) v ).getChildAt( i ), drawableId );
-				if ( found != null )
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void shareVerseOpensChooserWithSubjectBodyAndFreeEditionLine() throws Exception
 	{
@@ -94,7 +76,7 @@ public class SharingDialogsTest
 		String body = send.getStringExtra( Intent.EXTRA_TEXT );
 		assertTrue( body, body.startsWith( "[" + verse + ",KJV]" ) );
 		assertTrue( body, body.contains( "For God so loved the world" ) );
-		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, product( rb ) ) ) );
+		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, rb.getString( R.string.app_name ) ) ) );
 		assertEquals( body, send.getStringExtra( "sms_body" ) );
 	}
 
@@ -123,7 +105,7 @@ public class SharingDialogsTest
 		assertEquals( verse + " (" + verse + ")", send.getStringExtra( Intent.EXTRA_SUBJECT ) );
 		String body = send.getStringExtra( Intent.EXTRA_TEXT );
 		assertTrue( body, body.startsWith( "[" + verse + ", KJV]" ) && body.contains( "For God so loved the world" ) );
-		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, product( rb ) ) ) );
+		assertTrue( body, body.endsWith( rb.getString( R.string.ads_usingVirtueBible, rb.getString( R.string.app_name ) ) ) );
 	}
 
 	private static Activity start( Intent intent ) throws Exception
@@ -131,11 +113,6 @@ public class SharingDialogsTest
 		Activity activity = Robolectric.buildActivity( Class.forName( intent.getComponent().getClassName() ).asSubclass( Activity.class ), intent ).setup().get();
 		idle();
 		return activity;
-	}
-
-	private static String product( Activity activity )
-	{
-		return activity.getApplicationInfo().loadLabel( activity.getPackageManager() ).toString();
 	}
 
 	@Test
@@ -153,7 +130,8 @@ public class SharingDialogsTest
 		int shown = ShadowDialog.getShownDialogs().size();
 		home = LaunchTest.launch();
 		assertEquals( shown, ShadowDialog.getShownDialogs().size() );
-		find( home.getWindow().getDecorView(), R.drawable.ic_ab_help ).performClick();
+		TtsTest.find( home.getWindow().getDecorView(), v -> v instanceof ImageButton
+				&& shadowOf( ( (ImageButton) v ).getDrawable() ).getCreatedFromResId() == R.drawable.ic_ab_help ).performClick();
 		assertTrue( latestDialog().isShowing() );
 		assertEquals( home.getString( R.string.title_gettingstarted ), title( latestDialog() ) );
 	}
@@ -181,13 +159,8 @@ public class SharingDialogsTest
 		ActivityController<ReadBibleActivity> reader = openReader( 43, 3 );
 		ReadBibleActivity rb = reader.get();
 		verseAction( rb, 16, R.string.verseActions_listen );
-		Intent check = shadowOf( rb ).getNextStartedActivity();
-		reader.pause();
-		idle();
-		shadowOf( rb ).receiveResult( check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent() );
-		reader.resume();
-		ShadowTextToSpeech.addLanguageAvailability( Locale.US );
-		shadowOf( ShadowTextToSpeech.getLastTextToSpeechInstance() ).getOnInitListener().onInit( TextToSpeech.SUCCESS );
+		TtsTest.answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
+		TtsTest.engineReady();
 
 		// "Listen" again in the open popup while speaking
 		verseAction( rb, 16, R.string.verseActions_listen );
@@ -214,16 +187,14 @@ public class SharingDialogsTest
 		ActivityController<ReadBibleActivity> reader = openReader( 1, 1 );
 		verseAction( reader.get(), 1, R.string.verseActions_share );
 		reader.pause().stop();
+		reader = openReader( 43, 3 );
+		verseAction( reader.get(), 16, R.string.verseActions_share );
 		List<String> calls = new ArrayList<>();
 		for ( ShadowLog.LogItem item : ShadowLog.getLogsForTag( "FlurryProxy" ) )
 			calls.add( item.msg );
 		assertTrue( calls.toString(), calls.contains( "startSession YOUR_FLURRY_API_KEY_DEBUG" ) );
 		assertTrue( calls.toString(), calls.contains( "logEvent license.restrict.fe" ) );
-		assertEquals( "endSession", calls.get( calls.size() - 1 ) );
-
-		reader = openReader( 43, 3 );
-		verseAction( reader.get(), 16, R.string.verseActions_share );
-		ShadowLog.LogItem last = ShadowLog.getLogsForTag( "FlurryProxy" ).get( ShadowLog.getLogsForTag( "FlurryProxy" ).size() - 1 );
-		assertEquals( "logEvent share.verse {marker.location=" + ref( reader.get(), 43, 3, 16 ) + "}", last.msg );
+		assertTrue( calls.toString(), calls.contains( "endSession" ) );
+		assertEquals( "logEvent share.verse {marker.location=" + ref( reader.get(), 43, 3, 16 ) + "}", calls.get( calls.size() - 1 ) );
 	}
 }

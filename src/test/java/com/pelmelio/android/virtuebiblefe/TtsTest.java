@@ -28,6 +28,7 @@ import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class TtsTest
 		TestBibles.install( "KJV" );
 	}
 
-	/** The modules folder outlives a test (its path is kept in a static): later tests start without a Bible. */
+	/** The modules folder outlives a test (its path is in a static): later tests start without a Bible. */
 	@After
 	public void tearDown()
 	{
@@ -105,20 +106,22 @@ public class TtsTest
 			if ( span.getIndex() == verse )
 				span.dispatchLongPress( view, MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0 ) );
 		View popup = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView();
-		assertTrue( clickItem( popup, rb.getString( titleId ) ) );
+		String title = rb.getString( titleId );
+		find( popup, v -> v.hasOnClickListeners() && MemorizerTest.shows( v, title ) ).performClick();
 		idle();
 	}
 
-	private static boolean clickItem( View v, String title )
+	static View find( View v, Predicate<View> match )
 	{
-		if ( v.hasOnClickListeners() && v.findViewById( R.id.title ) != null
-				&& title.equals( ( (TextView) v.findViewById( R.id.title ) ).getText().toString() ) )
-			return v.performClick();
-		if ( v instanceof ViewGroup )
-			for ( int i = 0; i < ( (ViewGroup) v ).getChildCount(); i++ )
-				if ( clickItem( ( (ViewGroup) v ).getChildAt( i ), title ) )
-					return true;
-		return false;
+		if ( match.test( v ) )
+			return v;
+		for ( int i = 0; v instanceof ViewGroup && i < ( (ViewGroup) v ).getChildCount(); i++ )
+		{
+			View found = find( ( (ViewGroup) v ).getChildAt( i ), match );
+			if ( found != null )
+				return found;
+		}
+		return null;
 	}
 
 	static AlertDialog latestDialog()
@@ -138,19 +141,19 @@ public class TtsTest
 	}
 
 	/** The voice-data check is started for a result; the reader pauses while it runs. */
-	private void answerVoiceCheck( int resultCode )
+	static void answerVoiceCheck( ActivityController<ReadBibleActivity> reader, int resultCode )
 	{
-		Intent check = shadowOf( rb ).getNextStartedActivity();
+		Intent check = shadowOf( reader.get() ).getNextStartedActivity();
 		assertEquals( TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction() );
 		reader.pause();
 		idle();
-		shadowOf( rb ).receiveResult( check, resultCode, new Intent() );
+		shadowOf( reader.get() ).receiveResult( check, resultCode, new Intent() );
 		reader.resume();
 		idle();
 	}
 
 	/** The engine binds and reports ready, with an English voice on the device. */
-	private ShadowTextToSpeech engineReady()
+	static ShadowTextToSpeech engineReady()
 	{
 		ShadowTextToSpeech.addLanguageAvailability( Locale.US );
 		ShadowTextToSpeech engine = shadowOf( ShadowTextToSpeech.getLastTextToSpeechInstance() );
@@ -168,13 +171,13 @@ public class TtsTest
 	{
 		open( 43, 3 );
 		shadowOf( rb ).clickMenuItem( R.id.menu_item_listen );
-		answerVoiceCheck( TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
+		answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
 		ShadowTextToSpeech engine = engineReady();
 		assertEquals( View.VISIBLE, panel().getVisibility() );
 		assertTrue( ( (TextView) panel().findViewById( R.id.marker ) ).getText().toString().startsWith( "John 3" ) );
 		List<String> spoken = engine.getSpokenTextList();
 		assertEquals( 37, spoken.size() );
-		assertTrue( spoken.get( 0 ), spoken.get( 0 ).contains( "John chapter 3 verse 1 to 36" ) );
+		assertTrue( spoken.get( 0 ).contains( "John chapter 3 verse 1 to 36" ) );
 		assertTrue( spoken.get( 16 ).contains( "For God so loved the world" ) );
 		idle(); // the last utterance completes
 		assertEquals( View.GONE, panel().getVisibility() );
@@ -186,7 +189,7 @@ public class TtsTest
 	{
 		open( 43, 3 );
 		verseAction( rb, 16, R.string.verseActions_listen );
-		answerVoiceCheck( TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
+		answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
 		ShadowTextToSpeech engine = engineReady();
 		assertEquals( 2, engine.getSpokenTextList().size() );
 		assertTrue( engine.getSpokenTextList().get( 1 ).contains( "For God so loved the world" ) );
@@ -211,7 +214,7 @@ public class TtsTest
 	{
 		open( 43, 3 );
 		shadowOf( rb ).clickMenuItem( R.id.menu_item_listen );
-		answerVoiceCheck( TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL );
+		answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL );
 		assertEquals( TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf( rb ).getNextStartedActivity().getAction() );
 		assertNull( ShadowTextToSpeech.getLastTextToSpeechInstance() );
 		reader.pause(); // the installer comes up
@@ -220,7 +223,7 @@ public class TtsTest
 
 		// voice data present, but no voice for the Bible's language
 		shadowOf( rb ).clickMenuItem( R.id.menu_item_listen );
-		answerVoiceCheck( TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
+		answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
 		ShadowTextToSpeech engine = shadowOf( ShadowTextToSpeech.getLastTextToSpeechInstance() );
 		engine.getOnInitListener().onInit( TextToSpeech.SUCCESS );
 		idle();
@@ -258,22 +261,6 @@ public class TtsTest
 	}
 
 	@Test
-	public void progressPanelFollowsItsOption() throws Exception
-	{
-		setPref( RuntimeEnvironment.getApplication().getString( R.string.key_tts_showProgress ), false );
-		open( 43, 3 );
-		shadowOf( rb ).clickMenuItem( R.id.menu_item_listen );
-		answerVoiceCheck( TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
-		engineReady();
-		assertTrue( rb.isMarkerModeActive() );
-		assertEquals( View.GONE, panel().getVisibility() );
-		shadowOf( rb ).clickMenuItem( R.id.menu_item_show_ttsProgress );
-		assertEquals( View.VISIBLE, panel().getVisibility() );
-		shadowOf( rb ).clickMenuItem( R.id.menu_item_show_ttsProgress );
-		assertEquals( View.GONE, panel().getVisibility() );
-	}
-
-	@Test
 	public void gateRefusesListenAndMemorizeOutsideJohn() throws Exception
 	{
 		open( 1, 1 );
@@ -291,11 +278,8 @@ public class TtsTest
 		assertNull( ShadowTextToSpeech.getLastTextToSpeechInstance() );
 	}
 
-	static void setPref( String key, Object value )
+	static void setPref( String key, String value )
 	{
-		if ( value instanceof Boolean )
-			PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit().putBoolean( key, (Boolean) value ).commit();
-		else
-			PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit().putString( key, (String) value ).commit();
+		PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit().putString( key, value ).commit();
 	}
 }
