@@ -14,6 +14,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -204,7 +206,14 @@ public class MemorizerTest
 	public void learnScreenDeletesAfterConfirmingAndOpensThePassage()
 	{
 		openLearn();
+		Menu menu = new RoboMenu( learn );
+		learn.onCreateOptionsMenu( menu );
+		pick( 0 );
+		learn.onPrepareOptionsMenu( menu );
+		assertFalse( menu.findItem( R.id.menu_item_delete ).isVisible() );
 		pick( 11 );
+		learn.onPrepareOptionsMenu( menu );
+		assertTrue( menu.findItem( R.id.menu_item_delete ).isVisible() );
 		shadowOf( learn ).clickMenuItem( R.id.menu_item_delete );
 		assertTrue( shows( latestDialog().getWindow().getDecorView(), learn.getString( R.string.text_confirmDeleteFromMemorizer, ref( 43, 1, 1, 0 ) ) ) );
 		latestDialog().getButton( AlertDialog.BUTTON_POSITIVE ).performClick();

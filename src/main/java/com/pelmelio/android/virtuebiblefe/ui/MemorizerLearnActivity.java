@@ -832,13 +832,12 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	{
 		MenuItem item;
 		DownloadDescriber describer = DownloadDescriber.getInstance();
-		// Delete is hidden for passages whose key DownloadDescriber does not contain. With no
-		// current item, the menu is left as it is.
-		if (currentItem != null && currentItem.passage != null
-				&& !describer.isBookAvailable(currentItem.passage.getBook())) 
+		// Delete shows only for passages in books the edition allows. With no current item, the
+		// menu is left as it is.
+		if (currentItem != null && currentItem.passage != null) 
 		{
 			if ((item = menu.findItem(R.id.menu_item_delete)) != null)
-				item.setVisible(false);
+				item.setVisible(describer.isBookAvailable(currentItem.passage.getBook()));
 		}
 		
 		return true;
