@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.pelmelio.android.virtuebiblefe.ui.ReadBibleActivity;
 
 /**
- * Copies the selected verse's text to the clipboard and confirms it with a short toast.
+ * Copies the selected verses' text to the clipboard and confirms it with a short toast.
  */
 public class CopyVerseClickListener implements View.OnClickListener {
   final ReadBibleActivity readBibleActivity;
@@ -24,9 +24,9 @@ public class CopyVerseClickListener implements View.OnClickListener {
     ClipboardManager m = (ClipboardManager) readBibleActivity.getSystemService(Context.CLIPBOARD_SERVICE);
     MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
     int verseNumber = marker.getLocation();
-    // The start and end verse are both the selected location, so exactly one verse is copied.
+    // Copies from the selected verse to the end of the selected range.
     String text = ReadBibleActivity.getModel(readBibleActivity).readVerses(marker.getBook(),
-      marker.getChapter(), verseNumber, verseNumber, true).toString();
+      marker.getChapter(), verseNumber, marker.getEndLocation(), true).toString();
     m.setText(text);
     Toast
       .makeText(activity,

@@ -42,7 +42,7 @@ public class ShareVerseClickListener implements View.OnClickListener {
         readBibleActivity.startActivity(i);
       } catch (ActivityNotFoundException e) {
         DialogHelper.createResourceMessageDialog(activity, R.string.error,
-          R.string.text_activityNotFound);
+          R.string.text_activityNotFound).show();
       }
     }
   }

@@ -35,11 +35,10 @@ class VerseGestureListener extends GestureDetector.SimpleOnGestureListener {
 	        if(owner.isMultiverseSelecting()) {
 	        	final MultiverseSelectionSpan selection = TextPatterns.tagHelper;
 	        	if(!selection.isUnselected()) {
-		        	final int startIndex = selection.getIndex();
-		    		final int endIndex = selection.getDefaultIndex();
+		        	final int startIndex = Math.min(selection.getIndex(), selection.getDefaultIndex());
+		    		final int endIndex = Math.max(selection.getIndex(), selection.getDefaultIndex());
 		    		final int touchedIndex = span.getIndex();
-		        	// The range is inclusive and matches only when getIndex() is not greater than
-		        	// getDefaultIndex().
+		        	// The range is inclusive, whichever end was tapped first.
 		        	if(touchedIndex >= startIndex
 		        			&& touchedIndex <= endIndex) {		        		
 		        		selection.onLongPress(widget, event);

@@ -694,7 +694,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         // the activity resumes.
         setWakeLockHeld(Preferences.getOptionPrefs().isScreenOn());
         // When TTS is not active, every page re-lays out its text and the chapter is reloaded.
-        // After a TTS session only the progress indicator is hidden.
+        // The first resume after a listen request only hides the progress indicator.
         if (!this.ttsActive)
         {
             BiblePageFlipperView view;
@@ -716,6 +716,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         else
         {
+            this.ttsActive = false;
             titleBar.hideProgress();
         }
     }
@@ -1161,7 +1162,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             Log.v("ReadBibleActivity", "listenTts()");
         }
 
-        // ttsActive makes onResume skip the page reload.
+        // ttsActive makes the next onResume skip the page reload.
         ttsActive = true;
 
         // Speaks only when a controller exists and is idle; otherwise the cancel dialog is
