@@ -216,6 +216,11 @@ public class ReadingTest
 	static void verseAction( ReadBibleActivity reader, int verse, int titleId )
 	{
 		touchVerse( reader, verse, true );
+		tapAction( reader, titleId );
+	}
+
+	static void tapAction( Activity reader, int titleId )
+	{
 		ViewGroup tracks = popup().findViewById( R.id.tracks );
 		for ( int i = 1; i < tracks.getChildCount(); i++ )
 			if ( reader.getString( titleId ).contentEquals( ( (TextView) tracks.getChildAt( i ).findViewById( R.id.title ) ).getText() ) )
@@ -394,8 +399,7 @@ public class ReadingTest
 		touchVerse( reader, 16, true );
 		assertEquals( "John 3: 16", popupTitle() );
 		assertTrue( reader.isMarkerModeActive() );
-
-		verseAction( reader, 16, R.string.verseActions_copyText );
+		tapAction( reader, R.string.verseActions_copyText );
 		assertFalse( reader.isMarkerModeActive() );
 		assertTrue( clipboard( reader ).contains( "For God so loved the world" ) );
 		assertFalse( clipboard( reader ).contains( "condemn" ) );
