@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build the Bible module packages served by the module server stand-in.
 
-Stand-in for the vendor's module packages (library.md §3, §5): the real packages
+Stand-in for the vendor's module packages: the real packages
 cannot be had, so this script builds equivalent ones from the public-domain
 King James Version text shipped in Debian's `bible-kjv` package (the `bible`
 command; `apt-get install -y bible-kjv`).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's module server (library.md §5).
+ * Stand-in for the vendor's module server.
  *
  * The app downloads Bible module packages from
  *     http://<host>/svcs/realms/virtuebible/modules/<pkgFile>
