@@ -145,10 +145,11 @@ public class LibraryTest
 		assertEquals( "KJV Installed;", children( bibles, 0 ) );
 		assertTrue( new File( AppConfig.getModulesInstallPath(), "KJV.bib" ).isFile() );
 		assertFalse( new File( AppConfig.getModulesDownloadPath2(), "KJV.pbb" ).exists() );
-		assertEquals( "KJV: " + page.getString( R.string.install_module_success, Formatter.formatFileSize( page, new File( MODULES, "KJV.pbb" ).length() ) )
-				+ ";held: " + page.getString( R.string.download_error ) + ";", history( page ) );
+		String installed = page.getString( R.string.install_module_success, Formatter.formatFileSize( page, new File( MODULES, "KJV.pbb" ).length() ) );
+		assertEquals( "KJV: " + installed + ";held: " + page.getString( R.string.download_error ) + ";", history( page ) );
 		assertEquals( View.VISIBLE, page.getListView().getChildAt( 0 ).findViewById( R.id.download_icon ).getVisibility() );
 
+		assertEquals( installed, notification( row ).extras.getCharSequence( Notification.EXTRA_TEXT ).toString() );
 		Intent tap = shadowOf( notification( row ).contentIntent ).getSavedIntent();
 		assertEquals( "com.pelmelio.android.virtuebiblefe.intent.action.DOWNLOAD_LIST", tap.getAction() );
 		assertEquals( HomeActivity.class.getName(), tap.getComponent().getClassName() );

@@ -82,6 +82,7 @@ public class DownloadManager
 		c.close();
 
 		int status = download( url, file );
+		long size = file.length();
 		if ( status == DownloadsContract.STATUS_SUCCESS )
 		{
 			setStatus( DownloadsContract.STATUS_INSTALL_RUNNING );
@@ -98,7 +99,7 @@ public class DownloadManager
 			setStatus( status );
 		}
 		if ( notify && notificationClass != null )
-			postNotification( title, status, file.length(), notificationPackage, notificationClass );
+			postNotification( title, status, size, notificationPackage, notificationClass );
 	}
 
 	/**

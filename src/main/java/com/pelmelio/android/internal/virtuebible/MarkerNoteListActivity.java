@@ -181,7 +181,7 @@ public abstract class MarkerNoteListActivity extends
 		menu.add(0, 102, 1, R.string.delete);
 		menu.add(0, 103, 2, R.string.share);
 
-		// Memorize is offered only when the reference's version is downloaded.
+		// Memorize is offered only for a book that the free edition opens.
 		DownloadDescriber d = DownloadDescriber.getInstance();
 		if (d.isBookAvailable(data.getLocation().getBook())) {
 			menu.add(0, 104, 3, R.string.memorize);
