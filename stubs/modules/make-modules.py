@@ -193,25 +193,19 @@ def write_catalog(modules):
         "     (GET /svcs/realms/virtuebible/modules/<pkgfile>). -->",
         "<catalog>",
     ]
-    for m in modules:
-        lines.append('    <module name="%s" longname="%s" type="bible" lang="en" pkgmd5="%s"'
-                     ' requirese="false" locked="false">'
-                     % (xml_escape(m["name"], True), xml_escape(m["longname"], True), m["pkgmd5"]))
-        lines.append("        <pkgfile>%s</pkgfile>" % xml_escape(m["pkgfile"]))
-        lines.append("        <filename>%s</filename>" % xml_escape(m["filename"]))
-        lines.append("        <description>%s</description>" % xml_escape(m["description"]))
+    for m in modules + [LOCKED]:
+        if m is LOCKED:
+            lines.append("    <!-- Locked in the free edition: tapping it shows the paid-edition dialog;")
+            lines.append("         it is never downloaded, so there is no package and no pkgmd5. -->")
+        md5 = ' pkgmd5="%s"' % m["pkgmd5"] if "pkgmd5" in m else ""
+        lines.append('    <module name="%s" longname="%s" type="bible" lang="%s"%s'
+                     ' requirese="false" locked="%s">'
+                     % (xml_escape(m["name"], True), xml_escape(m["longname"], True),
+                        m.get("lang", "en"), md5, "true" if m is LOCKED else "false"))
+        for tag in ("pkgfile", "filename", "description", "price"):
+            if tag in m:
+                lines.append("        <%s>%s</%s>" % (tag, xml_escape(m[tag]), tag))
         lines.append("    </module>")
-    m = LOCKED
-    lines.append("    <!-- Locked in the free edition: tapping it shows the paid-edition dialog;")
-    lines.append("         it is never downloaded, so there is no package and no pkgmd5. -->")
-    lines.append('    <module name="%s" longname="%s" type="bible" lang="%s"'
-                 ' requirese="false" locked="true">'
-                 % (xml_escape(m["name"], True), xml_escape(m["longname"], True), m["lang"]))
-    lines.append("        <pkgfile>%s</pkgfile>" % xml_escape(m["pkgfile"]))
-    lines.append("        <filename>%s</filename>" % xml_escape(m["filename"]))
-    lines.append("        <description>%s</description>" % xml_escape(m["description"]))
-    lines.append("        <price>%s</price>" % xml_escape(m["price"]))
-    lines.append("    </module>")
     lines.append("</catalog>")
     os.makedirs(os.path.dirname(CATALOG), exist_ok=True)
     with open(CATALOG, "w", encoding="utf-8", newline="\n") as f:

@@ -8,11 +8,9 @@
  * machine with the packages built by stubs/modules/make-modules.py; the catalog's pkgmd5 values are
  * the MD5s of exactly these files.
  *
- *   GET  /svcs/realms/virtuebible/modules/<file>  -> 200, the file's bytes, Content-Length
- *   HEAD /svcs/realms/virtuebible/modules/<file>  -> 200, Content-Length, no body
+ *   GET /svcs/realms/virtuebible/modules/<file>  -> 200, the file's bytes, Content-Length
  *   any other path, a missing file, a name with a path separator or a leading dot (hidden files,
- *   "..") or one resolving outside the folder     -> 404
- *   any other method                              -> 405
+ *   "..") or one resolving outside the folder    -> 404, no body
  *
  * It binds to 127.0.0.1 only. An emulator reaches it as 10.0.2.2; a device over USB through
  * "adb reverse tcp:8080 tcp:8080" and 127.0.0.1.
@@ -84,44 +82,19 @@ public final class ModuleServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        int status;
         try {
-            String method = exchange.getRequestMethod();
-            boolean head = "HEAD".equalsIgnoreCase(method);
             File file = resolve(exchange.getRequestURI().getPath());
-            if (!head && !"GET".equalsIgnoreCase(method)) {
-                status = 405;
-                exchange.getResponseHeaders().set("Allow", "GET, HEAD");
+            int status = file == null ? 404 : 200;
+            if (file == null) {
                 exchange.sendResponseHeaders(status, -1);
-            } else if (file == null) {
-                status = 404;
-                byte[] body = "Not found\n".getBytes("US-ASCII");
-                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=us-ascii");
-                if (head) {
-                    exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
-                    exchange.sendResponseHeaders(status, -1);
-                } else {
-                    exchange.sendResponseHeaders(status, body.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(body);
-                    }
-                }
             } else {
-                status = 200;
-                long length = file.length();
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                if (head) {
-                    exchange.getResponseHeaders().set("Content-Length", Long.toString(length));
-                    exchange.sendResponseHeaders(status, -1);
-                } else {
-                    // A zero length would mean "chunked" to HttpServer; packages are never empty.
-                    exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        Files.copy(file.toPath(), out);
-                    }
+                // A zero length would mean "chunked" to HttpServer; packages are never empty.
+                exchange.sendResponseHeaders(status, file.length());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    Files.copy(file.toPath(), out);
                 }
             }
-            System.err.println(method + " " + exchange.getRequestURI() + " -> " + status);
+            System.err.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
         } finally {
             exchange.close();
         }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
@@ -29,6 +31,23 @@ public class LaunchTest
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage( app.getPackageName() );
 		assertEquals( HomeActivity.class.getName(), launch.getComponent().getClassName() );
 		return Robolectric.buildActivity( HomeActivity.class, launch ).setup().get();
+	}
+
+	/** Starts the activity the intent asks for, resolving an implicit intent via the manifest. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start( Intent i )
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		if ( i.getComponent() == null )
+			i.setComponent( new ComponentName( app, app.getPackageManager().resolveActivity( i, 0 ).activityInfo.name ) );
+		try
+		{
+			return (T) Robolectric.buildActivity( Class.forName( i.getComponent().getClassName() ).asSubclass( Activity.class ), i ).setup().get();
+		}
+		catch ( ClassNotFoundException e )
+		{
+			throw new AssertionError( e );
+		}
 	}
 
 	@Test

@@ -54,7 +54,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,7 +79,7 @@ public class LibraryTest
 	@Before
 	public void setUp()
 	{
-		delete( AppConfig.getModulesInstallPath() );
+		TtsTest.delete( AppConfig.getModulesInstallPath() );
 		ModulesManager.init2( RuntimeEnvironment.getApplication() );
 		ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
 	}
@@ -90,7 +89,7 @@ public class LibraryTest
 	{
 		if ( server != null )
 			server.stop();
-		delete( AppConfig.getModulesInstallPath() );
+		TtsTest.delete( AppConfig.getModulesInstallPath() );
 	}
 
 	// The catalog lists KJV and KJVV (English) and the locked RVR (Spanish).
@@ -174,7 +173,7 @@ public class LibraryTest
 		assertTrue( bibles.isFinishing() );
 		Intent next = shadowOf( bibles ).getNextStartedActivity();
 		assertEquals( SelectBookActivity.class.getName(), next.getComponent().getClassName() );
-		Activity books = start( next );
+		Activity books = LaunchTest.start( next );
 		assertFalse( books.isFinishing() );
 		assertNull( shadowOf( books ).getNextStartedActivity() );
 		assertEquals( "KJVV", ModulesManager.getInstance().getCurrentBibleModule().getName() );
@@ -196,7 +195,7 @@ public class LibraryTest
 		Intent read = new Intent( "com.pelmelio.android.virtuebiblefe.READ_BIBLE" )
 				.putExtra( "com.pelmelio.android.virtuebiblefe.extra_book", 43 ).putExtra( "com.pelmelio.android.virtuebiblefe.extra_chapter", 3 );
 		read.setClassName( bibles, bibles.getPackageManager().resolveActivity( read, 0 ).activityInfo.name );
-		ReadBibleActivity reader = start( read );
+		ReadBibleActivity reader = LaunchTest.start( read );
 		ViewGroup bar = reader.findViewById( R.id.title_container );
 		TextView title = (TextView) bar.getChildAt( bar.getChildCount() - 1 );
 		assertEquals( "KJVV", title.getText().toString() );
@@ -262,7 +261,7 @@ public class LibraryTest
 		// As the worker's notification sends it.
 		Intent list = new Intent( "com.pelmelio.android.virtuebiblefe.intent.action.DOWNLOAD_LIST", row );
 		list.setClassName( RuntimeEnvironment.getApplication().getPackageName(), HomeActivity.class.getName() );
-		HomeActivity home = start( list );
+		HomeActivity home = LaunchTest.start( list );
 		DownloadHistoryPage page = downloadsTab( shadowOf( home ).getNextStartedActivity() );
 		assertEquals( row, page.getIntent().getData() );
 	}
@@ -302,28 +301,6 @@ public class LibraryTest
 		return dir;
 	}
 
-	private static void delete( File file )
-	{
-		File[] files = file.listFiles();
-		if ( files != null )
-			for ( File f : files )
-				delete( f );
-		file.delete();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start( Intent intent )
-	{
-		try
-		{
-			return (T) Robolectric.buildActivity( Class.forName( intent.getComponent().getClassName() ).asSubclass( Activity.class ), intent ).setup().get();
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new AssertionError( e );
-		}
-	}
-
 	private static void idle()
 	{
 		shadowOf( Looper.getMainLooper() ).idle();
@@ -334,17 +311,17 @@ public class LibraryTest
 	{
 		HomeActivity home = LaunchTest.launch();
 		home.findViewById( R.id.home_btn_library ).performClick();
-		library = start( shadowOf( home ).getNextStartedActivity() );
-		ManageBibleActivity bibles = start( shadowOf( shadowOf( library.getTabHost() ).getSpecByTag( "bibles" ) ).getContentAsIntent() );
+		library = LaunchTest.start( shadowOf( home ).getNextStartedActivity() );
+		ManageBibleActivity bibles = LaunchTest.start( shadowOf( shadowOf( library.getTabHost() ).getSpecByTag( "bibles" ) ).getContentAsIntent() );
 		idle();
 		return bibles;
 	}
 
 	private DownloadHistoryPage downloadsTab( Intent libraryIntent )
 	{
-		library = start( libraryIntent );
+		library = LaunchTest.start( libraryIntent );
 		assertEquals( "downloads", library.getTabHost().getCurrentTabTag() );
-		DownloadHistoryPage page = start( shadowOf( shadowOf( library.getTabHost() ).getSpecByTag( "downloads" ) ).getContentAsIntent() );
+		DownloadHistoryPage page = LaunchTest.start( shadowOf( shadowOf( library.getTabHost() ).getSpecByTag( "downloads" ) ).getContentAsIntent() );
 		idle();
 		return page;
 	}

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -178,14 +177,7 @@ public class MarkersTest
 	/** Starts the activity the given one asked for, resolving an implicit intent via the manifest. */
 	private static Activity next( Activity from ) throws Exception
 	{
-		return start( shadowOf( from ).getNextStartedActivity() );
-	}
-
-	private static Activity start( Intent i ) throws Exception
-	{
-		if ( i.getComponent() == null )
-			i.setComponent( new ComponentName( getApplication(), getApplication().getPackageManager().resolveActivity( i, 0 ).activityInfo.name ) );
-		return (Activity) Robolectric.buildActivity( (Class) Class.forName( i.getComponent().getClassName() ), i ).setup().get();
+		return LaunchTest.start( shadowOf( from ).getNextStartedActivity() );
 	}
 
 	/** Hands a finished activity's result back to the one that started it. */
@@ -313,7 +305,7 @@ public class MarkersTest
 		TabActivity tabs = (TabActivity) next( home );
 		assertEquals( "marker", tabs.getTabHost().getCurrentTabTag() );
 		assertFalse( spinning( tabs ) );
-		return start( shadowOf( shadowOf( tabs.getTabHost() ).getSpecByTag( tag ) ).getContentAsIntent() );
+		return LaunchTest.start( shadowOf( shadowOf( tabs.getTabHost() ).getSpecByTag( tag ) ).getContentAsIntent() );
 	}
 
 	/** Home, Markers: the rows of the marker list, its first group ("All") open. */

@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,7 +109,7 @@ public class SharingDialogsTest
 
 	private static Activity start( Intent intent ) throws Exception
 	{
-		Activity activity = Robolectric.buildActivity( Class.forName( intent.getComponent().getClassName() ).asSubclass( Activity.class ), intent ).setup().get();
+		Activity activity = LaunchTest.start( intent );
 		idle();
 		return activity;
 	}

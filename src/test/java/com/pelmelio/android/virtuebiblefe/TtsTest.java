@@ -67,7 +67,7 @@ public class TtsTest
 		delete( AppConfig.getModulesInstallPath().getParentFile() );
 	}
 
-	private static void delete( File file )
+	static void delete( File file )
 	{
 		File[] children = file.listFiles();
 		if ( children != null )

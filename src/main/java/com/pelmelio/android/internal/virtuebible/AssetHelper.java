@@ -20,10 +20,7 @@ public final class AssetHelper
 		try {
 			in = context.getAssets().open( asset );
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ( ( n = in.read( buf ) ) != -1 )
-				out.write( buf, 0, n );
+			Md5Utils.copy( in, out );
 			return out.toString( "UTF-8" );
 		} catch (IOException e) {
 			return "";

@@ -17,14 +17,11 @@ public class DownloadsContract
      */
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/download");
 
-    public static final String _ID = "_id";
     public static final String URI = "uri";
     public static final String NOTIFICATION_PACKAGE = "notificationpackage";
     public static final String NOTIFICATION_CLASS = "notificationclass";
     public static final String VISIBILITY = "visibility";
-    public static final String MIMETYPE = "mimetype";
     public static final String HINT = "hint";
-    public static final String DESCRIPTION = "description";
     public static final String TITLE = "title";
     public static final String TOTAL_BYTES = "total_bytes";
     public static final String CURRENT_BYTES = "current_bytes";
@@ -38,13 +35,8 @@ public class DownloadsContract
     public static final int VISIBILITY_VISIBLE_NOTIFY_COMPLETED = 1;
 
     public static final int STATUS_PENDING = 190;
-    public static final int STATUS_PENDING_PAUSED = 191;
     public static final int STATUS_RUNNING = 192;
     public static final int STATUS_SUCCESS = 200;
-    public static final int STATUS_NOT_ACCEPTABLE = 406;
-    public static final int STATUS_LENGTH_REQUIRED = 411;
-    public static final int STATUS_PRECONDITION_FAILED = 412;
-    public static final int STATUS_CANCELED = 490;
     public static final int STATUS_FILE_ERROR = 492;
     public static final int STATUS_INSTALL_RUNNING = 1100;
     public static final int STATUS_INSTALL_SUCCESS = 1200;
