@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.pelmelio.android.internal.virtuebible.BibleBook;
 import com.pelmelio.android.internal.virtuebible.MarkerImageSpan;
 import com.pelmelio.android.internal.virtuebible.MarkerLocation;
+import com.pelmelio.android.internal.virtuebible.MarkerNoteListItemView;
 import com.pelmelio.android.internal.virtuebible.MarkerNotesManager;
 import com.pelmelio.android.internal.virtuebible.ShaderPathPainter;
 import com.pelmelio.android.internal.virtuebible.VerseTextSpan;
@@ -66,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -474,6 +476,29 @@ public class MarkersTest
 		assertEquals( "faith", tags.getAdapter().getItem( 0 ) );
 		assertEquals( "night", tags.getAdapter().getItem( 1 ) );
 
+		// Turning the device keeps the tags as typed.
+		ActivityController<MarkerEntryTabActivity> turned = Robolectric.buildActivity( MarkerEntryTabActivity.class, entry.getIntent() ).setup();
+		text( tab( turned.get(), "info" ), R.id.editTags ).setText( "hope, light" );
+		turned.recreate();
+		assertEquals( "hope, light", shown( tab( turned.get(), "info" ), R.id.editTags ) );
+	}
+
+	@Test
+	public void selectedCategoryOnScrolledListIsResetWhenSelectionClears() throws Exception
+	{
+		TestBibles.install( "KJV" );
+		MarkerNotesManager store = new MarkerNotesManager( getApplication() );
+		for ( int k = 1; k <= 15; k++ )
+			store.saveCategory( -1, "Topic " + k, "Notes", false, 0 );
+		store.close();
+		ListView rows = ((CategoryListActivity) lists( "category" )).getListView();
+		rows.setSelection( 12 );
+		later( 100 );
+		MarkerNoteListItemView row = (MarkerNoteListItemView) rows.getChildAt( 12 - rows.getFirstVisiblePosition() );
+		rows.performItemClick( row, 12, 12 );
+		assertEquals( View.VISIBLE, row.getColorBox().getVisibility() );
+		rows.getOnItemSelectedListener().onNothingSelected( rows ); // the list drops its selection
+		assertEquals( View.GONE, row.getColorBox().getVisibility() );
 	}
 
 	@Test

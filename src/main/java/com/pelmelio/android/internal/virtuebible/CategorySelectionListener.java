@@ -21,9 +21,10 @@ public class CategorySelectionListener implements AdapterView.OnItemSelectedList
 
     @Override
     public void onNothingSelected(AdapterView<?> av) {
-        // -1 means nothing is selected. Only a real position is reset before the mark is cleared.
+        // -1 means nothing is selected. Only a real position is reset before the mark is cleared;
+        // its row is the child at the position less the first visible one.
         if (CategoryListActivity.getSelectedPosition() >= 0) {
-            CategoryListActivity.resetItem(this.activity, (MarkerNoteListItemView) av.getChildAt(CategoryListActivity.getSelectedPosition()));
+            CategoryListActivity.resetItem(this.activity, (MarkerNoteListItemView) av.getChildAt(CategoryListActivity.getSelectedPosition() - av.getFirstVisiblePosition()));
         }
         CategoryListActivity.setSelectedPosition(-1);
     }

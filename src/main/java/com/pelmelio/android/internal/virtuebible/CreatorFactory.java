@@ -7,9 +7,9 @@ public class CreatorFactory {
 
     public static Parcelable.Creator createCreator(ParcelableFactory parcelableFactory) {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
-            ClassLoaderCreatorFactory.createClassLoaderCreator(parcelableFactory);
+            return ClassLoaderCreatorFactory.createClassLoaderCreator(parcelableFactory);
         }
-        // The returned creator always hands the factory a null class loader.
+        // Below API 13 the returned creator hands the factory a null class loader.
         return new WrappedCreator(parcelableFactory);
     }
 }

@@ -104,8 +104,8 @@ public class MarkerInfoView extends FrameLayout {
 			view.setAdapter(adapter);
 			view.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 			if (item.getTags() != null && item.getTags().length > 0) {
-				// Tags are joined with ", ". On save they are split on bare commas, so "a, b"
-				// comes back as "a" and " b".
+				// Tags are joined with ", ". On save they are split on commas and trimmed, so
+				// "a, b" comes back as "a" and "b".
 				view.setText(TextUtils.join(", ", item.getTags()));
 			}
 		}
@@ -330,7 +330,7 @@ public class MarkerInfoView extends FrameLayout {
 					final MultiAutoCompleteNoteEditor tagsView = (MultiAutoCompleteNoteEditor)findViewById(R.id.editTags);
 					Editable tagsValue = tagsView.getText();
 					if (!TextUtils.isEmpty(tagsValue)) {
-						tags = tagsValue.toString().split(",");
+						tags = tagsValue.toString().trim().split("\\s*,\\s*");
 					}
 				}
 			}

@@ -481,6 +481,8 @@ public abstract class MarkerNoteListActivity extends
 				nv.setText(html);
 
 				dialog.setTitle(title);
+				// The reused dialog may have disabled it for a note without voice.
+				dialog.findViewById(R.id.btnPlay).setEnabled(true);
 			} else {
 				// Without voice data only the play button is disabled; the body and title are left
 				// as they were.

@@ -253,13 +253,15 @@ public class MarkerNotesDatabase {
             DebugLog.logCall("MarkerNotesDatabase", "deleteMarkerNote", "id", new Object[] {markerNoteId});
         }
 
-        // Negative ids are ignored, and the note and its tags are removed together or not at all.
+        // Negative ids are ignored, and the note, its tags and its voice are removed together or
+        // not at all.
         if (markerNoteId >= 0L) {
             m_base.beginTransaction();
             try {
                 m_base.delete("markernote", "_id=?", new String[] {Long.toString(markerNoteId)});
 
                 m_base.delete("tags", "markernote_id=?", new String[] {Long.toString(markerNoteId)});
+                m_base.delete("voices", "markernote_id=?", new String[] {Long.toString(markerNoteId)});
 
                 m_base.setTransactionSuccessful();
             } finally {

@@ -3,6 +3,7 @@ package com.pelmelio.android.internal.virtuebible;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -128,7 +129,7 @@ public class MemorizerDatabase
         int count = 0;
 
         // Counts only rows whose date_memorized is set.
-        count = (int) database.compileStatement("SELECT count(*) from scripture WHERE date_memorized IS NOT NULL").simpleQueryForLong();
+        count = (int) DatabaseUtils.longForQuery(database, "SELECT count(*) from scripture WHERE date_memorized IS NOT NULL", null);
 
         return count;
     }

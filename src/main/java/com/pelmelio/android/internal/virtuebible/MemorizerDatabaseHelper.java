@@ -36,53 +36,61 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
             Log.v("MemorizerDatabase.DatabaseHelper", "insertInitialData()");
 
         final SQLiteStatement st = db.compileStatement("INSERT INTO scripture (book_id,chapter,verse_start,verse_end) VALUES (?,?,?,?)");
-        String data;
-        if (AppConfig.isProduction())
+        // Closed in the finally block, on success and when a line fails.
+        try
         {
-            data = AssetHelper.readText(context, "memory_verses_50.txt");
-        }
-        else
-        {
-            data = AssetHelper.readText(context, "memory_verses_365.txt");
-        }
-        final String delims = ";";
-        final String delims2 = "-";
-        // Empty or missing data inserts nothing.
-        if (!TextUtils.isEmpty(data))
-        {
-            final Scanner scanner = new Scanner(data);
-            while (scanner.hasNextLine())
+            String data;
+            if (AppConfig.isProduction())
             {
-                final String line = scanner.nextLine();
-                if (!TextUtils.isEmpty(line))
+                data = AssetHelper.readText(context, "memory_verses_50.txt");
+            }
+            else
+            {
+                data = AssetHelper.readText(context, "memory_verses_365.txt");
+            }
+            final String delims = ";";
+            final String delims2 = "-";
+            // Empty or missing data inserts nothing.
+            if (!TextUtils.isEmpty(data))
+            {
+                final Scanner scanner = new Scanner(data);
+                while (scanner.hasNextLine())
                 {
-                    final Scanner lineScanner = new Scanner(line);
-                    lineScanner.useDelimiter(delims);
-                    String book = null;
-                    String chapter = null;
-                    String verse = null;
-                    String[] tokenArray = null;
-                    // A non-empty line needs all three fields. A shorter line makes next() throw,
-                    // which rolls back the create transaction.
-                    if (lineScanner.hasNext())
+                    final String line = scanner.nextLine();
+                    if (!TextUtils.isEmpty(line))
                     {
-                        book = lineScanner.next();
-                        chapter = lineScanner.next();
-                        verse = lineScanner.next();
-                        tokenArray = TextUtils.split(verse, delims2);
-                    }
-                    if ((tokenArray != null) && (tokenArray.length != 0))
-                    {
-                        String start = tokenArray[0];
-                        String end = (tokenArray.length > 1) ? tokenArray[1] : start;
-                        st.bindString(1, book);
-                        st.bindString(2, chapter);
-                        st.bindString(3, start);
-                        st.bindString(4, end);
-                        st.execute();
+                        final Scanner lineScanner = new Scanner(line);
+                        lineScanner.useDelimiter(delims);
+                        String book = null;
+                        String chapter = null;
+                        String verse = null;
+                        String[] tokenArray = null;
+                        // A non-empty line needs all three fields. A shorter line makes next() throw,
+                        // which rolls back the create transaction.
+                        if (lineScanner.hasNext())
+                        {
+                            book = lineScanner.next();
+                            chapter = lineScanner.next();
+                            verse = lineScanner.next();
+                            tokenArray = TextUtils.split(verse, delims2);
+                        }
+                        if ((tokenArray != null) && (tokenArray.length != 0))
+                        {
+                            String start = tokenArray[0];
+                            String end = (tokenArray.length > 1) ? tokenArray[1] : start;
+                            st.bindString(1, book);
+                            st.bindString(2, chapter);
+                            st.bindString(3, start);
+                            st.bindString(4, end);
+                            st.execute();
+                        }
                     }
                 }
             }
+        }
+        finally
+        {
+            st.close();
         }
     }
 

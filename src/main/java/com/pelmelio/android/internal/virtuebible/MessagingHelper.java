@@ -147,8 +147,8 @@ public class MessagingHelper
 	}
 
 	/**
-	 * Appends the signature, then the ad line, each on a new line and only when set. With neither,
-	 * body comes back unchanged, null included.
+	 * Appends the signature, then the ad line, each on a new line and only when set; a null body
+	 * gives way to the first of them. With neither, body comes back unchanged, null included.
 	 */
 	private static String addMessageSignature( Context context, String body )
 	{
@@ -162,13 +162,13 @@ public class MessagingHelper
 		// Covers both a null and an empty signature.
 		if ( !TextUtils.isEmpty( message ) )
 		{
-			body = String.format( "%s%n%s", body, message );
+			body = body == null ? message : String.format( "%s%n%s", body, message );
 		}
 
 		if ( Preferences.getSharePrefs().isAdsEnabled() )
 		{
 			String ad = context.getString( R.string.ads_usingVirtueBible, DownloadDescriber.getInstance().getDescription( context ) );
-			body = String.format( "%s%n%s", body, ad );
+			body = body == null ? ad : String.format( "%s%n%s", body, ad );
 		}
 
 		return body;

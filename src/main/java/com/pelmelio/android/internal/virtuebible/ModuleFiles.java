@@ -73,42 +73,48 @@ public class ModuleFiles {
     public static void install(ModuleInfo module, boolean encrypted) throws IOException {
 
         File f = ModuleFiles.sourceFile(module);
-        InputStream input2;
+        InputStream input2 = null;
         InputStream input = new FileInputStream(f);
-        // The whole decrypted package is held in memory before it is gunzipped.
-        if (encrypted) {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        OutputStream output = null;
+        // The streams are closed in the finally block, also when a step below throws.
+        try {
+            // The whole decrypted package is held in memory before it is gunzipped.
+            if (encrypted) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            ModuleCipher cipher = new ModuleCipher(AppConfig.getModuleKey());
+                ModuleCipher cipher = new ModuleCipher(AppConfig.getModuleKey());
 
-            cipher.decrypt(input, baos);
+                cipher.decrypt(input, baos);
 
+                input.close();
+
+                ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+
+                input2 = new GZIPInputStream(bais);
+
+            } else {
+                input2 = new GZIPInputStream(input);
+            }
+
+            File f2 = ModuleFiles.installFile(module);
+            f = f2.getParentFile();
+            // The result of mkdirs is not checked; the exists test below decides.
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+
+            if (!f.exists()) {
+                throw new IOException("Could not create databases directory.");
+            }
+
+            // Creates or overwrites the install file.
+            output = new FileOutputStream(f2);
+            Md5Utils.copy(input2, output);
+        } finally {
             input.close();
-
-            ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-
-            input2 = new GZIPInputStream(bais);
-
-        } else {
-            input2 = new GZIPInputStream(input);
+            if (input2 != null) input2.close();
+            if (output != null) output.close();
         }
-
-        File f2 = ModuleFiles.installFile(module);
-        f = f2.getParentFile();
-        // The result of mkdirs is not checked; the exists test below decides.
-        if (!f.exists()) {
-            f.mkdirs();
-        }
-
-        if (!f.exists()) {
-            throw new IOException("Could not create databases directory.");
-        }
-
-        // Creates or overwrites the install file.
-        OutputStream output = new FileOutputStream(f2);
-        Md5Utils.copy(input2, output);
-        input2 .close();
-        output.close();
 
     }
 

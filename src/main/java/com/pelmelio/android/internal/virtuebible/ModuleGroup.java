@@ -29,12 +29,12 @@ class ModuleGroup implements Comparable<ModuleGroup> {
 
     /**
      * Ranked groups compare by rank and come before every language group. Language groups compare
-     * by title, and one with an empty title sorts first.
+     * by title, and one with an empty title sorts first; two with empty titles compare equal.
      */
     public int compareGroup(ModuleGroup group) {
         return order > 0 && group.order > 0 ? order - group.order
                 : order <= 0 ? group.order > 0 ? 1 : !TextUtils.isEmpty(title)
-                ? title.compareTo(group.title) : -1 : -1;
+                ? title.compareTo(group.title) : TextUtils.isEmpty(group.title) ? 0 : -1 : -1;
     }
 
     public int compareTo(ModuleGroup another) {

@@ -230,7 +230,7 @@ public class ModulesManager
 	        Uri uri = DownloadsContract.CONTENT_URI;
 	        Cursor cursor = application.getContentResolver().query(uri,
 	        		new String[] { "_id" },
-            		"title= ? AND ((status >= '100' AND status <= '199') OR (status >= '1100' AND status < '1199'))",
+            		"title= ? AND ((status >= '100' AND status <= '199') OR (status >= '1100' AND status <= '1199'))",
             		selectionArgs, null );
 
 	        // A null cursor is handled the same as an empty one.

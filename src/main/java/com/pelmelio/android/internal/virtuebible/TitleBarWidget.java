@@ -64,10 +64,11 @@ public abstract class TitleBarWidget extends LinearLayout {
             titleBlock = this.getTitleBlock();
             // Weight 1 lets the title block take the remaining width and pushes the buttons to the
             // end.
-            if (titleBlock != null)
+            if (titleBlock != null) {
                 titleBlock.setLayoutParams(new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, 1.0f));
-            this.addView(titleBlock);
+                this.addView(titleBlock);
+            }
         }
     }
 
