@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -182,6 +183,27 @@ public class TtsTest
 		idle(); // the last utterance completes
 		assertEquals( View.GONE, panel().getVisibility() );
 		assertFalse( rb.isMarkerModeActive() );
+	}
+
+	/** A module that leaves out a verse: John 3 has 35 rows, so the chapter read ends on the missing verse 35. */
+	@Test
+	public void readingEndsOnLeftOutLastVerseAndPanelStaysHiddenWhenIdle() throws Exception
+	{
+		SQLiteDatabase db = SQLiteDatabase.openDatabase( new File( AppConfig.getModulesInstallPath(), "KJV.bib" ).getPath(), null, SQLiteDatabase.OPEN_READWRITE );
+		db.execSQL( "DELETE FROM scripture WHERE book_id = 43 AND chapter = 3 AND verse = 35" );
+		db.close();
+		open( 43, 3 );
+		shadowOf( rb ).clickMenuItem( R.id.menu_item_listen );
+		answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
+		engineReady();
+		idle();
+		assertFalse( rb.isMarkerModeActive() );
+		assertEquals( View.GONE, panel().getVisibility() );
+
+		// the menu was opened while reading: hiding and showing the progress after the end keeps the panel hidden
+		shadowOf( rb ).clickMenuItem( R.id.menu_item_show_ttsProgress );
+		shadowOf( rb ).clickMenuItem( R.id.menu_item_show_ttsProgress );
+		assertEquals( View.GONE, panel().getVisibility() );
 	}
 
 	@Test

@@ -36,10 +36,12 @@ class BetaSpeakTask extends AsyncTask {
         this.manager.ttsEngine.speak(this.verse.describe(this.manager.readingContext), 0, null);
         this.manager.ttsEngine.setLanguage(this.manager.language);
         while (i <= last && !this.manager.stopRequested) {
-            String verseContent = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getHighlightConverter()).toString();
-            if (!TextUtils.isEmpty(verseContent)) {
-                // Only the verse at index last gets the end id. When the loop is cut short, stop()
-                // posts the end itself.
+            CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getHighlightConverter());
+            // A verse the module leaves out reads as null and is treated as empty.
+            String verseContent = text == null ? "" : text.toString();
+            if (!TextUtils.isEmpty(verseContent) || i == last) {
+                // Only the verse at index last gets the end id, and it is queued even when empty.
+                // When the loop is cut short, stop() posts the end itself.
                 HashMap<String, String> map = i == last ? finalParams : null;
                 this.manager.ttsEngine.speak(verseContent, 1, map);
             }

@@ -201,11 +201,11 @@ public class BetaTtsManager implements TtsController {
             } else {
                 i = 0;
             }
-            // The panel is shown with the marker only when markers are on, work is starting and
-            // the panel is not yet visible. Every other call hides it.
-            if (this.showMarker && isBusy && i == 0) {
+            // The panel is shown with the marker only when markers are on and work is busy.
+            // Every other call hides it.
+            if (this.showMarker && isBusy) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(this.readingContext));
-                if (this.dialogPanel.getVisibility() != 0) {
+                if (i == 0) {
                     this.dialogPanel.setVisibility(0);
                     return;
                 }
@@ -295,7 +295,7 @@ public class BetaTtsManager implements TtsController {
     public void setSpeakWhileSilent(boolean speakWhileSilent) {
         // Stores the flag in showMarker, the same field isSpeakWhileSilent returns.
         this.showMarker = speakWhileSilent;
-        updateDialogPanel(speakWhileSilent);
+        updateDialogPanel(this.busy);
     }
 
     @Override

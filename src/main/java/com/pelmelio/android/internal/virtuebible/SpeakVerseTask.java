@@ -53,9 +53,11 @@ class SpeakVerseTask extends AsyncTask {
 	for (int vi = vStart; vi <= vEnd && !owner.stopped; ++vi) {
 	    final CharSequence subSequence = source.readVerses(verse.getBook(),
 		    verse.getChapter(), vi, vi, VerseConverters.getHighlightConverter());
-	    final String verse = subSequence.toString();
-	    if (!TextUtils.isEmpty(verse)) {
-		// Only the last verse carries the end id, so completion fires once per range.
+	    // A verse the module leaves out reads as null and is treated as empty.
+	    final String verse = subSequence == null ? "" : subSequence.toString();
+	    if (!TextUtils.isEmpty(verse) || vi == vEnd) {
+		// Only the last verse carries the end id, so completion fires once per range. It is
+		// queued even when empty, or the end id would never come.
 		HashMap map = vi == vEnd ? data : null;
 		this.owner.tts.speak(verse, TextToSpeech.QUEUE_ADD, map);
 	    }

@@ -140,7 +140,7 @@ public class TtsManager implements TtsController {
     @Override
     public void setSpeakWhileSilent(boolean value) {
         speakWhileSilent = value;
-        updateDialog(value);
+        updateDialog(busy);
     }
 
     @Override
@@ -334,10 +334,10 @@ public class TtsManager implements TtsController {
             final boolean visible = dialogPanel.getVisibility() == View.VISIBLE;
             // The panel shows only while reading is busy with speak-while-silent on. Every other
             // combination hides it, and verse must be set before it shows.
-            final boolean showDialog = speakWhileSilent && busy && !visible;
+            final boolean showDialog = speakWhileSilent && busy;
             if (showDialog) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(source));
-                if (dialogPanel.getVisibility() != View.VISIBLE) {
+                if (!visible) {
                     this.dialogPanel.setVisibility(View.VISIBLE);
                 }
             } else {
