@@ -54,6 +54,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +178,19 @@ public class LibraryTest
 		assertFalse( books.isFinishing() );
 		assertNull( shadowOf( books ).getNextStartedActivity() );
 		assertEquals( "KJVV", ModulesManager.getInstance().getCurrentBibleModule().getName() );
+	}
+
+	@Test
+	public void moduleOfANewerSchemaIsRefusedAndItsFileClosed() throws Exception
+	{
+		TestBibles.install( "KJVV" );
+		TestBibles.edit( "KJVV", "pragma user_version = 3" );
+		ManageBibleActivity bibles = openLibrary();
+		tap( bibles, row( bibles, 0, "KJVV" ) );
+		// finished in onCreate, so the activity goes no further
+		Activity books = Robolectric.buildActivity( SelectBookActivity.class, shadowOf( bibles ).getNextStartedActivity() ).create().get();
+		assertTrue( books.isFinishing() );
+		assertEquals( 0, TestBibles.openHandles( "KJVV" ) );
 	}
 
 	@Test

@@ -76,6 +76,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -538,6 +539,21 @@ public class ReadingTest
 		assertEquals( "John 5", title( reader ) );
 	}
 
+	@Test
+	public void aNewIntentReleasesTheReplacedBibleAndSpeech() throws Exception
+	{
+		var controller = read( 43, 3 );
+		ReadBibleActivity reader = controller.get();
+		verseAction( reader, 16, R.string.verseActions_listen );
+		TtsTest.answerVoiceCheck( controller, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
+		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		long open = TestBibles.openHandles( "KJV" );
+		controller.newIntent( reader.getIntent() );
+		idle( 100 );
+		assertEquals( open, TestBibles.openHandles( "KJV" ) );
+		assertTrue( shadowOf( engine ).isShutdown() );
+	}
+
 	static String row( ListView list, int position )
 	{
 		return ( (MarkerNoteListItemView) list.getAdapter().getView( position, null, list ) ).getText1().getText().toString();
@@ -646,7 +662,11 @@ public class ReadingTest
 	{
 		assertEquals( 12, find( " Nicodemus  Gamaliel ", 0, 2 ).size() );
 		assertEquals( Arrays.asList( "40:26:75", "41:14:72", "43:11:35" ), find( "wept Jesus", 1, 2 ) );
-		assertEquals( Arrays.asList( "43:3:18", "62:4:9" ), find( "only begotten Son", 2, 2 ) );
+		// the phrase may begin a verse, come before punctuation and differ in case
+		assertEquals( Arrays.asList( "43:1:18", "43:3:16", "43:3:18", "58:11:17", "62:4:9" ), find( "only begotten Son", 2, 2 ) );
+		assertTrue( find( "In the beginning", 2, 2 ).containsAll( Arrays.asList( "1:1:1", "43:1:1" ) ) );
+		assertEquals( 0, find( "  ", 0, 2 ).size() );
+		assertEquals( 0, find( " ", 1, 2 ).size() );
 		assertEquals( 0, find( "wept Jesus", 2, 2 ).size() );
 		assertEquals( 1, find( "it's", 1, 2 ).size() );
 

@@ -34,8 +34,9 @@ class BibleDatabaseOpener {
             // closeDatabase().
             database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
             final int fileVersion = database.getVersion();
-            // Schema versions up to 2 are accepted; anything newer throws.
+            // Schema versions up to 2 are accepted; anything newer is closed and throws.
             if (fileVersion > 2) {
+                closeDatabase();
                 throw new SQLiteException(String.format(
                         "Incompatible database version. File version=%d, Required version=%d",
                         fileVersion, 2));

@@ -123,8 +123,12 @@ public class BibleDbAdapter {
             break;
 
             case 2: // exact phrase
-                where.append(String.format("%s like '%% %s %%'", "text", searchText.trim().replace("'", "''")));
+                where.append(String.format("%s like '%%%s%%'", "text", searchText.trim().replace("'", "''")));
             break;
+        }
+        // Text without words, e.g. only spaces, matches no verse.
+        if (wordCount == 0) {
+            where.replace(1, where.length(), "0");
         }
         where.append(")");
 

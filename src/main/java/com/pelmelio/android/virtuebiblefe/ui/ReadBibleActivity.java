@@ -653,6 +653,15 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             Log.v("ReadBibleActivity", "onNewIntent()");
         }
         super.onNewIntent(intent);
+        // The replaced reader and speech controller are closed as in onDestroy.
+        if (bibleData != null)
+        {
+            bibleData.close();
+        }
+        if (ttsController != null)
+        {
+            ttsController.release();
+        }
         bibleData = ReaderFactory.createReader(this);
         ttsController = TtsManagerFactory.create(this, bibleData);
         this.setIntent(intent);
