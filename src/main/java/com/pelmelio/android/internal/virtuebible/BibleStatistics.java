@@ -30,6 +30,7 @@ final class BibleStatistics {
             SQLiteStatement statement = adapter.database.compileStatement(sql);
 
             maxBookId = (int) statement.simpleQueryForLong();
+            statement.close();
             return maxBookId;
         }
     }
@@ -45,6 +46,7 @@ final class BibleStatistics {
             SQLiteStatement statement = adapter.database.compileStatement(sql);
             statement.bindLong(1, book);
             int maxChapter = (int) statement.simpleQueryForLong();
+            statement.close();
             maxChapters.put(book, maxChapter);
             return maxChapter;
         }
@@ -64,6 +66,7 @@ final class BibleStatistics {
             statement.bindLong(1, book);
             statement.bindLong(2, chapter);
             int count = (int) statement.simpleQueryForLong();
+            statement.close();
 
             verseCounts.put(vkey, count);
             return count;

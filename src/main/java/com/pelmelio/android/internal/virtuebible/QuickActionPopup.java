@@ -143,7 +143,8 @@ public class QuickActionPopup extends CustomPopupWindow {
                                     : R.style.Animations_PopDownMenu_Center);
                 } else {
                     this.popupWindow
-                            .setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+                            .setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right
+                                    : R.style.Animations_PopDownMenu_Right);
                 }
                 break;
         }

@@ -79,12 +79,11 @@ public class TagHandler {
 		    } else if (eventType == XmlPullParser.START_TAG
 			    && "t".equalsIgnoreCase(name)) {
 			nestCounter++;
-		    } else if (nestCounter > 0
-			    && eventType == XmlPullParser.END_TAG
+		    } else if (eventType == XmlPullParser.END_TAG
 			    && "t".equalsIgnoreCase(name)) {
 			nestCounter--;
 		    }
-		} while (!(nestCounter <= 0
+		} while (!(nestCounter < 0
 			&& eventType == XmlPullParser.END_TAG && "t"
 			.equalsIgnoreCase(name)));
 	    } catch (IOException e) {
@@ -140,12 +139,11 @@ public class TagHandler {
 		    } else if (eventType == XmlPullParser.START_TAG
 			    && "qj".equalsIgnoreCase(name)) {
 			nestCounter++;
-		    } else if (nestCounter > 0
-			    && eventType == XmlPullParser.END_TAG
+		    } else if (eventType == XmlPullParser.END_TAG
 			    && "qj".equalsIgnoreCase(name)) {
 			nestCounter--;
 		    }
-		} while (!(nestCounter <= 0
+		} while (!(nestCounter < 0
 			&& eventType == XmlPullParser.END_TAG && "qj"
 			.equalsIgnoreCase(name)));
 	    } catch (IOException e) {
@@ -192,8 +190,8 @@ public class TagHandler {
     }
 
     /**
-     * Walks to the matching </hb> the same way as handleTextTag. The span set afterwards starts at
-     * index 0 and covers the whole buffer.
+     * Walks to the matching </hb> the same way as handleTextTag. The span set afterwards covers only
+     * the element's own text.
      */
     public SpannableStringBuilder handleHbTag(XmlPullParser parser,
 	    SpannableStringBuilder text) throws XmlPullParserException {
@@ -212,12 +210,11 @@ public class TagHandler {
 		    } else if (eventType == XmlPullParser.START_TAG
 			    && "hb".equalsIgnoreCase(name)) {
 			nestCounter++;
-		    } else if (nestCounter > 0
-			    && eventType == XmlPullParser.END_TAG
+		    } else if (eventType == XmlPullParser.END_TAG
 			    && "hb".equalsIgnoreCase(name)) {
 			nestCounter--;
 		    }
-		} while (!(nestCounter <= 0
+		} while (!(nestCounter < 0
 			&& eventType == XmlPullParser.END_TAG && "hb"
 			.equalsIgnoreCase(name)));
 	    } catch (IOException e) {
@@ -232,7 +229,7 @@ public class TagHandler {
 
 	    int returnVar = text.length();
 	    if (returnVar > initPos) {
-		text.setSpan(SpanFactory2.createQuoteJesusSpan(), 0, text.length(),
+		text.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}
@@ -259,12 +256,11 @@ public class TagHandler {
 		    } else if (eventType == XmlPullParser.START_TAG
 			    && "hi".equalsIgnoreCase(name)) {
 			nestCounter++;
-		    } else if (nestCounter > 0
-			    && eventType == XmlPullParser.END_TAG
+		    } else if (eventType == XmlPullParser.END_TAG
 			    && "hi".equalsIgnoreCase(name)) {
 			nestCounter--;
 		    }
-		} while (!(nestCounter <= 0
+		} while (!(nestCounter < 0
 			&& eventType == XmlPullParser.END_TAG && "hi"
 			.equalsIgnoreCase(name)));
 	    } catch (IOException e) {
@@ -279,7 +275,7 @@ public class TagHandler {
 
 	    int returnVar = text.length();
 	    if (returnVar > initPos) {
-		text.setSpan(SpanFactory2.createQuoteJesusSpan(), 0, text.length(),
+		text.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}

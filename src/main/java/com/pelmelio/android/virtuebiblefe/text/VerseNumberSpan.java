@@ -30,7 +30,7 @@ public class VerseNumberSpan extends ForegroundColorSpan implements IndexedSelec
     
     private void applyStyle(Paint paint) {
         Typeface current = theme.getDefaultBoldTypeface();
-        int fake = current.getStyle() & ~(current.getStyle());
+        int fake = Typeface.BOLD & ~(current.getStyle());
         
         if ((fake & android.graphics.Typeface.BOLD) != 0)
             paint.setFakeBoldText(true);

@@ -473,6 +473,11 @@ public class BiblePageFlipperView extends ViewAnimator implements
 			}
 			break;
 		}
+		// Up or cancel ends the gesture, so the tracker is released as in onInterceptTouchEvent.
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		return true;
 	}
 

@@ -178,12 +178,13 @@ public class BiblePageView extends ScrollView implements
 
                         Layout layout = getTextView().getLayout();
                         int line = layout.getLineForOffset(start);
-                        // Scroll to one line before the verse number
+                        // Scroll to one line before the verse number, or to the top for the
+                        // first line
                         if (line > 0) {
                             line -= 1;
-                            int top = layout.getLineTop(line);
-                            scrollTo(getScrollX(), top + getPaddingTop());
                         }
+                        int top = layout.getLineTop(line);
+                        scrollTo(getScrollX(), top + getPaddingTop());
                         break;
                     }
                     return;
