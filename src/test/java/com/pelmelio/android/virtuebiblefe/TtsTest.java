@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -189,9 +188,7 @@ public class TtsTest
 	@Test
 	public void readingEndsOnLeftOutLastVerseAndPanelStaysHiddenWhenIdle() throws Exception
 	{
-		SQLiteDatabase db = SQLiteDatabase.openDatabase( new File( AppConfig.getModulesInstallPath(), "KJV.bib" ).getPath(), null, SQLiteDatabase.OPEN_READWRITE );
-		db.execSQL( "DELETE FROM scripture WHERE book_id = 43 AND chapter = 3 AND verse = 35" );
-		db.close();
+		TestBibles.edit( "KJV", "DELETE FROM scripture WHERE book_id = 43 AND chapter = 3 AND verse = 35" );
 		open( 43, 3 );
 		shadowOf( rb ).clickMenuItem( R.id.menu_item_listen );
 		answerVoiceCheck( reader, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS );
