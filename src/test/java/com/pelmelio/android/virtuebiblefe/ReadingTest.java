@@ -40,6 +40,7 @@ import com.pelmelio.android.internal.virtuebible.MarkerNoteListItemView;
 import com.pelmelio.android.internal.virtuebible.MarkerNotesManager;
 import com.pelmelio.android.internal.virtuebible.SearchFilter;
 import com.pelmelio.android.internal.virtuebible.ShaderPathPainter;
+import com.pelmelio.android.internal.virtuebible.TitleBarWidget;
 import com.pelmelio.android.internal.virtuebible.VerseTextSpan;
 import com.pelmelio.android.virtuebiblefe.data.MarkerCategoryData;
 import com.pelmelio.android.virtuebiblefe.data.MarkerEntryData;
@@ -598,6 +599,16 @@ public class ReadingTest
 		HomeActivity home = home();
 		barButton( home, R.drawable.ic_ab_help ).performClick();
 		assertEquals( home.getString( R.string.title_gettingstarted ), dialogTitle() );
+		TitleBarWidget bare = new TitleBarWidget( home )
+		{
+			@Override
+			protected View getTitleBlock()
+			{
+				return null;
+			}
+		};
+		assertEquals( 5, bare.getChildCount() );
+		assertEquals( "KJV", ( (TextView) bare.getChildAt( 4 ) ).getText().toString() );
 
 		ReadBibleActivity reader = read( 43, 3 ).get();
 		barButton( reader, R.drawable.ic_ab_dashboard ).performClick();
