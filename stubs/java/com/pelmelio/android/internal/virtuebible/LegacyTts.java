@@ -34,7 +34,7 @@ public class LegacyTts {
      * The callback fires once for every segment given to speak, when it is done or failed.
      */
     public void setOnSpeechCompletedListener(final SpeechCompletedCallback callback) {
-        this.tts.setOnUtteranceCompletedListener(utteranceId -> callback.onSpeechCompleted2());
+        this.tts.setOnUtteranceCompletedListener(utteranceId -> callback.onSpeechCompleted());
     }
 
     public void setLanguage(String lang) {

@@ -3,5 +3,5 @@
 package com.pelmelio.android.internal.virtuebible;
 
 public interface SpeechCompletedCallback {
-    void onSpeechCompleted2();
+    void onSpeechCompleted();
 }

@@ -8,10 +8,10 @@ import com.pelmelio.android.virtuebiblefe.R;
 import java.util.Locale;
 
 class LegacySpeakTask extends AsyncTask {
-    final TtsManager2 manager;
+    final LegacyTtsManager manager;
     private MarkerLocation verse;
 
-    LegacySpeakTask(TtsManager2 manager) {
+    LegacySpeakTask(LegacyTtsManager manager) {
         this.manager = manager;
         this.verse = this.manager.verse;
     }
@@ -41,7 +41,7 @@ class LegacySpeakTask extends AsyncTask {
 
     private void speakSegment(String segment, int mode) {
         this.manager.ttsEngine.speak(segment, mode, null);
-        TtsManager2.progress.spoken++;
+        LegacyTtsManager.progress.spoken++;
     }
 
     protected Void runSpeech(Void... args) {
@@ -50,7 +50,7 @@ class LegacySpeakTask extends AsyncTask {
     }
 
     protected void finishSpeech(Void result) {
-        TtsManager2.progress.markQueueDone();
+        LegacyTtsManager.progress.markQueueDone();
     }
 
     @Override
@@ -58,7 +58,7 @@ class LegacySpeakTask extends AsyncTask {
         // Runs on the UI thread before the loop, so the flag and counters are fresh when the
         // background thread starts.
         this.manager.stopRequested = false;
-        TtsManager2.progress.reset();
+        LegacyTtsManager.progress.reset();
         this.manager.setStatusResource(R.string.text_reading);
         this.manager.isLanguageAvailable();
     }

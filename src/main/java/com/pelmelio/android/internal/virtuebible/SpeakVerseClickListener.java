@@ -3,10 +3,10 @@ package com.pelmelio.android.internal.virtuebible;
 import android.content.DialogInterface;
 
 class SpeakVerseClickListener implements DialogInterface.OnClickListener {
-    final TtsManager2 manager;
+    final LegacyTtsManager manager;
     final MarkerLocation verse;
 
-    SpeakVerseClickListener(TtsManager2 manager, MarkerLocation verse) {
+    SpeakVerseClickListener(LegacyTtsManager manager, MarkerLocation verse) {
         this.manager = manager;
         this.verse = verse;
     }

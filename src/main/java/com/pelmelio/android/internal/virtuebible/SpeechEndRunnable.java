@@ -4,9 +4,9 @@ package com.pelmelio.android.internal.virtuebible;
  * Posted on the end id. It clears the busy UI and the wake lock.
  */
 class SpeechEndRunnable implements Runnable {
-    final TtsManager2 manager;
+    final LegacyTtsManager manager;
 
-    SpeechEndRunnable(TtsManager2 manager) {
+    SpeechEndRunnable(LegacyTtsManager manager) {
         this.manager = manager;
     }
 

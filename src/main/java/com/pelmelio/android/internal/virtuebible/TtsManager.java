@@ -177,7 +177,7 @@ public class TtsManager implements TtsController {
 
         // force skips the book lock and silent-mode checks. It is used after the user confirms in
         // the silent-mode dialog.
-        if (force || allowToSpeakVerse2(ml)) {
+        if (force || allowToSpeakVerse(ml)) {
 
             verse = ml;
 
@@ -245,7 +245,7 @@ public class TtsManager implements TtsController {
         this.busy = busy;
     }
 
-    private boolean allowToSpeakVerse2(MarkerLocation ml) {
+    private boolean allowToSpeakVerse(MarkerLocation ml) {
         if (DEBUG) {
             Log.v("TtsManager", "allowToSpeakVerse()");
         }

@@ -15,8 +15,8 @@ public class TtsManagerFactory {
 
         int apiVersion = AppVersion.getApiLevel();
 
-        // API below 4 gets TtsManager2, 4 to 7 get BetaTtsManager, and 8 and above get TtsManager.
-        return (apiVersion < 4) ? new TtsManager2(callerActivity, source):
+        // API below 4 gets LegacyTtsManager, 4 to 7 get BetaTtsManager, and 8 and above get TtsManager.
+        return (apiVersion < 4) ? new LegacyTtsManager(callerActivity, source):
                (apiVersion < 8) ? new BetaTtsManager(callerActivity, source):
                 apiVersion >= 8 ? new TtsManager(callerActivity, source):
                 null;

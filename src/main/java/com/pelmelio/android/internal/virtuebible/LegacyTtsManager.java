@@ -19,7 +19,7 @@ import com.pelmelio.android.virtuebiblefe.ui.widget.TtsDialogPanel;
  * panel. The end of a session is found by counting segments in the shared progress object, not by
  * utterance ids.
  */
-public class TtsManager2 implements TtsController {
+public class LegacyTtsManager implements TtsController {
     static final boolean debugLog = AppConfig.isDebug();
     /**
      * This is static, so every instance and task shares one counter. Each new LegacySpeakTask
@@ -48,7 +48,7 @@ public class TtsManager2 implements TtsController {
     private boolean busy;
     private AlertDialog dialog;
 
-    public TtsManager2(Activity activity, BibleReader readingContext) {
+    public LegacyTtsManager(Activity activity, BibleReader readingContext) {
         this.activity = activity;
         this.readingContext = readingContext;
         this.dialogPanel = (TtsDialogPanel) this.activity.findViewById(R.id.layoutTtsDialog);
@@ -271,7 +271,7 @@ public class TtsManager2 implements TtsController {
         if (LegacyTts.isInstalled(this.activity)) {
             showBusy(true);
             setStatusResource(R.string.text_initializeTts);
-            this.ttsEngine = new LegacyTts(activity, new TtsInitListener2(this), false);
+            this.ttsEngine = new LegacyTts(activity, new LegacyInitListener(this), false);
             return;
         }
         this.dialog = DialogHelper.createCancelDialog(activity);

@@ -2,16 +2,16 @@ package com.pelmelio.android.internal.virtuebible;
 
 import android.util.Log;
 
-class TtsInitListener2 implements LegacyTtsInitCallback {
-    final TtsManager2 manager;
+class LegacyInitListener implements LegacyTtsInitCallback {
+    final LegacyTtsManager manager;
 
-    TtsInitListener2(TtsManager2 manager) {
+    LegacyInitListener(LegacyTtsManager manager) {
         this.manager = manager;
     }
 
     @Override
     public void onEngineInit(int status) {
-        if (TtsManager2.debugLog) {
+        if (LegacyTtsManager.debugLog) {
             Log.v("TtsManager", "TextToSpeechBeta.onInit()");
         }
         // Sends 0 rather than status. The manager only logs the value, so speaking starts whatever
