@@ -13,24 +13,24 @@ class BetaInitListener implements BetaTtsInitCallback {
     }
 
     @Override
-    public void onEngineInit(int version, int status) {
+    public void onEngineInit(int status, int version) {
         AlertDialog dialog;
         if (BetaTtsManager.debugLog) {
             Log.v("TtsManager", "TextToSpeechBeta.onInit()");
         }
-        // A negative status offers a retry dialog, and cancelling that dialog ends initialization
+        // A negative version offers a retry dialog, and cancelling that dialog ends initialization
         // without speaking. When no dialog can be built, speaking proceeds as on success.
-        if (status < 0) {
-            dialog = DialogHelper.createTtsAvailabilityDialog(this.manager.activity, R.string.btnContinue, new RetryInitClickListener(this, version));
+        if (version < 0) {
+            dialog = DialogHelper.createTtsAvailabilityDialog(this.manager.activity, R.string.btnContinue, new RetryInitClickListener(this, status));
             this.manager.dialog = dialog;
             if (dialog != null) {
-                dialog.setOnCancelListener(new InitCancelListener(this, version));
+                dialog.setOnCancelListener(new InitCancelListener(this, status));
                 // The panel is hidden while the dialog is up, and retry shows it again.
                 this.manager.updateDialogPanel(false);
                 dialog.show();
                 return;
             }
         }
-        this.manager.onEngineReady(version);
+        this.manager.onEngineReady(status);
     }
 }

@@ -96,7 +96,7 @@ public class BetaTtsManager implements TtsController {
                 this.speakTask = new BetaSpeakTask(this).execute(new Void[0]);
                 return;
             }
-            startEngine();
+            checkTtsData();
             return;
         }
         stop();
@@ -219,7 +219,7 @@ public class BetaTtsManager implements TtsController {
         }
     }
 
-    private void startEngine() {
+    private void checkTtsData() {
         if (debugLog) {
             Log.v("TtsManager", "initTts()");
         }
@@ -292,9 +292,9 @@ public class BetaTtsManager implements TtsController {
     }
 
     @Override
-    public void setSpeakWhileSilent(boolean speakWhileSilent) {
-        // Stores the flag in showMarker, the same field isSpeakWhileSilent returns.
-        this.showMarker = speakWhileSilent;
+    public void setShowProgress(boolean showProgress) {
+        // Stores the flag in showMarker, the same field isShowProgress returns.
+        this.showMarker = showProgress;
         updateDialogPanel(this.busy);
     }
 
@@ -320,7 +320,7 @@ public class BetaTtsManager implements TtsController {
     }
 
     @Override
-    public boolean isSpeakWhileSilent() {
+    public boolean isShowProgress() {
         return this.showMarker;
     }
 }

@@ -286,9 +286,9 @@ public class LegacyTtsManager implements TtsController {
     }
 
     @Override
-    public void setSpeakWhileSilent(boolean speakWhileSilent) {
-        // Stores the flag in showMarker, the same field isSpeakWhileSilent returns.
-        this.showMarker = speakWhileSilent;
+    public void setShowProgress(boolean showProgress) {
+        // Stores the flag in showMarker, the same field isShowProgress returns.
+        this.showMarker = showProgress;
         updateDialogPanel(this.busy);
     }
 
@@ -314,7 +314,7 @@ public class LegacyTtsManager implements TtsController {
     }
 
     @Override
-    public boolean isSpeakWhileSilent() {
+    public boolean isShowProgress() {
         return this.showMarker;
     }
 }

@@ -15,9 +15,9 @@ class SpeechCompletionListener implements SpeechCompletedCallback {
             Log.v("TtsManager", "onSpeechCompleted()");
         }
         SpeechProgress speechProgress = LegacyTtsManager.progress;
-        // Here queued counts completions, while speakSegment counts spoken. The session ends when
+        // Here completed counts completions, while speakSegment counts spoken. The session ends when
         // the two match after the queue is marked done.
-        speechProgress.queued++;
+        speechProgress.completed++;
         if (LegacyTtsManager.progress.isComplete()) {
             this.manager.onUtteranceCompleted("tts.utterance.id.endspeak");
         }

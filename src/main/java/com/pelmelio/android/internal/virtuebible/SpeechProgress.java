@@ -2,23 +2,23 @@ package com.pelmelio.android.internal.virtuebible;
 
 class SpeechProgress {
     int spoken = 0;
-    int queued = 0;
+    int completed = 0;
     private boolean queueDone = false;
 
     SpeechProgress() {
     }
 
     /**
-     * Example: a heading plus three verses gives spoken 4. The session completes once queued
+     * Example: a heading plus three verses gives spoken 4. The session completes once completed
      * reaches 4 and queueDone is set.
      */
     boolean isComplete() {
-        return this.queueDone && this.queued == this.spoken;
+        return this.queueDone && this.completed == this.spoken;
     }
 
     void reset() {
         this.spoken = 0;
-        this.queued = 0;
+        this.completed = 0;
         this.queueDone = false;
     }
 

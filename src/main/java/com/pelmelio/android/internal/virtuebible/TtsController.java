@@ -27,7 +27,7 @@ public interface TtsController {
     /**
      * Controls whether the status panel shows while reading.
      */
-    public void setSpeakWhileSilent(boolean value);
+    public void setShowProgress(boolean value);
     
-    public boolean isSpeakWhileSilent();
+    public boolean isShowProgress();
 }

@@ -46,7 +46,7 @@ public class TtsManager implements TtsController {
     Locale locale;
     private AsyncTask speakTask;
     private AlertDialog silentDialog;
-    private boolean speakWhileSilent;
+    private boolean showProgress;
     private final Runnable endSpeakAction = new EndSpeakRunnable(this);
 
     /**
@@ -77,7 +77,7 @@ public class TtsManager implements TtsController {
         this.activity = activity;
         this.source = source;
         this.dialogPanel = (TtsDialogPanel) activity.findViewById(R.id.layoutTtsDialog);
-        this.speakWhileSilent = Preferences.getTtsPrefs().isShowProgress();
+        this.showProgress = Preferences.getTtsPrefs().isShowProgress();
     }
 
     /**
@@ -138,14 +138,14 @@ public class TtsManager implements TtsController {
     }
 
     @Override
-    public void setSpeakWhileSilent(boolean value) {
-        speakWhileSilent = value;
+    public void setShowProgress(boolean value) {
+        showProgress = value;
         updateDialog(busy);
     }
 
     @Override
-    public boolean isSpeakWhileSilent() {
-        return speakWhileSilent;
+    public boolean isShowProgress() {
+        return showProgress;
     }
 
     private void onEngineReady(int status, boolean stopping) {
@@ -182,7 +182,7 @@ public class TtsManager implements TtsController {
             verse = ml;
 
             // Re-read on every request so that a preference change applies to the next read.
-            this.speakWhileSilent = Preferences.getTtsPrefs().isShowProgress();
+            this.showProgress = Preferences.getTtsPrefs().isShowProgress();
 
             if (tts != null) {
                 // read verse as usual
@@ -332,9 +332,9 @@ public class TtsManager implements TtsController {
 
         if (this.dialogPanel != null) {
             final boolean visible = dialogPanel.getVisibility() == View.VISIBLE;
-            // The panel shows only while reading is busy with speak-while-silent on. Every other
+            // The panel shows only while reading is busy with show-progress on. Every other
             // combination hides it, and verse must be set before it shows.
-            final boolean showDialog = speakWhileSilent && busy;
+            final boolean showDialog = showProgress && busy;
             if (showDialog) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(source));
                 if (!visible) {

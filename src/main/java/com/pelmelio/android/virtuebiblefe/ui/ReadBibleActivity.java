@@ -261,14 +261,14 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     {
         boolean result = true;
         // Speaking swaps the standard menu group for the TTS group. The progress item's title and
-        // icon then reflect the current speak-while-silent setting.
+        // icon then reflect the current show-progress setting.
         boolean tts = ttsController != null && ttsController.isSpeaking();
         menu.setGroupVisible(R.id.menu_group_standard, !tts);
         menu.setGroupVisible(R.id.menu_group_tts, tts);
 
         if (tts && ttsController != null)
         {
-            if (ttsController.isSpeakWhileSilent())
+            if (ttsController.isShowProgress())
             {
                 menu.findItem(R.id.menu_item_show_ttsProgress).setTitle(R.string.text_hideProgress).setIcon(R.drawable.ic_menu_hide);
             }
@@ -540,7 +540,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             case R.id.menu_item_show_ttsProgress:
                 if (ttsController != null)
                 {
-                    ttsController.setSpeakWhileSilent(!ttsController.isSpeakWhileSilent());
+                    ttsController.setShowProgress(!ttsController.isShowProgress());
                 }
                 break;
             case R.id.menu_item_home:
