@@ -2,6 +2,7 @@ package com.pelmelio.android.internal.virtuebible;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
 import com.pelmelio.android.virtuebiblefe.R;
@@ -33,7 +34,7 @@ class BetaSpeakTask extends AsyncTask {
         // The heading is spoken in English, and the module's language is restored before any
         // verse.
         this.manager.ttsEngine.setLanguage(Locale.ENGLISH);
-        this.manager.ttsEngine.speak(this.verse.describe(this.manager.readingContext), 0, null);
+        this.manager.ttsEngine.speak(this.verse.describe(this.manager.readingContext), TextToSpeech.QUEUE_FLUSH, null);
         this.manager.ttsEngine.setLanguage(this.manager.language);
         while (i <= last && !this.manager.stopRequested) {
             CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getHighlightConverter());
@@ -43,7 +44,7 @@ class BetaSpeakTask extends AsyncTask {
                 // Only the verse at index last gets the end id, and it is queued even when empty.
                 // When the loop is cut short, stop() posts the end itself.
                 HashMap<String, String> map = i == last ? finalParams : null;
-                this.manager.ttsEngine.speak(verseContent, 1, map);
+                this.manager.ttsEngine.speak(verseContent, TextToSpeech.QUEUE_ADD, map);
             }
             i++;
         }

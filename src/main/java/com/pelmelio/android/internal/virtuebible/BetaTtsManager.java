@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelmelio.android.virtuebiblefe.R;
@@ -149,8 +150,8 @@ public class BetaTtsManager implements TtsController {
         }
         // Ringer modes 0 and 1 are silent and vibrate. Normal mode always speaks.
         switch (((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode()) {
-            case 0:
-            case 1:
+            case AudioManager.RINGER_MODE_SILENT:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 // 0 asks first, 2 refuses with a toast, and any other value speaks anyway.
                 switch (Preferences.getTtsPrefs().getSilentMode()) {
                     case 0:
@@ -176,8 +177,7 @@ public class BetaTtsManager implements TtsController {
         if (enable) {
             // At most one lock is held, so a single release balances any number of enables.
             if (this.wakeLock == null) {
-                // ON_AFTER_RELEASE | SCREEN_DIM_WAKE_LOCK
-                this.wakeLock = ((PowerManager) this.activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(536870918, "TtsManager");
+                this.wakeLock = ((PowerManager) this.activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "TtsManager");
                 this.wakeLock.acquire();
                 return;
             }
@@ -195,8 +195,7 @@ public class BetaTtsManager implements TtsController {
         }
         if (this.dialogPanel != null) {
             int i;
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            if (this.dialogPanel.getVisibility() == 0) {
+            if (this.dialogPanel.getVisibility() == View.VISIBLE) {
                 i = 1;
             } else {
                 i = 0;
@@ -206,12 +205,12 @@ public class BetaTtsManager implements TtsController {
             if (this.showMarker && isBusy) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(this.readingContext));
                 if (i == 0) {
-                    this.dialogPanel.setVisibility(0);
+                    this.dialogPanel.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            } else if (this.dialogPanel.getVisibility() != 8) {
-                this.dialogPanel.setVisibility(8);
+            } else if (this.dialogPanel.getVisibility() != View.GONE) {
+                this.dialogPanel.setVisibility(View.GONE);
                 return;
             } else {
                 return;
@@ -248,7 +247,7 @@ public class BetaTtsManager implements TtsController {
         if (loc == null) {
             loc = new Locale(module.getLanguage());
         }
-        boolean available = this.ttsEngine.isLanguageAvailable(loc) == 0;
+        boolean available = this.ttsEngine.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE;
         this.language = loc;
         return available;
     }
@@ -277,9 +276,8 @@ public class BetaTtsManager implements TtsController {
         showBusy(true);
         setStatusResource(R.string.text_initializeTts);
         Activity activity = this.activity;
-        // 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS. Any other result opens the voice-data
-        // installer.
-        if (resultCode == 1) {
+        // Any other result opens the voice-data installer.
+        if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
             this.ttsEngine = new BetaTts(activity, new BetaInitListener(this));
         } else {
             openInstallData();

@@ -1,6 +1,7 @@
 package com.pelmelio.android.internal.virtuebible;
 
 import android.os.AsyncTask;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
 import com.pelmelio.android.virtuebiblefe.R;
@@ -24,7 +25,7 @@ class LegacySpeakTask extends AsyncTask {
         // The heading is spoken in English, and the module's language is restored before any
         // verse.
         this.manager.ttsEngine.setLanguage(Locale.ENGLISH.getLanguage());
-        speakSegment(this.verse.describe(this.manager.readingContext), 0);
+        speakSegment(this.verse.describe(this.manager.readingContext), TextToSpeech.QUEUE_FLUSH);
         this.manager.ttsEngine.setLanguage(this.manager.language);
         while (i <= last && !this.manager.stopRequested) {
             CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getHighlightConverter());
@@ -33,7 +34,7 @@ class LegacySpeakTask extends AsyncTask {
             // Empty verses are skipped and not counted, so spoken only counts segments whose
             // completions can arrive.
             if (!TextUtils.isEmpty(verseContent)) {
-                speakSegment(verseContent, 1);
+                speakSegment(verseContent, TextToSpeech.QUEUE_ADD);
             }
             i++;
         }

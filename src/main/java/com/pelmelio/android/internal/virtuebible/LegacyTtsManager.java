@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelmelio.android.virtuebiblefe.R;
@@ -154,8 +155,8 @@ public class LegacyTtsManager implements TtsController {
         }
         // Ringer modes 0 and 1 are silent and vibrate. Normal mode always speaks.
         switch (((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode()) {
-            case 0:
-            case 1:
+            case AudioManager.RINGER_MODE_SILENT:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 // 0 asks first, 2 refuses with a toast, and any other value speaks anyway.
                 switch (Preferences.getTtsPrefs().getSilentMode()) {
                     case 0:
@@ -182,8 +183,7 @@ public class LegacyTtsManager implements TtsController {
             // At most one lock is held. Repeated enables do not stack acquires, so a single
             // release balances them.
             if (this.wakeLock == null) {
-                // ON_AFTER_RELEASE | SCREEN_DIM_WAKE_LOCK
-                this.wakeLock = ((PowerManager) this.activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(536870918, "TtsManager");
+                this.wakeLock = ((PowerManager) this.activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "TtsManager");
                 this.wakeLock.acquire();
                 return;
             }
@@ -201,8 +201,7 @@ public class LegacyTtsManager implements TtsController {
         }
         if (this.dialogPanel != null) {
             int i;
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            if (this.dialogPanel.getVisibility() == 0) {
+            if (this.dialogPanel.getVisibility() == View.VISIBLE) {
                 i = 1;
             } else {
                 i = 0;
@@ -212,12 +211,12 @@ public class LegacyTtsManager implements TtsController {
             if (this.showMarker && isBusy) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(this.readingContext));
                 if (i == 0) {
-                    this.dialogPanel.setVisibility(0);
+                    this.dialogPanel.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            } else if (this.dialogPanel.getVisibility() != 8) {
-                this.dialogPanel.setVisibility(8);
+            } else if (this.dialogPanel.getVisibility() != View.GONE) {
+                this.dialogPanel.setVisibility(View.GONE);
                 return;
             } else {
                 return;
