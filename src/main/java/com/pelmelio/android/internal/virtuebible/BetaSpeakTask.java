@@ -63,8 +63,7 @@ class BetaSpeakTask extends AsyncTask {
         if (this.languageMissing) {
             Activity a = this.manager.activity;
             this.manager.showBusy(false);
-            String title = a.getString(R.string.title_languageNotAvailable);
-            DialogHelper.createViewDialog(a, title, null, a.getString(R.string.text_languageNotAvailable), R.string.install, new InstallTtsDataClickListener(this)).show();
+            DialogHelper.createViewDialog(a, a.getString(R.string.title_languageNotAvailable), null, a.getString(R.string.text_languageNotAvailable), R.string.install, new InstallTtsDataClickListener(this)).show();
         }
     }
 

@@ -155,9 +155,7 @@ public class BetaTtsManager implements TtsController {
                 // 0 asks first, 2 refuses with a toast, and any other value speaks anyway.
                 switch (Preferences.getTtsPrefs().getSilentMode()) {
                     case 0:
-                        String speech = this.activity.getString(R.string.text_tts_confirmPlayWhileSilentMode);
-                        String title = this.activity.getString(R.string.title_silentMode);
-                        this.dialog = DialogHelper.createViewDialog(this.activity, title, null, speech, R.string.btnContinue, new SpeakAnywayClickListener(this, ml));
+                        this.dialog = DialogHelper.createViewDialog(this.activity, this.activity.getString(R.string.title_silentMode), null, this.activity.getString(R.string.text_tts_confirmPlayWhileSilentMode), R.string.btnContinue, new SpeakAnywayClickListener(this, ml));
                         if (this.dialog != null) {
                             this.dialog.show();
                         }
@@ -194,17 +192,17 @@ public class BetaTtsManager implements TtsController {
             DebugLog.logCall("TtsManager", "showTtsDialog", "show", new Object[]{Boolean.valueOf(isBusy)});
         }
         if (this.dialogPanel != null) {
-            int i;
+            int visible;
             if (this.dialogPanel.getVisibility() == View.VISIBLE) {
-                i = 1;
+                visible = 1;
             } else {
-                i = 0;
+                visible = 0;
             }
             // The panel is shown with the marker only when markers are on and work is busy.
             // Every other call hides it.
             if (this.showMarker && isBusy) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(this.readingContext));
-                if (i == 0) {
+                if (visible == 0) {
                     this.dialogPanel.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -275,10 +273,9 @@ public class BetaTtsManager implements TtsController {
         }
         showBusy(true);
         setStatusResource(R.string.text_initializeTts);
-        Activity activity = this.activity;
         // Any other result opens the voice-data installer.
         if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-            this.ttsEngine = new BetaTts(activity, new BetaInitListener(this));
+            this.ttsEngine = new BetaTts(this.activity, new BetaInitListener(this));
         } else {
             openInstallData();
         }

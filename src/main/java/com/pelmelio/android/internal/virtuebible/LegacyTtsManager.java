@@ -160,9 +160,7 @@ public class LegacyTtsManager implements TtsController {
                 // 0 asks first, 2 refuses with a toast, and any other value speaks anyway.
                 switch (Preferences.getTtsPrefs().getSilentMode()) {
                     case 0:
-                        String speech = this.activity.getString(R.string.text_tts_confirmPlayWhileSilentMode);
-                        String title = this.activity.getString(R.string.title_silentMode);
-                        this.dialog = DialogHelper.createViewDialog(this.activity, title, null, speech, R.string.btnContinue, new SpeakVerseClickListener(this, ml));
+                        this.dialog = DialogHelper.createViewDialog(this.activity, this.activity.getString(R.string.title_silentMode), null, this.activity.getString(R.string.text_tts_confirmPlayWhileSilentMode), R.string.btnContinue, new SpeakVerseClickListener(this, ml));
                         if (this.dialog != null) {
                             this.dialog.show();
                         }
@@ -200,17 +198,17 @@ public class LegacyTtsManager implements TtsController {
             DebugLog.logCall("TtsManager", "showTtsDialog", "show", new Object[]{Boolean.valueOf(isBusy)});
         }
         if (this.dialogPanel != null) {
-            int i;
+            int visible;
             if (this.dialogPanel.getVisibility() == View.VISIBLE) {
-                i = 1;
+                visible = 1;
             } else {
-                i = 0;
+                visible = 0;
             }
             // The panel is shown with the verse marker only when markers are on and work is
             // busy. Every other call hides it.
             if (this.showMarker && isBusy) {
                 this.dialogPanel.getMarkerText().setText(this.verse.format(this.readingContext));
-                if (i == 0) {
+                if (visible == 0) {
                     this.dialogPanel.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -266,14 +264,13 @@ public class LegacyTtsManager implements TtsController {
         if (debugLog) {
             DebugLog.logCall("TtsManager", "createTtsInstance", "code", new Object[]{Integer.valueOf(resultCode)});
         }
-        Activity activity = this.activity;
         if (LegacyTts.isInstalled(this.activity)) {
             showBusy(true);
             setStatusResource(R.string.text_initializeTts);
-            this.ttsEngine = new LegacyTts(activity, new LegacyInitListener(this), false);
+            this.ttsEngine = new LegacyTts(this.activity, new LegacyInitListener(this), false);
             return;
         }
-        this.dialog = DialogHelper.createCancelDialog(activity);
+        this.dialog = DialogHelper.createCancelDialog(this.activity);
         if (this.dialog != null) {
             this.dialog.show();
         }

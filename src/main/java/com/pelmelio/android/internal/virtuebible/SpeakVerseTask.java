@@ -44,8 +44,7 @@ class SpeakVerseTask extends AsyncTask {
 	// the module's locale.
 	this.owner.tts.setLanguage(Locale.ENGLISH);
 
-	String markerString = verse.describe(source);
-	this.owner.tts.speak(markerString, TextToSpeech.QUEUE_FLUSH, null);
+	this.owner.tts.speak(verse.describe(source), TextToSpeech.QUEUE_FLUSH, null);
 
 	this.owner.tts.setLanguage(this.owner.locale);
 
@@ -68,7 +67,7 @@ class SpeakVerseTask extends AsyncTask {
      *************************************************************************
      * Runs in the background thread.
      */
-    protected Void speakInBackground(Void... verses) {
+    protected Void speakInBackground(Void... params) {
 
 	if (!this.languageMissing) {
 

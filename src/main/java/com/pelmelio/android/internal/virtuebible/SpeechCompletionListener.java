@@ -14,10 +14,9 @@ class SpeechCompletionListener implements SpeechCompletedCallback {
         if (LegacyTtsManager.debugLog) {
             Log.v("TtsManager", "onSpeechCompleted()");
         }
-        SpeechProgress speechProgress = LegacyTtsManager.progress;
         // Here completed counts completions, while speakSegment counts spoken. The session ends when
         // the two match after the queue is marked done.
-        speechProgress.completed++;
+        LegacyTtsManager.progress.completed++;
         if (LegacyTtsManager.progress.isComplete()) {
             this.manager.onUtteranceCompleted("tts.utterance.id.endspeak");
         }

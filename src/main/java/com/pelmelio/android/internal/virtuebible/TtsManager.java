@@ -63,10 +63,9 @@ public class TtsManager implements TtsController {
         // Marked busy before the engine exists, so isSpeaking reports true during initialisation.
         setBusy(true);
         showStatus(R.string.text_initializeTts);
-        Activity ctx = this.activity;
 
         if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-            tts = new TextToSpeech(ctx, new TtsInitListener(this));
+            tts = new TextToSpeech(this.activity, new TtsInitListener(this));
         } else {
             // call install TTS engine action
             installTtsData();
