@@ -50,15 +50,15 @@ class SpeakVerseTask extends AsyncTask {
 
 	// stopped is checked before each verse, so stop() halts queuing in mid-range.
 	for (int vi = vStart; vi <= vEnd && !owner.stopped; ++vi) {
-	    final CharSequence subSequence = source.readVerses(verse.getBook(),
+	    final CharSequence text = source.readVerses(verse.getBook(),
 		    verse.getChapter(), vi, vi, VerseConverters.getHighlightConverter());
 	    // A verse the module leaves out reads as null and is treated as empty.
-	    final String verse = subSequence == null ? "" : subSequence.toString();
-	    if (!TextUtils.isEmpty(verse) || vi == vEnd) {
+	    final String verseContent = text == null ? "" : text.toString();
+	    if (!TextUtils.isEmpty(verseContent) || vi == vEnd) {
 		// Only the last verse carries the end id, so completion fires once per range. It is
 		// queued even when empty, or the end id would never come.
 		HashMap map = vi == vEnd ? data : null;
-		this.owner.tts.speak(verse, TextToSpeech.QUEUE_ADD, map);
+		this.owner.tts.speak(verseContent, TextToSpeech.QUEUE_ADD, map);
 	    }
 	}
     }
