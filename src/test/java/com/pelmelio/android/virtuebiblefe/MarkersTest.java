@@ -666,7 +666,7 @@ public class MarkersTest
 	/** Saves through the manager as the marker screen does, and reads the marker back. */
 	private static MarkerEntryData saveAndRead( MarkerNotesManager store, MarkerEntryData marker )
 	{
-		return store.getCategories().getMarkerEntry( store.saveMarkerNote3( marker ) );
+		return store.getCategories().getMarkerEntry( store.saveMarkerNote( marker ) );
 	}
 
 	private static MarkerVoiceData voice( String id )
@@ -695,7 +695,7 @@ public class MarkersTest
 		long work = store.saveCategory( -1, "Work", null, true, 0xFF00FF00 );
 		MarkerEntryData marker = saveAndRead( store, bookmark( store, work, null, null ) );
 		assertEquals( work, marker.getCategory().getId() );
-		store.deleteCategory2( work );
+		store.deleteCategory( work );
 		assertNull( store.getCategories().getCategory( work ) );
 		assertEquals( 0, store.getCategories().getMarkerEntry( marker.getId() ).getCategory().getId() );
 	}

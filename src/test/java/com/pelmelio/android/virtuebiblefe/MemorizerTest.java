@@ -165,7 +165,7 @@ public class MemorizerTest
 		MemorizerDatabase db = new MemorizerDatabase( learn );
 		for ( int verse = 1; verse <= 25; verse++ )
 			db.getOrInsertScripture( new MarkerLocation( 43, 21, 0, verse, 0 ) );
-		db.close3();
+		db.close();
 		MemorizerListActivity list = openList();
 		assertEquals( 70, list.getListView().getCount() );
 		assertEquals( "Total: 70", ( (TextView) list.findViewById( R.id.txtTotal ) ).getText().toString() );
@@ -255,7 +255,7 @@ public class MemorizerTest
 		MemorizerDatabase db = new MemorizerDatabase( learn );
 		for ( long id = 1; id <= 50; id++ )
 			db.deleteScripture( id );
-		db.close3();
+		db.close();
 		PreferenceManager.getDefaultSharedPreferences( learn ).edit().putBoolean( learn.getString( R.string.key_memorizer_memorizedVerse_hide ), true ).commit();
 		learnController.pause().resume();
 		idle();

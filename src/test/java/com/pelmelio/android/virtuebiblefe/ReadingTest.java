@@ -279,7 +279,7 @@ public class ReadingTest
 	{
 		MarkerNotesManager notes = new MarkerNotesManager( RuntimeEnvironment.getApplication() );
 		long category = notes.saveCategory( -1, "Love", null, highlighted, 2 );
-		notes.saveMarkerNote3( new MarkerEntryData( -1, "Love", new MarkerLocation( 43, 3, 0, verse, 1 ),
+		notes.saveMarkerNote( new MarkerEntryData( -1, "Love", new MarkerLocation( 43, 3, 0, verse, 1 ),
 				new MarkerCategoryData( category, "Love", null, false, 0 ), new String[0], null, null, null ) );
 		notes.close();
 	}

@@ -39,7 +39,7 @@ public class AddMemorizerClickListener implements View.OnClickListener {
         readBibleActivity.getString(messageId, marker.format(ReadBibleActivity.getModel(readBibleActivity))),
         Toast.LENGTH_SHORT).show();
       // The database is closed only after the toast has been shown.
-      mdb.close3();
+      mdb.close();
     }
   }
 }

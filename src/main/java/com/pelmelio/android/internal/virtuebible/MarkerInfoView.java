@@ -38,7 +38,7 @@ public class MarkerInfoView extends FrameLayout {
 	private MarkerNotesManager dataSource;
 	private BibleReader bibleReader;
 	/**
-	 * Raw list of MarkerCategoryData, sorted by fillCategoryData2. It is null until the first
+	 * Raw list of MarkerCategoryData, sorted by fillCategoryData. It is null until the first
 	 * fill.
 	 */
 	List categories;
@@ -82,7 +82,7 @@ public class MarkerInfoView extends FrameLayout {
 	
 	/**
 	 * The tag field and its title are shown only for books that support tags. setupTags and
-	 * prepareDataForSave2 apply the same check.
+	 * prepareDataForSave apply the same check.
 	 */
 	private void bindTagsVisibility() {
 		View edit = findViewById(R.id.editTags);
@@ -131,7 +131,7 @@ public class MarkerInfoView extends FrameLayout {
 		}
 	}
 
-	private void loadReferenceData2() {
+	private void loadReferenceData() {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "loadReferenceData()");
 		}
@@ -184,14 +184,14 @@ public class MarkerInfoView extends FrameLayout {
 		refTextView.setText(refText);
 	}
 	
-	private void loadCategory2() {
+	private void loadCategory() {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "loadCategory()");
 		}
 		final MarkerEntryData item = entryData;
-		// The list is filled before an adapter exists. In that case fillCategoryData2 skips the
+		// The list is filled before an adapter exists. In that case fillCategoryData skips the
 		// notify step.
-		fillCategoryData2();
+		fillCategoryData();
 		final Spinner categoryView = ((Spinner)findViewById(R.id.spinner));
 		final Context c = getContext();
 		final CategoryArrayAdapter spinnerArrayAdapter = 
@@ -206,7 +206,7 @@ public class MarkerInfoView extends FrameLayout {
 		newButtonView.setOnClickListener(new OpenActivityClickListener(this));
 	}
 
-	private void fillCategoryData2() {
+	private void fillCategoryData() {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "fillCategoryData()");
 		}
@@ -289,7 +289,7 @@ public class MarkerInfoView extends FrameLayout {
 			case 1000:
 				if (resultCode == Activity.RESULT_OK) {
 					
-					fillCategoryData2();
+					fillCategoryData();
 					//now re-sync with the selected element.
 					
 					if (data!=null) {
@@ -305,7 +305,7 @@ public class MarkerInfoView extends FrameLayout {
 	 * Null data is ignored. An empty title is stored as null. Tags stay null when the book has no
 	 * tag support or the field is empty.
 	 */
-	public void prepareDataForSave2(MarkerEntryData data) {
+	public void prepareDataForSave(MarkerEntryData data) {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "prepareDataForSave()");
 		}
@@ -342,7 +342,7 @@ public class MarkerInfoView extends FrameLayout {
 	 * Null data leaves the view untouched. The three fields are set first because every bind step
 	 * below reads them.
 	 */
-	public void loadData2(MarkerEntryData data, MarkerNotesManager sharedDatasource, BibleReader sharedBibleReader) {
+	public void loadData(MarkerEntryData data, MarkerNotesManager sharedDatasource, BibleReader sharedBibleReader) {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "loadData()");
 		}
@@ -352,8 +352,8 @@ public class MarkerInfoView extends FrameLayout {
 			bibleReader = sharedBibleReader;
 			
 			bindTagsVisibility();
-			loadReferenceData2();
-			loadCategory2();
+			loadReferenceData();
+			loadCategory();
 			showTitle();
 			setupTags();
 			showLastModified();

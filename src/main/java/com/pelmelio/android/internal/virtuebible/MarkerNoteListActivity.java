@@ -257,7 +257,7 @@ public abstract class MarkerNoteListActivity extends
 
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
-			memorizerDatabase.close3();
+			memorizerDatabase.close();
 			break;
 
 		case 102: // delete

@@ -55,7 +55,7 @@ public class MarkerNoteView extends FrameLayout
 		}
 	}
 
-	public void loadData3(MarkerEntryData data, MarkerNotesManager markerStore, BibleReader bible)
+	public void loadData(MarkerEntryData data, MarkerNotesManager markerStore, BibleReader bible)
 	{
 		if (debug)
 		{

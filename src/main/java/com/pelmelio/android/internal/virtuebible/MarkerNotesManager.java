@@ -90,7 +90,7 @@ public class MarkerNotesManager
     /**
      * Saves a marker MarkerNote to the database, does the database work.
      */
-    public long saveMarkerNote3(final MarkerEntryData markerNote)
+    public long saveMarkerNote(final MarkerEntryData markerNote)
     {
         if (DEBUG) Log.v("MarkerNotesManager", "saveMarkerNote()");
 
@@ -155,7 +155,7 @@ public class MarkerNotesManager
         return database.getAllCategories();
     }
 
-    public void deleteCategory2(final long categoryId)
+    public void deleteCategory(final long categoryId)
     {
         if (DEBUG) Log.v("MarkerNotesManager", "deleteCategory()");
 

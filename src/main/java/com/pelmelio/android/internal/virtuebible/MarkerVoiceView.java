@@ -156,7 +156,7 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void updateUi2()
+	public void updateUi()
 	{
 		if (debug)
 		{
@@ -196,7 +196,7 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void processRequestResult2(int requestCode, int resultCode, Intent data)
+	public void processRequestResult(int requestCode, int resultCode, Intent data)
 	{
 		if (debug)
 		{
@@ -247,7 +247,7 @@ public class MarkerVoiceView extends ScrollView
 				{
 					voice = new MarkerVoiceData(-1L, entry.getId(),
 							recordedOn, duration, uri);
-					updateUi2();
+					updateUi();
 				}
 			}
 		}
@@ -274,19 +274,19 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void loadData4(MarkerEntryData data2, MarkerNotesManager markerStore2, BibleReader bible)
+	public void loadData(MarkerEntryData data2, MarkerNotesManager markerStore2, BibleReader bible)
 	{
 		if (debug)
 		{
 			Log.v("MarkerVoiceView", "loadData()");
 		}
-		// Clears any earlier error first, because updateUi2 only ever sets it, for a missing file.
+		// Clears any earlier error first, because updateUi only ever sets it, for a missing file.
 		setErrorMessage(null);
 		markerStore = markerStore2;
 		entry = data2;
 		// A null entry means no voice.
 		voice = data2 != null ? data2.getVoiceData() : null;
 		textFormatter = bible;
-		updateUi2();
+		updateUi();
 	}
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Owns memorizer.db, which is opened writable in the constructor. Keeps the last scripture cursor
- * it returned open until the cursor is replaced or close3 runs.
+ * it returned open until the cursor is replaced or close runs.
  */
 public class MemorizerDatabase
 {
@@ -106,7 +106,7 @@ public class MemorizerDatabase
         return scriptureId;
     }
 
-    public void close3()
+    public void close()
     {
         if (DEBUG)
             Log.v("MemorizerDatabase", "close()");
@@ -134,7 +134,7 @@ public class MemorizerDatabase
         return count;
     }
 
-    public ScriptureCursor getScriptures2()
+    public ScriptureCursor getScriptures()
     {
         if (DEBUG)
             Log.v("MemorizerDatabase", "getScriptures()");

@@ -30,7 +30,7 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
      * otherwise. Each line is book;chapter;verse. For example, "1;2;3-5" binds 1, 2, 3 and 5, and
      * "1;2;3" binds end 3 too.
      */
-    private void insertInitialData2(SQLiteDatabase db)
+    private void insertInitialData(SQLiteDatabase db)
     {
         if (MemorizerDatabase.DEBUG)
             Log.v("MemorizerDatabase.DatabaseHelper", "insertInitialData()");
@@ -113,7 +113,7 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
         try
         {
             SqlScriptRunner.execute(db, ddls);
-            insertInitialData2(db);
+            insertInitialData(db);
             db.setTransactionSuccessful();
         }
         catch (final SQLiteException e)

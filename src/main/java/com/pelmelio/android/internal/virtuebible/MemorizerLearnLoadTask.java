@@ -33,7 +33,7 @@ public class MemorizerLearnLoadTask extends AsyncTask
 		{
 			MemorizerLearnActivity.setMemorizerStore(activity, new MemorizerDatabase(activity));
 		}
-		return MemorizerLearnActivity.getMemorizerStore(activity).getScriptures2();
+		return MemorizerLearnActivity.getMemorizerStore(activity).getScriptures();
 	}
 
 	protected void applyLoaded(final ScriptureCursor data)

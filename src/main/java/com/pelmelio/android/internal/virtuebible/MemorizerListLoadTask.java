@@ -31,7 +31,7 @@ public class MemorizerListLoadTask extends AsyncTask
 		{
 			MemorizerListActivity.setMemorizerStore(activity, new MemorizerDatabase(activity));
 		}
-		return MemorizerListActivity.getMemorizerStore(activity).getScriptures2();
+		return MemorizerListActivity.getMemorizerStore(activity).getScriptures();
 	}
 
 	protected void applyLoaded(final ScriptureCursor data)

@@ -39,6 +39,6 @@ class VoiceClearConfirmListener implements DialogInterface.OnClickListener
 		parent.parent.markerStore.deleteVoice(parent.parent.voice.getId());
 		parent.parent.voice = null;
 		parent.parent.entry.setVoiceData((MarkerVoiceData) null);
-		parent.parent.updateUi2();
+		parent.parent.updateUi();
 	}
 }

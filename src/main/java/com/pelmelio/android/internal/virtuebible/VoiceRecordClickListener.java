@@ -22,7 +22,7 @@ class VoiceRecordClickListener implements View.OnClickListener
 				? parent.entry.getLocation() : null,
 				parent.textFormatter);
 		Intent intent = new Intent(android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-		// 3000 must match the code checked in processRequestResult2.
+		// 3000 must match the code checked in processRequestResult.
 		parent.startRecorder(intent, 3000);
 	}
 }

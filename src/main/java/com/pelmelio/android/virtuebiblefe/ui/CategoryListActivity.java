@@ -138,7 +138,7 @@ public class CategoryListActivity extends ListActivity {
     private void deleteCategory(long categoryId) {
         if (debug)
             DebugLog.logCall("MarkerCategoryListActivity", "deleteCategory", "categoryId", categoryId);
-        dataSource.deleteCategory2(categoryId);
+        dataSource.deleteCategory(categoryId);
         adapter.reloadCategories();
     }
 

@@ -90,9 +90,9 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 			markerData = prepareDataForLoad();
 		}
 		MarkerViewHolder views = viewHolder;
-		views.infoView.loadData2(markerData, dataSource, database);
-		views.noteView.loadData3(markerData, dataSource, database);
-		views.voiceView.loadData4(markerData, dataSource, database);
+		views.infoView.loadData(markerData, dataSource, database);
+		views.noteView.loadData(markerData, dataSource, database);
+		views.voiceView.loadData(markerData, dataSource, database);
 	}
 	
 	// Entry point for listeners outside this class.
@@ -103,7 +103,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	private void saveMarkerNote() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "saveMarkerNote()");
 		collectDataFromViews();
-		dataSource.saveMarkerNote3(markerData);
+		dataSource.saveMarkerNote(markerData);
 	}
 	
 	private int getTitleResId() {
@@ -137,7 +137,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	private void collectDataFromViews() {
 		MarkerViewHolder views = viewHolder;
 		MarkerEntryData markerData = this.markerData;
-		views.infoView.prepareDataForSave2(markerData);
+		views.infoView.prepareDataForSave(markerData);
 		views.noteView.saveNote(markerData);
 		views.voiceView.saveVoice(markerData);
 		this.markerData = markerData;
@@ -207,7 +207,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 		if(requestCode == 1000) {
 			viewHolder.infoView.onRequestResult(requestCode, resultCode, data);
 		} else if(requestCode == 3000) {
-			viewHolder.voiceView.processRequestResult2(requestCode, resultCode, data);
+			viewHolder.voiceView.processRequestResult(requestCode, resultCode, data);
 		}
 	}
 	

@@ -981,7 +981,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		}
 		
 		if (memorizerStore != null) {
-			memorizerStore.close3();
+			memorizerStore.close();
 			memorizerStore = null;
 		}
 	}	

@@ -201,7 +201,7 @@ public class MemorizerListActivity extends ListActivity
 		}
 		
 		if (memorizerStore != null) {
-			memorizerStore.close3();
+			memorizerStore.close();
 			memorizerStore = null;
 		}
 	}	
