@@ -150,7 +150,7 @@ public class MarkerDatabaseOrm {
 
         MarkerNotesDatabase db = m_base;
         final HashMap retObject = new HashMap<>();
-        MarkerNoteCursor2 tagCursor = db.getAllTags();
+        MarkerTagCursor tagCursor = db.getAllTags();
         if (tagCursor != null) {
             try {
                 if (tagCursor.moveToFirst()) {

@@ -206,12 +206,12 @@ public class MarkerNotesDatabase {
             null);
     }
 
-    public MarkerNoteCursor2 getAllTags() {
+    public MarkerTagCursor getAllTags() {
         if (debugEnabled) {
             Log.v("MarkerNotesDatabase", "getAllTags()");
         }
 
-        return (MarkerNoteCursor2) m_base.rawQueryWithFactory(new MarkerNoteCursorFactory2(),
+        return (MarkerTagCursor) m_base.rawQueryWithFactory(new MarkerTagCursorFactory(),
             "SELECT _id, title, markernote_id from tags",
             null,
             null);

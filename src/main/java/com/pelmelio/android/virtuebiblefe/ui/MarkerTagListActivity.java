@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.pelmelio.android.internal.virtuebible.AppConfig;
 import com.pelmelio.android.internal.virtuebible.BibleReader;
-import com.pelmelio.android.internal.virtuebible.MarkerEntryComparator2;
+import com.pelmelio.android.internal.virtuebible.MarkerEntryReferenceComparator;
 import com.pelmelio.android.internal.virtuebible.MarkerGroup;
 import com.pelmelio.android.internal.virtuebible.MarkerNoteListActivity;
 import com.pelmelio.android.virtuebiblefe.R;
@@ -36,7 +36,7 @@ public class MarkerTagListActivity extends MarkerNoteListActivity {
 		if(dataSet == null) {
 	    	groupData = new ArrayList();
 		} else {
-	    	Collections.sort(dataSet, new MarkerEntryComparator2(this, database));
+	    	Collections.sort(dataSet, new MarkerEntryReferenceComparator(this, database));
 	    	Map<String, MarkerGroup> childrenMap = new HashMap<String, MarkerGroup>();
 	    	// The untagged group is keyed by this localized text. A real tag with the same text
 	    	// would share that group.

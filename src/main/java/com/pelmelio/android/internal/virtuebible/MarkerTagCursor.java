@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 /**
- * Cursor over marker note rows. Each getter looks up its column by name and throws if the query
+ * Cursor over tag rows. Each getter looks up its column by name and throws if the query
  * did not select that column.
  */
-public class MarkerNoteCursor2 extends BibleCursor
+public class MarkerTagCursor extends BibleCursor
 {
-    MarkerNoteCursor2(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query)
+    MarkerTagCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query)
     {
         super(db, driver, editTable, query);
     }

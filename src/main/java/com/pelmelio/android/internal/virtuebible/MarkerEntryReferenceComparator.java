@@ -8,9 +8,9 @@ import java.util.Comparator;
 /**
  * Orders marker entries by the reference each builds with the given BibleReader.
  */
-public class MarkerEntryComparator2 implements Comparator
+public class MarkerEntryReferenceComparator implements Comparator
 {
-	public MarkerEntryComparator2(final MarkerTagListActivity activity, final BibleReader bibleData)
+	public MarkerEntryReferenceComparator(final MarkerTagListActivity activity, final BibleReader bibleData)
 	{
 		this.activity = activity;
 		this.textFormatter = bibleData;

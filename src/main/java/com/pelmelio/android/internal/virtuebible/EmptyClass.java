@@ -1,4 +1,4 @@
 package com.pelmelio.android.internal.virtuebible;
 
-public final class EmptyMarker2 {
+public final class EmptyClass {
 }

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 /**
- * Passed to SQLiteDatabase queries so that their results are MarkerNoteCursor2 instances and can
+ * Passed to SQLiteDatabase queries so that their results are MarkerTagCursor instances and can
  * be cast to use its named getters.
  */
-class MarkerNoteCursorFactory2 implements SQLiteDatabase.CursorFactory
+class MarkerTagCursorFactory implements SQLiteDatabase.CursorFactory
 {
     @Override
     public Cursor newCursor(SQLiteDatabase db,
                             SQLiteCursorDriver masterQuery, String editTable,
                             SQLiteQuery query)
     {
-        return new MarkerNoteCursor2(db, masterQuery, editTable, query);
+        return new MarkerTagCursor(db, masterQuery, editTable, query);
     }
 }
