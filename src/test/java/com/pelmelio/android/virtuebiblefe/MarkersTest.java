@@ -287,7 +287,7 @@ public class MarkersTest
 	private static List markers()
 	{
 		MarkerNotesManager m = new MarkerNotesManager( getApplication() );
-		List list = m.getCategories().getMarkerEntries();
+		List list = m.getOrm().getMarkerEntries();
 		m.close();
 		return list;
 	}
@@ -660,13 +660,13 @@ public class MarkersTest
 	/** A new bookmark on John 3:16 in the category given. */
 	private static MarkerEntryData bookmark( MarkerNotesManager store, long category, String[] tags, MarkerVoiceData voice )
 	{
-		return new MarkerEntryData( -1, null, JOHN_3_16, store.getCategories().getCategory( category ), tags, null, null, voice );
+		return new MarkerEntryData( -1, null, JOHN_3_16, store.getOrm().getCategory( category ), tags, null, null, voice );
 	}
 
 	/** Saves through the manager as the marker screen does, and reads the marker back. */
 	private static MarkerEntryData saveAndRead( MarkerNotesManager store, MarkerEntryData marker )
 	{
-		return store.getCategories().getMarkerEntry( store.saveMarkerNote( marker ) );
+		return store.getOrm().getMarkerEntry( store.saveMarkerNote( marker ) );
 	}
 
 	private static MarkerVoiceData voice( String id )
@@ -696,8 +696,8 @@ public class MarkersTest
 		MarkerEntryData marker = saveAndRead( store, bookmark( store, work, null, null ) );
 		assertEquals( work, marker.getCategory().getId() );
 		store.deleteCategory( work );
-		assertNull( store.getCategories().getCategory( work ) );
-		assertEquals( 0, store.getCategories().getMarkerEntry( marker.getId() ).getCategory().getId() );
+		assertNull( store.getOrm().getCategory( work ) );
+		assertEquals( 0, store.getOrm().getMarkerEntry( marker.getId() ).getCategory().getId() );
 	}
 
 	@Test
@@ -710,13 +710,13 @@ public class MarkersTest
 		marker.setVoiceData( voice( "2" ) );
 		marker = saveAndRead( store, marker );
 		assertArrayEquals( new String[] { "c" }, marker.getTags() );
-		assertEquals( Arrays.asList( "c" ), store.getMarkerNoteList() );
+		assertEquals( Arrays.asList( "c" ), store.getDistinctTags() );
 		assertEquals( voice( "2" ).getUri(), marker.getVoiceData().getUri() );
 		marker.setTags( null );
 		marker.setVoiceData( null );
 		marker = saveAndRead( store, marker );
 		assertNull( marker.getTags() );
 		assertNull( marker.getVoiceData() );
-		assertTrue( store.getMarkerNoteList().isEmpty() );
+		assertTrue( store.getDistinctTags().isEmpty() );
 	}
 }

@@ -17,7 +17,7 @@ class DeleteMarkerClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Runs on confirmation. The list is reloaded straight away so the deleted entry
 		// disappears.
-		activity.memorizerHelper.deleteMarkerNote(marker.getId());
+		activity.markerNotes.deleteMarkerNote(marker.getId());
 		activity.listAdapter.reload();
 	}
 }

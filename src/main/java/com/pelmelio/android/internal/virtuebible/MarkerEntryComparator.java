@@ -7,20 +7,20 @@ import java.util.Comparator;
 
 public class MarkerEntryComparator implements Comparator {
 	final MarkerListActivity activity;
-	final BibleReader sortField;
+	final BibleReader reader;
 	
-	public MarkerEntryComparator(MarkerListActivity activity, BibleReader sortField) {
+	public MarkerEntryComparator(MarkerListActivity activity, BibleReader reader) {
 		this.activity = activity;
-		this.sortField = sortField;
+		this.reader = reader;
 	}
 	
 	/**
-	 * Orders entries by their titles as built from sortField. Both titles must be non-null, and
+	 * Orders entries by their titles as built from reader. Both titles must be non-null, and
 	 * the ordering is case-sensitive, as String.compareTo is.
 	 */
 	public int compareEntries(MarkerEntryData md1, MarkerEntryData md2) {
-		String title1 = md1.getTitle(sortField);
-		String title2 = md2.getTitle(sortField);
+		String title1 = md1.getTitle(reader);
+		String title2 = md2.getTitle(reader);
 		return title1.compareTo(title2);
 	}
 	

@@ -99,7 +99,7 @@ public class MarkerInfoView extends FrameLayout {
 		boolean supportedBook = DownloadDescriber.getInstance().isBookAvailable(location.getBook());
 		if (supportedBook) {
 			MultiAutoCompleteTextView view = (MultiAutoCompleteTextView)findViewById(R.id.editTags);
-			List knownTags = dataSource.getMarkerNoteList();
+			List knownTags = dataSource.getDistinctTags();
 			ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, knownTags);
 			view.setAdapter(adapter);
 			view.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -218,7 +218,7 @@ public class MarkerInfoView extends FrameLayout {
 			newList.clear();
 		}
 		
-		List allCategories = store.getCategories().getCategories();
+		List allCategories = store.getOrm().getCategories();
 		for (int i=0, size = allCategories.size(); i<size; i++) {
 			//read from the persistent store into the local list.
 			newList.add(allCategories.get(i));

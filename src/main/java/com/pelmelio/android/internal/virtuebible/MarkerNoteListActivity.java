@@ -48,7 +48,7 @@ public abstract class MarkerNoteListActivity extends
 	protected BibleReader dataStore;
 
 	protected MarkerNoteListAdapter listAdapter; // an adapter on a list of groups.
-	protected MarkerNotesManager memorizerHelper; // a db helper for the marker notes.
+	protected MarkerNotesManager markerNotes; // a db helper for the marker notes.
 
 	/**
 	 * Holds the entry that was clicked, under key.dialog.state.selectednote. It is kept across
@@ -69,7 +69,7 @@ public abstract class MarkerNoteListActivity extends
 		
 		setContentView(R.layout.activity_markernotelist);
 
-		memorizerHelper = new MarkerNotesManager(this);
+		markerNotes = new MarkerNotesManager(this);
 
 		// The adapter constructor calls loadMarkers at once, so anything a subclass needs there
 		// must already be set up above.
@@ -102,9 +102,9 @@ public abstract class MarkerNoteListActivity extends
 			this.dataStore = null;
 		}
 		
-		if (memorizerHelper != null) {
-			memorizerHelper.close();
-			memorizerHelper = null;
+		if (markerNotes != null) {
+			markerNotes.close();
+			markerNotes = null;
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class MarkerNotesManager
 {
     private static final boolean DEBUG = AppConfig.isDebug();
-    private final MarkerDatabaseOrm categories;
+    private final MarkerDatabaseOrm orm;
     private MarkerNotesDatabase database;
 
     /**
@@ -26,7 +26,7 @@ public class MarkerNotesManager
     public MarkerNotesManager(final Context context)
     {
         database = new MarkerNotesDatabase(context);
-        categories = new MarkerDatabaseOrm(database);
+        orm = new MarkerDatabaseOrm(database);
     }
 
     /**
@@ -109,7 +109,7 @@ public class MarkerNotesManager
         return id;
     }
 
-    public MarkerCategoryCursor getMarkerNote(final long categoryId)
+    public MarkerCategoryCursor getCategoryCursor(final long categoryId)
     {
         return database.getCategoryCursor(categoryId);
     }
@@ -137,9 +137,9 @@ public class MarkerNotesManager
         }
     }
 
-    public MarkerDatabaseOrm getCategories()
+    public MarkerDatabaseOrm getOrm()
     {
-        return categories;
+        return orm;
     }
 
     public void deleteMarkerNote(final long noteId)
@@ -150,7 +150,7 @@ public class MarkerNotesManager
         database.deleteMarkerNote(noteId);
     }
 
-    public MarkerCategoryCursor getMarkerNoteCursor()
+    public MarkerCategoryCursor getAllCategories()
     {
         return database.getAllCategories();
     }
@@ -162,7 +162,7 @@ public class MarkerNotesManager
         database.deleteCategory(categoryId);
     }
 
-    public List getMarkerNoteList()
+    public List getDistinctTags()
     {
         return database.getAllTagsDistinct();
     }

@@ -50,7 +50,7 @@ public class MessagingHelper
 
 		BibleReader bibleReader = null;
 		MarkerNotesManager markerNotesManager = new MarkerNotesManager( context );
-		MarkerEntryData entry = markerNotesManager.getCategories().getMarkerEntry( markerNotesId );
+		MarkerEntryData entry = markerNotesManager.getOrm().getMarkerEntry( markerNotesId );
 		String body = null;
 
 		try
@@ -189,7 +189,7 @@ public class MessagingHelper
 		if ( matcher.find() || matcher2.find() )  // only look up the marker when the subject contains a tag
 		{
 			MarkerNotesManager markerNotesManager = new MarkerNotesManager( context );
-			MarkerEntryData entry = markerNotesManager.getCategories().getMarkerEntry( markerNotesId );
+			MarkerEntryData entry = markerNotesManager.getOrm().getMarkerEntry( markerNotesId );
 			BibleReader bibleReader = null;
 	
 			try {

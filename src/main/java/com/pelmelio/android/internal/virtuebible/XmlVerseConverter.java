@@ -83,7 +83,7 @@ public class XmlVerseConverter implements SpannableFormatter {
 			boolean isLinearGradient;
 			int colorStyle;
 			do {
-				markerEntry = markerNotes.getCategories().getMarkerEntry(markerCursor.getId());
+				markerEntry = markerNotes.getOrm().getMarkerEntry(markerCursor.getId());
 				markerCategory = markerEntry.getCategory();
 				isLinearGradient = markerCategory.hasColor();
 				colorStyle = markerCategory.getColor();

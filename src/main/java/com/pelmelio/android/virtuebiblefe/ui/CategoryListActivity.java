@@ -90,7 +90,7 @@ public class CategoryListActivity extends ListActivity {
 
         try {
             categories = new ArrayList<MarkerCategoryData>();
-            cursor = ds.getMarkerNoteCursor();
+            cursor = ds.getAllCategories();
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }

@@ -59,7 +59,7 @@ public class MarkerCategoryEntryActivity extends Activity {
         } else if ("com.pelmelio.android.virtuebiblefe.EDIT".equals(action)) {
             // A missing extra yields -1.
             categoryId = intent.getLongExtra("com.pelmelio.android.virtuebiblefe.extra_category_id", -1L);
-            MarkerCategoryCursor cursor = categoryStore.getMarkerNote(categoryId);
+            MarkerCategoryCursor cursor = categoryStore.getCategoryCursor(categoryId);
             try {
                 // With no matching row, the screen finishes with RESULT_CANCELED (0) before any
                 // view is filled. The finally block still closes the cursor.

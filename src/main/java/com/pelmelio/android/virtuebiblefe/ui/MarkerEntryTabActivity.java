@@ -155,10 +155,10 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 			FlurryManager.recordEventWithMarker2("marker.add", markerLocation, database);
 			// A new marker has id -1 and defaults to the category at index 0. The analytics event
 			// is recorded only for additions.
-			markerData = new MarkerEntryData(-1, null, markerLocation, dataSource.getCategories().getCategory(0), null, null, null, null);
+			markerData = new MarkerEntryData(-1, null, markerLocation, dataSource.getOrm().getCategory(0), null, null, null, null);
 		} else if("com.pelmelio.android.virtuebiblefe.EDIT".equals(action)) {
 			long markerNoteId = intent.getLongExtra("com.pelmelio.android.virtuebiblefe.extra_markernote_id", -1);
-			markerData = dataSource.getCategories().getMarkerEntry(markerNoteId);
+			markerData = dataSource.getOrm().getMarkerEntry(markerNoteId);
 		}
 		
 		return markerData;

@@ -29,7 +29,7 @@ public class MarkerListActivity extends MarkerNoteListActivity {
 	protected List loadMarkers() {
 		if(verbose) Log.v("MarkerListActivity", "getGroupData()");
 		BibleReader database = this.dataStore;
-		List dataSet = memorizerHelper.getCategories().getMarkerEntries();
+		List dataSet = markerNotes.getOrm().getMarkerEntries();
 		
 		List groupData;
 		// A null or empty marker list gives no groups at all, not even "all".

@@ -28,7 +28,7 @@ public class MarkerTagListActivity extends MarkerNoteListActivity {
 	protected List loadMarkers() {
 		if(verbose) Log.v("MarkerTagListActivity", "getGroupData()");
     	BibleReader database = this.dataStore;
-    	List dataSet = memorizerHelper.getCategories().getMarkerEntries();
+    	List dataSet = markerNotes.getOrm().getMarkerEntries();
     	
     	List groupData;
 		// Only null is handled here. An empty list also ends with no groups, because the map stays
