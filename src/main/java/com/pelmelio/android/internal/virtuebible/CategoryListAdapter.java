@@ -33,8 +33,8 @@ public class CategoryListAdapter extends BaseAdapter {
 	 * Builds a new row with a bold medium title and a small black subtitle on the inverse (light)
 	 * styles.
 	 */
-	private MarkerNoteListItemView createItemView(boolean indented, int indentLevel) {
-		MarkerNoteListItemView mnliv = new MarkerNoteListItemView(context, indented, indentLevel, false, 0);
+	private MarkerNoteListItemView createItemView(boolean highlighted, int highlightColor) {
+		MarkerNoteListItemView mnliv = new MarkerNoteListItemView(context, highlighted, highlightColor, false, 0);
 		TextView text1 = mnliv.getText1();
 		text1.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
 		text1.setTypeface(text1.getTypeface(), Typeface.BOLD);
@@ -85,16 +85,16 @@ public class CategoryListAdapter extends BaseAdapter {
 			nliv = null;
 		}
 		else {
-			// A recycled view keeps its old indent, so it must be reset for this category.
+			// A recycled view keeps its old highlight, so it must be reset for this category.
 			if (convertView == null) {
-				nliv = createItemView(cat.indented, cat.indentLevel);
+				nliv = createItemView(cat.highlighted, cat.highlightColor);
 			}
 			else {
 				nliv = (MarkerNoteListItemView) convertView;
-				nliv.setViewHighlight(cat.indented, cat.indentLevel);
+				nliv.setViewHighlight(cat.highlighted, cat.highlightColor);
 			}
 			nliv.getText1().setText(cat.title);
-			String subtitle = cat.subtitle;
+			String subtitle = cat.description;
 			TextView text2 = nliv.getText2();
 			// An empty or null subtitle hides the second line so the row shows only the title.
 			if (TextUtils.isEmpty(subtitle)) {

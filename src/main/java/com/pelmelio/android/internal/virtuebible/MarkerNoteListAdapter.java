@@ -54,8 +54,8 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		
 		MarkerNoteListItemHolder mholder = new MarkerNoteListItemHolder(this);
 		mholder.titleView = tvw;
-		mholder.subtitleView = iv;
-		mholder.highlightDrawable = d;
+		mholder.colorBoxView = iv;
+		mholder.colorBoxDrawable = d;
 		root.setTag(mholder);
 		
 		return root;
@@ -226,14 +226,14 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		// (3)".
 		holder.titleView.setText(String.format("%s (%d)", data.title, numChildren));
 		if (!data.marked) {
-			holder.subtitleView.setVisibility(View.GONE);
+			holder.colorBoxView.setVisibility(View.GONE);
 		} else {
 			// Recolor the shared PaintDrawable in place, then invalidate it so the new color is
 			// drawn.
-			holder.highlightDrawable.getPaint().setColor(data.markerColor);
-			holder.highlightDrawable.invalidateSelf();
+			holder.colorBoxDrawable.getPaint().setColor(data.markerColor);
+			holder.colorBoxDrawable.invalidateSelf();
 			
-			holder.subtitleView.setVisibility(View.VISIBLE);
+			holder.colorBoxView.setVisibility(View.VISIBLE);
 		}
 		
 		return root;

@@ -14,12 +14,12 @@ class MarkerNoteListItemHolder
 	 */
 	final MarkerNoteListAdapter adapter;
 	TextView titleView;
-	ImageView subtitleView;
-	PaintDrawable highlightDrawable;
+	ImageView colorBoxView;
+	PaintDrawable colorBoxDrawable;
 
-	MarkerNoteListItemHolder(MarkerNoteListAdapter adapter2)
+	MarkerNoteListItemHolder(MarkerNoteListAdapter adapter)
 	{
-		this.adapter = adapter2;
+		this.adapter = adapter;
 	}
 
 }

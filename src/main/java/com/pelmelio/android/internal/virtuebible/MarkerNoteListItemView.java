@@ -23,9 +23,9 @@ public class MarkerNoteListItemView extends FrameLayout
 	private TextView text1View;
 	private TextView	text2View;
 
-	public MarkerNoteListItemView(final Context context, final boolean isEven, final int column1, final boolean col1BG, final int col2BG)
+	public MarkerNoteListItemView(final Context context, final boolean highlighted, final int highlightColor, final boolean showColorBox, final int colorBoxColor)
 	{
-		this(context, null, isEven, column1, col1BG, col2BG);
+		this(context, null, highlighted, highlightColor, showColorBox, colorBoxColor);
 	}
 
 	public MarkerNoteListItemView(final Context context)
@@ -33,13 +33,13 @@ public class MarkerNoteListItemView extends FrameLayout
 		this(context, null, false, 0, false, 0);
 	}
 
-	public MarkerNoteListItemView(final Context context, final AttributeSet attrs, final boolean isEven, final int rowColor, final boolean col1BG, final int col2BG)
+	public MarkerNoteListItemView(final Context context, final AttributeSet attrs, final boolean highlighted, final int highlightColor, final boolean showColorBox, final int colorBoxColor)
 	{
 		super(context, attrs);
-		initView(isEven, rowColor, col1BG, col2BG);
+		initView(highlighted, highlightColor, showColorBox, colorBoxColor);
 	}
 
-	private void initView(final boolean isEven, final int rowColor, final boolean col1BG, final int col2BG)
+	private void initView(final boolean highlighted, final int highlightColor, final boolean showColorBox, final int colorBoxColor)
 	{
 		// Inflated with attachToRoot true, so the child views exist for the lookups below.
 		LayoutInflater.from(getContext()).inflate(R.layout.markernote_list_item, this, true);
@@ -49,23 +49,23 @@ public class MarkerNoteListItemView extends FrameLayout
 		colorBoxView = (ImageView) findViewById(R.id.colorBox);
 
 		// Created once per view; setViewHighlight only recolours it in place.
-		highlightDrawable = new HighlightDrawable(rowColor);
+		highlightDrawable = new HighlightDrawable(highlightColor);
 
-		setColorBoxHighlight(col1BG, col2BG);
-		setViewHighlight(isEven, rowColor);		
+		setColorBoxHighlight(showColorBox, colorBoxColor);
+		setViewHighlight(highlighted, highlightColor);		
 	}
 
-	public void setViewHighlight(final boolean isEven, final int rowColor)
+	public void setViewHighlight(final boolean highlighted, final int highlightColor)
 	{
 		if (debug)
 		{
 			DebugLog.logCall("MarkerNoteListItemView", "setViewHighlight", "highlighted, hlColor",
-					new Object[] {isEven, Integer.valueOf(rowColor)});
+					new Object[] {highlighted, Integer.valueOf(highlightColor)});
 		}
 
-		if (isEven)
+		if (highlighted)
 		{
-			highlightDrawable.setColor(rowColor);
+			highlightDrawable.setColor(highlightColor);
 
 			// The drawable is recoloured above, so attaching it once is enough; a background
 			// already set is left as is.
@@ -76,27 +76,27 @@ public class MarkerNoteListItemView extends FrameLayout
 		}
 		else
 		{
-			// Odd rows drop any background, including the highlight; a later even call attaches it
-			// again.
+			// Unhighlighted rows drop any background, including the highlight; a later highlighted call
+			// attaches it again.
 			setBackgroundDrawable(null);
 		}
 	}
 
-	public void setColorBoxHighlight(final boolean col1BG, final int col2BG)
+	public void setColorBoxHighlight(final boolean showColorBox, final int colorBoxColor)
 	{
 		if (debug)
 		{
 			DebugLog.logCall("MarkerNoteListItemView", "setColorBoxHighlight", "highlighted, hlColor",
-					new Object[] {col1BG, Integer.valueOf(col2BG)});
+					new Object[] {showColorBox, Integer.valueOf(colorBoxColor)});
 		}
-		// When false the box is GONE and takes no space; col2BG is then ignored.
-		if (!col1BG)
+		// When false the box is GONE and takes no space; colorBoxColor is then ignored.
+		if (!showColorBox)
 		{
 			colorBoxView.setVisibility(View.GONE);
 		}
 		else
 		{
-			colorBoxView.setBackgroundColor(col2BG);
+			colorBoxView.setBackgroundColor(colorBoxColor);
 			colorBoxView.setVisibility(View.VISIBLE);
 		}
 	}

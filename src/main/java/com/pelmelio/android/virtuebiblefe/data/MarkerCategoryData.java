@@ -14,25 +14,25 @@ public class MarkerCategoryData implements Comparable, Parcelable {
 
 	public long id;
 	public String title;
-	public String subtitle;
-	public boolean indented;
-	public int indentLevel;
+	public String description;
+	public boolean highlighted;
+	public int highlightColor;
 	
-	public MarkerCategoryData(long id, String title, String subtitle, boolean indented, int indentLevel) {
+	public MarkerCategoryData(long id, String title, String description, boolean highlighted, int highlightColor) {
 		this.id = id;
 		this.title = title;
-		this.indented = indented;
-		this.indentLevel = indentLevel;
-		this.subtitle = subtitle;
+		this.highlighted = highlighted;
+		this.highlightColor = highlightColor;
+		this.description = description;
 	}
 	
 	// The second argument is not used; it only marks the constructor MarkerCategoryDataCreator calls.
 	public MarkerCategoryData(Parcel in, Object unused) {
 		this.id = in.readLong();
 		this.title = in.readString();
-		this.subtitle = in.readString();
-		this.indented = in.readInt() != 0;
-		this.indentLevel = in.readInt();
+		this.description = in.readString();
+		this.highlighted = in.readInt() != 0;
+		this.highlightColor = in.readInt();
 	}
 	
 	public long getId() {
@@ -44,17 +44,17 @@ public class MarkerCategoryData implements Comparable, Parcelable {
 	}
 	
 	public String getDescription() {
-		return this.subtitle;
+		return this.description;
 	}
 	
 	// True when markers of this category are highlighted (is_hl).
 	public boolean hasColor() {
-		return this.indented;
+		return this.highlighted;
 	}
 	
 	// The highlight colour as ARGB (hl_color).
 	public int getColor() {
-		return this.indentLevel;
+		return this.highlightColor;
 	}
 	
 	public int compareWith(MarkerCategoryData cat) {
@@ -82,8 +82,8 @@ public class MarkerCategoryData implements Comparable, Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(this.id);
 		dest.writeString(this.title);
-		dest.writeString(this.subtitle);
-		dest.writeInt(this.indented ? 1 : 0);
-		dest.writeInt(this.indentLevel);
+		dest.writeString(this.description);
+		dest.writeInt(this.highlighted ? 1 : 0);
+		dest.writeInt(this.highlightColor);
 	}
 }
