@@ -274,7 +274,7 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void loadData(MarkerEntryData data2, MarkerNotesManager markerStore2, BibleReader bible)
+	public void loadData(MarkerEntryData data, MarkerNotesManager store, BibleReader bible)
 	{
 		if (debug)
 		{
@@ -282,10 +282,10 @@ public class MarkerVoiceView extends ScrollView
 		}
 		// Clears any earlier error first, because updateUi only ever sets it, for a missing file.
 		setErrorMessage(null);
-		markerStore = markerStore2;
-		entry = data2;
+		markerStore = store;
+		entry = data;
 		// A null entry means no voice.
-		voice = data2 != null ? data2.getVoiceData() : null;
+		voice = data != null ? data.getVoiceData() : null;
 		textFormatter = bible;
 		updateUi();
 	}

@@ -13,8 +13,8 @@ class MemorizerListViewHolder
 	TextView dateView;
 	ImageView iconView;
 
-	MemorizerListViewHolder(MemorizerListAdapter adapter2)
+	MemorizerListViewHolder(MemorizerListAdapter adapter)
 	{
-		this.adapter = adapter2;
+		this.adapter = adapter;
 	}
 }

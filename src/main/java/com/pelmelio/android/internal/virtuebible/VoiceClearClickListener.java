@@ -9,9 +9,9 @@ class VoiceClearClickListener implements View.OnClickListener
 {
 	final MarkerVoiceView parent;
 
-	VoiceClearClickListener(final MarkerVoiceView parent2)
+	VoiceClearClickListener(final MarkerVoiceView parent)
 	{
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class VoiceClearConfirmListener implements DialogInterface.OnClickListener
 {
 	final VoiceClearClickListener parent;
 
-	VoiceClearConfirmListener(final VoiceClearClickListener parent2)
+	VoiceClearConfirmListener(final VoiceClearClickListener parent)
 	{
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override

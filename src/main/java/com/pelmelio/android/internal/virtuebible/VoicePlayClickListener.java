@@ -13,9 +13,9 @@ class VoicePlayClickListener implements View.OnClickListener
 {
 	final MarkerVoiceView parent;
 
-	VoicePlayClickListener(final MarkerVoiceView parent2)
+	VoicePlayClickListener(final MarkerVoiceView parent)
 	{
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override

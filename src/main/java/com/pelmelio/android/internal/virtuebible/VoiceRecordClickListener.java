@@ -7,9 +7,9 @@ class VoiceRecordClickListener implements View.OnClickListener
 {
 	final MarkerVoiceView parent;
 
-	VoiceRecordClickListener(final MarkerVoiceView parent2)
+	VoiceRecordClickListener(final MarkerVoiceView parent)
 	{
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override
