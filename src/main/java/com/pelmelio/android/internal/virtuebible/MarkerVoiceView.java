@@ -63,7 +63,7 @@ public class MarkerVoiceView extends ScrollView
 	/**
 	 * Resolves a content Uri to the file behind it, through the media DATA column.
 	 */
-	private File getFileFromUri(final Uri uri)
+	File getFileFromUri(final Uri uri)
 	{
 		if (debug)
 		{
@@ -74,12 +74,6 @@ public class MarkerVoiceView extends ScrollView
 		// we look up the filename from the Uri; without a media row there is no file (null).
 		String filename = getFilenameFromUri(uri);
 		return filename == null ? null : new File(filename);
-	}
-
-	// accessor for getFileFromUri, used by VoiceClearConfirmListener
-	static File access$200(final MarkerVoiceView view, final Uri uri)
-	{
-		return view.getFileFromUri(uri);
 	}
 
 	private String getFilenameFromUri(final Uri uri)

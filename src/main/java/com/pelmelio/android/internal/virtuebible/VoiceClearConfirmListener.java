@@ -2,8 +2,6 @@ package com.pelmelio.android.internal.virtuebible;
 
 import android.content.DialogInterface;
 
-import com.pelmelio.android.virtuebiblefe.data.MarkerVoiceData;
-
 import java.io.File;
 
 /**
@@ -22,7 +20,7 @@ class VoiceClearConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface d, final int which)
 	{
 		// Needs a voice and an entry; the clear button is only visible while voice is non-null.
-		File audioFile = MarkerVoiceView.access$200(parent.parent, parent.parent.voice.getUri());
+		File audioFile = parent.parent.getFileFromUri(parent.parent.voice.getUri());
 		if (audioFile != null && audioFile.exists()) try
 		{
 			audioFile.delete();
@@ -38,7 +36,7 @@ class VoiceClearConfirmListener implements DialogInterface.OnClickListener
 		// The stored row is deleted even when the file could not be removed.
 		parent.parent.markerStore.deleteVoice(parent.parent.voice.getId());
 		parent.parent.voice = null;
-		parent.parent.entry.setVoiceData((MarkerVoiceData) null);
+		parent.parent.entry.setVoiceData(null);
 		parent.parent.updateUi();
 	}
 }
