@@ -1,6 +1,7 @@
 package com.pelmelio.android.internal.virtuebible;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,12 +36,12 @@ public class CategoryListAdapter extends BaseAdapter {
 	 */
 	private MarkerNoteListItemView createItemView(boolean highlighted, int highlightColor) {
 		MarkerNoteListItemView mnliv = new MarkerNoteListItemView(context, highlighted, highlightColor, false, 0);
-		TextView text1 = mnliv.getText1();
-		text1.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
-		text1.setTypeface(text1.getTypeface(), Typeface.BOLD);
-		TextView text2 = mnliv.getText2();
-		text2.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
-		text2.setTextColor(0xFF000000);
+		TextView titleView = mnliv.getText1();
+		titleView.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
+		titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
+		TextView subtitleView = mnliv.getText2();
+		subtitleView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
+		subtitleView.setTextColor(Color.BLACK);
 
 		return mnliv;
 	}
@@ -95,17 +96,17 @@ public class CategoryListAdapter extends BaseAdapter {
 			}
 			nliv.getText1().setText(cat.title);
 			String subtitle = cat.description;
-			TextView text2 = nliv.getText2();
+			TextView subtitleView = nliv.getText2();
 			// An empty or null subtitle hides the second line so the row shows only the title.
 			if (TextUtils.isEmpty(subtitle)) {
-				text2.setVisibility(View.GONE);
+				subtitleView.setVisibility(View.GONE);
 			}
 			else {
 				// A long subtitle is kept to one line and cut with an ellipsis at the end.
-				text2.setSingleLine();
-				text2.setEllipsize(TextUtils.TruncateAt.END);
-				text2.setText(subtitle);
-				text2.setVisibility(View.VISIBLE);
+				subtitleView.setSingleLine();
+				subtitleView.setEllipsize(TextUtils.TruncateAt.END);
+				subtitleView.setText(subtitle);
+				subtitleView.setVisibility(View.VISIBLE);
 			}
 		}
 		return nliv;

@@ -120,12 +120,12 @@ class ColorWheelView extends View {
 			int i = (int) p;
 			p -= i;
 
-			int c0 = colors[i];
-			int c1 = colors[i + 1];
-			int a = interpolate(Color.alpha(c0), Color.alpha(c1), p);
-			int r = interpolate(Color.red(c0), Color.red(c1), p);
-			int g = interpolate(Color.green(c0), Color.green(c1), p);
-			int b = interpolate(Color.blue(c0), Color.blue(c1), p);
+			int from = colors[i];
+			int to = colors[i + 1];
+			int a = interpolate(Color.alpha(from), Color.alpha(to), p);
+			int r = interpolate(Color.red(from), Color.red(to), p);
+			int g = interpolate(Color.green(from), Color.green(to), p);
+			int b = interpolate(Color.blue(from), Color.blue(to), p);
 
 			color = Color.argb(a, r, g, b);
 		}

@@ -19,9 +19,9 @@ public class MarkerEntryReferenceComparator implements Comparator
 	final MarkerTagListActivity activity;
 	final BibleReader textFormatter;
 
-	public int compareByKey(final MarkerEntryData object1, final MarkerEntryData object2)
+	public int compareByKey(final MarkerEntryData entry1, final MarkerEntryData entry2)
 	{
-		return object1.getReference(textFormatter).compareTo(object2.getReference(textFormatter));
+		return entry1.getReference(textFormatter).compareTo(entry2.getReference(textFormatter));
 	}
 
 	@Override

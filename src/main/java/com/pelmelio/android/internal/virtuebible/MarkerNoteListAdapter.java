@@ -80,14 +80,14 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		
 		view.setBackgroundDrawable(bg);
 		
-		TextView tvw1 = view.getText1();
-		tvw1.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
-		TextView tvw2 = view.getText2();
-		tvw2.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
+		TextView titleView = view.getText1();
+		titleView.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
+		TextView dateView = view.getText2();
+		dateView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
 
 		ChildViewHolder holder = new ChildViewHolder(this);
-		holder.titleView = tvw1;
-		holder.dateText = tvw2;
+		holder.titleView = titleView;
+		holder.dateText = dateView;
 		holder.iconView = view.getImageView();
 		
 		view.setTag(holder);

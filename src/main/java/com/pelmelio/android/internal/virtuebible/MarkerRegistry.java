@@ -31,15 +31,15 @@ public class MarkerRegistry {
      * returned, and the probe is dropped.
      */
     private MarkerLocation findOrAddMarker(int book, int chapter, int verse) {
-        final List maker = markers;
+        final List markers = this.markers;
         MarkerLocation marker = new MarkerLocation(book, chapter, 0, verse);
         int index;
         index = markers.indexOf(marker);
         if (index >= 0) {
-            marker = (MarkerLocation) maker.get(index);
+            marker = (MarkerLocation) markers.get(index);
             marker.touch();
         } else {
-            maker.add(marker);
+            markers.add(marker);
         }
         return marker;
     }
