@@ -34,9 +34,7 @@ class CategoryArrayAdapter extends ArrayAdapter {
 
 			if (view instanceof TextView) {
 				TextView tvw = (TextView) view;
-				int style = Typeface.BOLD;
-				Typeface tf = tvw.getTypeface();
-				tvw.setTypeface(tf, style);
+				tvw.setTypeface(tvw.getTypeface(), Typeface.BOLD);
 			}
 			
 			if (data.hasColor()) {

@@ -32,8 +32,7 @@ public class ColorPickerDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The callback forwards the pick and then dismisses this dialog.
-		ColorSelectionListener dialogListener = new ColorPickerDialogCallback(this);
-		this.picker = new ColorWheelView(getContext(), dialogListener, color);
+		this.picker = new ColorWheelView(getContext(), new ColorPickerDialogCallback(this), color);
 		setContentView(this.picker);
 	}
 }

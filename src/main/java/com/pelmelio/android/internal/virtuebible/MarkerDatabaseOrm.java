@@ -162,9 +162,7 @@ public class MarkerDatabaseOrm {
                         }
 
                         List l = (List) retObject.get(markerId);
-                        String title = tagCursor.getTitle();
-
-                        l.add(title);
+                        l.add(tagCursor.getTitle());
                     } while (tagCursor.moveToNext());
                 }
             } catch (Exception e) {
@@ -246,8 +244,7 @@ public class MarkerDatabaseOrm {
         }
 
         MarkerNotesDatabase db = m_base;
-        List entries = this.readMarkerEntries(db.getAllMarkerNotes());
-        return entries;
+        return this.readMarkerEntries(db.getAllMarkerNotes());
     }
 
     public MarkerCategoryData getCategory(final long catId) {

@@ -118,8 +118,7 @@ public class MarkerInfoView extends FrameLayout {
 		if (lastModified == null) {
 			txtLastModified.setText(null);
 		} else {
-			CharSequence formatted = TimeFormatter.formatDateTime(lastModified);
-			txtLastModified.setText(formatted);
+			txtLastModified.setText(TimeFormatter.formatDateTime(lastModified));
 		}
 	}
 	
@@ -193,9 +192,8 @@ public class MarkerInfoView extends FrameLayout {
 		// notify step.
 		fillCategoryData();
 		final Spinner categoryView = ((Spinner)findViewById(R.id.spinner));
-		final Context c = getContext();
 		final CategoryArrayAdapter spinnerArrayAdapter = 
-				new CategoryArrayAdapter(this, c, android.R.layout.simple_spinner_item, android.R.id.text1);
+				new CategoryArrayAdapter(this, getContext(), android.R.layout.simple_spinner_item, android.R.id.text1);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		categoryView.setAdapter(spinnerArrayAdapter);
 		// The selection is applied before the listener is attached.
@@ -210,7 +208,6 @@ public class MarkerInfoView extends FrameLayout {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "fillCategoryData()");
 		}
-		final MarkerNotesManager store = dataSource;
 		// The existing list object is reused: cleared, refilled and sorted by its natural
 		// ordering. Its items must therefore be Comparable.
 		List newList = this.categories == null ? new ArrayList() : this.categories;
@@ -218,7 +215,7 @@ public class MarkerInfoView extends FrameLayout {
 			newList.clear();
 		}
 		
-		List allCategories = store.getOrm().getCategories();
+		List allCategories = dataSource.getOrm().getCategories();
 		for (int i=0, size = allCategories.size(); i<size; i++) {
 			//read from the persistent store into the local list.
 			newList.add(allCategories.get(i));

@@ -234,8 +234,7 @@ public class MarkerNotesDatabase {
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();
                     do {
-                        String tag = cursor.getString(0);
-                        tags.add(tag);
+                        tags.add(cursor.getString(0));
                     } while (cursor.moveToNext());
                 }
             } finally {

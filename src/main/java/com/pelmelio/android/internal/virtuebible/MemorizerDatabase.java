@@ -126,12 +126,8 @@ public class MemorizerDatabase
 
     public int getMemorizedCount()
     {
-        int count = 0;
-
         // Counts only rows whose date_memorized is set.
-        count = (int) DatabaseUtils.longForQuery(database, "SELECT count(*) from scripture WHERE date_memorized IS NOT NULL", null);
-
-        return count;
+        return (int) DatabaseUtils.longForQuery(database, "SELECT count(*) from scripture WHERE date_memorized IS NOT NULL", null);
     }
 
     public ScriptureCursor getScriptures()

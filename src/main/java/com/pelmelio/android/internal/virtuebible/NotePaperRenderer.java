@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Shader;
 import android.widget.TextView;
 
 public class NotePaperRenderer {
@@ -43,14 +42,11 @@ public class NotePaperRenderer {
                         } break;
                     case 1: {
                         // vertical gradient
-                        Shader pathShader;
-
                         Paint paperFill = this.paperFill;
 
                         RectF pathBounds = this.pathBounds;
                         pathBounds.set(0, 0, viewWidth, end);
-                        pathShader = PaperColors.createRectShader(pathBounds, paperColor);
-                        paperFill.setShader(pathShader);
+                        paperFill.setShader(PaperColors.createRectShader(pathBounds, paperColor));
                         canvas.drawRect(0, 0, viewWidth, end + view.getScrollY(), paperFill);
                         }
                         break;
@@ -129,8 +125,7 @@ public class NotePaperRenderer {
                 strokePaint.setColor(PaperColors.darken(marginColor, 0.35f));
 
 
-                float stroke = marginWidth * 0.2f;
-                strokePaint.setStrokeWidth(stroke);
+                strokePaint.setStrokeWidth(marginWidth * 0.2f);
 
                 canvas.drawRoundRect(rect, 3, 3, strokePaint);
             }

@@ -48,9 +48,7 @@ public class PaperColors {
     }
 
     public static Shader createPathShader(Path path, int color) {
-        int[] colors = buildGradientColors(color);
-
-        return createPathShaderFromColors(path, colors);
+        return createPathShaderFromColors(path, buildGradientColors(color));
     }
 
     public static Shader createPathShaderFromColors(Path path, int[] colors) {
@@ -61,9 +59,7 @@ public class PaperColors {
     }
 
     public static Shader createRectShader(RectF rect, int color) {
-        int[] colors = buildGradientColors(color);
-
-        return createRectShaderFromColors(rect, colors);
+        return createRectShaderFromColors(rect, buildGradientColors(color));
     }
 
     public static Shader createRectShaderFromColors(RectF rect, int[] colors) {

@@ -69,8 +69,7 @@ public class MarkerCategoryData implements Comparable, Parcelable {
 
 	@Override
 	public int compareTo(Object category) {
-		MarkerCategoryData cat = (MarkerCategoryData) category;
-		return this.compareWith(cat);
+		return this.compareWith((MarkerCategoryData) category);
 	}
 
 	@Override
