@@ -288,32 +288,32 @@ class ColorWheelView extends View {
 		float x = event.getX() - radius;
 		float y = event.getY() - radius;
 		double d = Math.sqrt(x * x + y * y);
-		boolean cc = (d <= centerRadius);
-		boolean sc = this.sliderRect.contains(x, y);
+		boolean inCenter = (d <= centerRadius);
+		boolean inSlider = this.sliderRect.contains(x, y);
 		// The ring stroke covers distances from radius - ringWidth to radius from the center.
-		boolean rc = (d <= radius && d >= radius - ringWidth);
+		boolean onRing = (d <= radius && d >= radius - ringWidth);
 
-		this.sliderTouched = sc;
-		this.ringTouched = rc;
+		this.sliderTouched = inSlider;
+		this.ringTouched = onRing;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			this.centerTouched = cc;
-			if (cc) {
+			this.centerTouched = inCenter;
+			if (inCenter) {
 				this.centerHighlighted = true;
 				invalidate();
 			}
-			else if (sc) {
+			else if (inSlider) {
 				onSliderTouch(x, y);
 			}
-			else if (rc) {
+			else if (onRing) {
 				onRingTouch(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A gesture that started on the center only updates its highlight while moving.
 			if (this.centerTouched) {
-				if (this.centerHighlighted != cc) {
-					this.centerHighlighted = cc;
+				if (this.centerHighlighted != inCenter) {
+					this.centerHighlighted = inCenter;
 					invalidate();
 				}
 			}
@@ -328,7 +328,7 @@ class ColorWheelView extends View {
 			if (this.centerTouched) {
 				// A color is reported only when both press and release happen inside the center
 				// circle.
-				if (cc) {
+				if (inCenter) {
 					this.listener.onColorSelected(centerPaint.getColor());
 				}
 				this.centerTouched = false;

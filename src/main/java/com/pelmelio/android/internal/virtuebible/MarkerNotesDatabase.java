@@ -28,8 +28,8 @@ public class MarkerNotesDatabase {
         m_base = m_helper.getWritableDatabase();
     }
 
-    public int update(String sql, ContentValues values, String where, String[] args) {
-        return m_base.update(sql, values, where, args);
+    public int update(String table, ContentValues values, String where, String[] args) {
+        return m_base.update(table, values, where, args);
     }
 
     /**
@@ -96,9 +96,9 @@ public class MarkerNotesDatabase {
         return newId;
     }
 
-    public long insert(String sql, ContentValues values) {
+    public long insert(String table, ContentValues values) {
         // Returns the new row id, or -1 on error, as SQLiteDatabase.insert does.
-        return m_base.insert(sql, null, values);
+        return m_base.insert(table, null, values);
     }
 
     public MarkerCategoryCursor getCategoryCursor(long id) {

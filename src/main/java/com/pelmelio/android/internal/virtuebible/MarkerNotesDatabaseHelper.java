@@ -28,10 +28,10 @@ class MarkerNotesDatabaseHelper extends SQLiteOpenHelper {
             Log.v("DatabaseHelper", "clearDatabase()");
         }
 
-        String[] mCreator = m_context.getString(R.string.sql_MarkerNoteDatabase_clearDatabase).split("\n");
+        String[] script = m_context.getString(R.string.sql_MarkerNoteDatabase_clearDatabase).split("\n");
         db.beginTransaction();
         try {
-            SqlScriptRunner.execute(db, mCreator);
+            SqlScriptRunner.execute(db, script);
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             if (MarkerNotesDatabase.debugEnabled) {
@@ -50,10 +50,10 @@ class MarkerNotesDatabaseHelper extends SQLiteOpenHelper {
             Log.v("DatabaseHelper", "upgradeToVersion2()");
         }
 
-        String[] mCreator = m_context.getString(R.string.sql_MarkerNoteDatabase_createVoiceTable).split("\n");
+        String[] script = m_context.getString(R.string.sql_MarkerNoteDatabase_createVoiceTable).split("\n");
         db.beginTransaction();
         try {
-            SqlScriptRunner.execute(db, mCreator);
+            SqlScriptRunner.execute(db, script);
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             if (MarkerNotesDatabase.debugEnabled) {
@@ -71,14 +71,14 @@ class MarkerNotesDatabaseHelper extends SQLiteOpenHelper {
             Log.v("DatabaseHelper", "onCreate()");
         }
 
-        String[] mCreator = m_context.getString(R.string.sql_MarkerNoteDatabase_onCreate).split("\n");
+        String[] script = m_context.getString(R.string.sql_MarkerNoteDatabase_onCreate).split("\n");
         if (MarkerNotesDatabase.debugEnabled) {
             Log.v("DatabaseHelper", "mContext.getString(R.string.sql_MarkerNoteDatabase_onCreate)=" +
                 m_context.getString(R.string.sql_MarkerNoteDatabase_onCreate));
         }
         db.beginTransaction();
         try {
-            SqlScriptRunner.execute(db, mCreator);
+            SqlScriptRunner.execute(db, script);
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             if (MarkerNotesDatabase.debugEnabled) {

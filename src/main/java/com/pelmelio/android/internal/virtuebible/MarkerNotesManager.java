@@ -34,7 +34,7 @@ public class MarkerNotesManager
      */
     private long saveMarkerNoteRow(final long _id, final String title,
                                    final MarkerLocation loc, final long cat_id, final String notes, final Date markedDate,
-                                   final String[] tags, final MarkerVoiceData voice_markers)
+                                   final String[] tags, final MarkerVoiceData voice)
     {
         if (DEBUG) Log.v("MarkerNotesManager", "saveMarkerNote()");
 
@@ -54,7 +54,7 @@ public class MarkerNotesManager
         values.put("date", markedDate.getTime());
         // The row, its tags and its voice data are handed over in one call, and the returned id
         // goes back to the caller.
-        return database.saveMarkerNote(_id, values, tags, voice_markers);
+        return database.saveMarkerNote(_id, values, tags, voice);
     }
 
     /**

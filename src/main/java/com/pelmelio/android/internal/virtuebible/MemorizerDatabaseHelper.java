@@ -48,8 +48,8 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
             {
                 data = AssetHelper.readText(context, "memory_verses_365.txt");
             }
-            final String delims = ";";
-            final String delims2 = "-";
+            final String fieldDelimiter = ";";
+            final String rangeDelimiter = "-";
             // Empty or missing data inserts nothing.
             if (!TextUtils.isEmpty(data))
             {
@@ -60,7 +60,7 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
                     if (!TextUtils.isEmpty(line))
                     {
                         final Scanner lineScanner = new Scanner(line);
-                        lineScanner.useDelimiter(delims);
+                        lineScanner.useDelimiter(fieldDelimiter);
                         String book = null;
                         String chapter = null;
                         String verse = null;
@@ -72,7 +72,7 @@ class MemorizerDatabaseHelper extends SQLiteOpenHelper
                             book = lineScanner.next();
                             chapter = lineScanner.next();
                             verse = lineScanner.next();
-                            tokenArray = TextUtils.split(verse, delims2);
+                            tokenArray = TextUtils.split(verse, rangeDelimiter);
                         }
                         if ((tokenArray != null) && (tokenArray.length != 0))
                         {

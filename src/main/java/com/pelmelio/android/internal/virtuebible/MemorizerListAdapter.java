@@ -18,7 +18,7 @@ import java.util.Date;
 public class MemorizerListAdapter extends CursorAdapter
 {
 	final MemorizerListActivity activity;
-	private final SpannableFormatter bibleCache = VerseConverters.getCompactConverter();
+	private final SpannableFormatter compactConverter = VerseConverters.getCompactConverter();
 
 	public MemorizerListAdapter(final MemorizerListActivity activity, final Context context, final ScriptureCursor cursor)
 	{
@@ -29,16 +29,16 @@ public class MemorizerListAdapter extends CursorAdapter
 	@Override
 	public void bindView(final View view, final Context context, final Cursor cursor)
 	{
-		ScriptureCursor tempCursor = (ScriptureCursor) cursor;
+		ScriptureCursor scriptureCursor = (ScriptureCursor) cursor;
 		// The tag is set in newView; a row made any other way would fail this cast.
 		MemorizerListViewHolder row = (MemorizerListViewHolder) view.getTag();
 		// The delta is end minus start, so verses 3 to 5 format with delta 2.
-		row.titleView.setText(MarkerLocation.formatLocation(tempCursor.getBookId(),
-				tempCursor.getChapter(), 0, tempCursor.getVerseStart(),
-				tempCursor.getVerseEnd() - tempCursor.getVerseStart(),
+		row.titleView.setText(MarkerLocation.formatLocation(scriptureCursor.getBookId(),
+				scriptureCursor.getChapter(), 0, scriptureCursor.getVerseStart(),
+				scriptureCursor.getVerseEnd() - scriptureCursor.getVerseStart(),
 				MemorizerListActivity.getDatabaseHelper(activity)));
 
-		Date memorizationDate = tempCursor.getDateMemorized();
+		Date memorizationDate = scriptureCursor.getDateMemorized();
 		if (memorizationDate != null)
 		{
 			row.dateView.setText(context.getString(R.string.format_memorizedOn,
