@@ -60,7 +60,7 @@ public class MarkerInfoView extends FrameLayout {
 	 * Returns null only when the list is null or empty. When no id matches, the last item in the
 	 * list is returned.
 	 */
-	private MarkerCategoryData findCategory(long ID) {		
+	private MarkerCategoryData findCategory(long id) {		
 		MarkerCategoryData item = null;
 		if (categories == null || categories.size() == 0) {
 			return item;
@@ -69,7 +69,7 @@ public class MarkerInfoView extends FrameLayout {
 		for (int i=0, size = categories.size(); i< size; i++) {
 			item = (MarkerCategoryData)categories.get(i);
 			
-			if (item.getId() == ID)
+			if (item.getId() == id)
 				return item;
 		}
 		

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
@@ -177,14 +178,14 @@ public abstract class MarkerNoteListActivity extends
 		menu.setHeaderTitle(data.getTitle(dataStore));
 		// Item ids 101 to 104 are matched in handleChildContextItem; the fourth argument fixes the
 		// menu order.
-		menu.add(0, 101, 0, R.string.text_viewOrEdit);
-		menu.add(0, 102, 1, R.string.delete);
-		menu.add(0, 103, 2, R.string.share);
+		menu.add(Menu.NONE, 101, 0, R.string.text_viewOrEdit);
+		menu.add(Menu.NONE, 102, 1, R.string.delete);
+		menu.add(Menu.NONE, 103, 2, R.string.share);
 
 		// Memorize is offered only for a book that the free edition opens.
 		DownloadDescriber d = DownloadDescriber.getInstance();
 		if (d.isBookAvailable(data.getLocation().getBook())) {
-			menu.add(0, 104, 3, R.string.memorize);
+			menu.add(Menu.NONE, 104, 3, R.string.memorize);
 		}
 	}
 	
