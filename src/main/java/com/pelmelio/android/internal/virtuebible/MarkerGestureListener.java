@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import com.pelmelio.android.virtuebiblefe.data.MarkerEntryData;
 
 /**
- * Callbacks for marker taps, marker entry selection, selection clearing and map touches.
+ * Callbacks for marker taps, marker entry selection, page turns and map touches.
  */
 public interface MarkerGestureListener {
-	public void onClearSelection();
+	public void showNextPage();
 
-	public void onSelectionCleared();
+	public void showPreviousPage();
 
 	public void onMarkerTap(MultiverseSelectionSpan tappedSpan, MotionEvent me);
 

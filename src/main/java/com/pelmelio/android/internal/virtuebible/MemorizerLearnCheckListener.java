@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
 
 /**
- * Click handler that calls onClearSelection on the learn activity, whatever view was clicked.
+ * Click handler that calls showNextPage on the learn activity, whatever view was clicked.
  */
 public class MemorizerLearnCheckListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ public class MemorizerLearnCheckListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		activity.onClearSelection();
+		activity.showNextPage();
 	}
 
 }

@@ -1021,7 +1021,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// memorized items if enabled) and loads it. 
 	// 
 	@Override
-	public void onSelectionCleared()
+	public void showPreviousPage()
 	{
 		// **Debugging variables**
 		
@@ -1041,7 +1041,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// if enabled) and loads it. 
 	// 
 	@Override
-	public void onClearSelection()
+	public void showNextPage()
 	{
 		// **Debugging variables**
 		

@@ -283,7 +283,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     }
 
     @Override
-    public void onSelectionCleared()
+    public void showPreviousPage()
     {
         if (debugLogging)
         {
@@ -305,7 +305,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     }
 
     @Override
-    public void onClearSelection()
+    public void showNextPage()
     {
         if (debugLogging)
         {

@@ -186,7 +186,7 @@ public class BiblePageFlipperView extends ViewAnimator implements
 		if (getContext() instanceof MarkerGestureListener) {
 			final MarkerGestureListener gestureListener = (MarkerGestureListener) getContext();
 			if (isAnimating == false && gestureListener.isMarkerModeActive() == false) {
-				gestureListener.onSelectionCleared();
+				gestureListener.showPreviousPage();
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class BiblePageFlipperView extends ViewAnimator implements
 		if (getContext() instanceof MarkerGestureListener) {
 			final MarkerGestureListener gestureListener = (MarkerGestureListener) getContext();
 			if (isAnimating == false && gestureListener.isMarkerModeActive() == false) {
-				gestureListener.onClearSelection();
+				gestureListener.showNextPage();
 			}
 		}
 	}
