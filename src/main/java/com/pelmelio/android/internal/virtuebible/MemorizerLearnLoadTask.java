@@ -21,7 +21,7 @@ public class MemorizerLearnLoadTask extends AsyncTask
 	/**
 	 * The listener argument only selects this constructor; it is not kept.
 	 */
-	public MemorizerLearnLoadTask(final MemorizerLearnActivity activity, final MemorizerLearnNextListener marker)
+	public MemorizerLearnLoadTask(final MemorizerLearnActivity activity, final MemorizerLearnPreviousPageListener marker)
 	{
 		this(activity);
 	}

@@ -27,13 +27,13 @@ import com.pelmelio.android.internal.virtuebible.DownloadDescriber;
 import com.pelmelio.android.internal.virtuebible.IntentLauncher;
 import com.pelmelio.android.internal.virtuebible.MarkerGestureListener;
 import com.pelmelio.android.internal.virtuebible.MemorizerDatabase;
-import com.pelmelio.android.internal.virtuebible.MemorizerLearnCheckListener;
 import com.pelmelio.android.internal.virtuebible.MemorizerLearnDeleteConfirmListener;
-import com.pelmelio.android.internal.virtuebible.MemorizerLearnHintListener;
 import com.pelmelio.android.internal.virtuebible.MemorizerLearnLoadTask;
-import com.pelmelio.android.internal.virtuebible.MemorizerLearnNextListener;
+import com.pelmelio.android.internal.virtuebible.MemorizerLearnMemorizeListener;
+import com.pelmelio.android.internal.virtuebible.MemorizerLearnNextPageListener;
 import com.pelmelio.android.internal.virtuebible.MemorizerLearnPageTask;
-import com.pelmelio.android.internal.virtuebible.MemorizerLearnShowListener;
+import com.pelmelio.android.internal.virtuebible.MemorizerLearnPreviousPageListener;
+import com.pelmelio.android.internal.virtuebible.MemorizerLearnTextModeListener;
 import com.pelmelio.android.internal.virtuebible.MemorizerVerseRecord;
 import com.pelmelio.android.internal.virtuebible.ModulesManager;
 import com.pelmelio.android.internal.virtuebible.MultiverseSelectionSpan;
@@ -1100,19 +1100,19 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 
 		(button = $toolbar.addToolbarIcon(toolbarTag_previous,
 				R.string.prev, toolbarIcon(0)))
-				.setOnClickListener(new MemorizerLearnNextListener(
+				.setOnClickListener(new MemorizerLearnPreviousPageListener(
 						MemorizerLearnActivity.this));
 		(button = $toolbar.addToolbarIcon(toolbarTag_textMode,
 				R.string.text, R.drawable.toolbar_text))
-				.setOnClickListener(new MemorizerLearnShowListener(
+				.setOnClickListener(new MemorizerLearnTextModeListener(
 						MemorizerLearnActivity.this));
 		(button = $toolbar.addToolbarIcon(toolbarTag_memorize,
 				R.string.memorized, toolbarIcon(4)))
-				.setOnClickListener(new MemorizerLearnHintListener(
+				.setOnClickListener(new MemorizerLearnMemorizeListener(
 						MemorizerLearnActivity.this));
 		(button = $toolbar.addToolbarIcon(toolbarTag_next,
 				R.string.next, toolbarIcon(2)))
-				.setOnClickListener(new MemorizerLearnCheckListener(
+				.setOnClickListener(new MemorizerLearnNextPageListener(
 						MemorizerLearnActivity.this));
 		
 		// Apply saved text mode to button

@@ -5,14 +5,14 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
 
 /**
- * Click handler that calls showNextPage on the learn activity, whatever view was clicked.
+ * Click handler that calls showPreviousPage on the learn activity, whatever view was clicked.
  */
-public class MemorizerLearnCheckListener implements View.OnClickListener
+public class MemorizerLearnPreviousPageListener implements View.OnClickListener
 {
 
 	final MemorizerLearnActivity activity;
 	
-	public MemorizerLearnCheckListener(final MemorizerLearnActivity activity)
+	public MemorizerLearnPreviousPageListener(final MemorizerLearnActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -20,7 +20,7 @@ public class MemorizerLearnCheckListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		activity.showNextPage();
+		activity.showPreviousPage();
 	}
 
 }

@@ -7,12 +7,12 @@ import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
 /**
  * Click handler that applies the learn activity's text mode with the flag set to true.
  */
-public class MemorizerLearnShowListener implements View.OnClickListener
+public class MemorizerLearnTextModeListener implements View.OnClickListener
 {
 
 	final MemorizerLearnActivity activity;
 
-	public MemorizerLearnShowListener(final MemorizerLearnActivity activity)
+	public MemorizerLearnTextModeListener(final MemorizerLearnActivity activity)
 	{
 		this.activity = activity;
 	}

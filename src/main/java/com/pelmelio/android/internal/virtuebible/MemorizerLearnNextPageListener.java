@@ -5,14 +5,14 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
 
 /**
- * Click handler that calls showPreviousPage on the learn activity, whatever view was clicked.
+ * Click handler that calls showNextPage on the learn activity, whatever view was clicked.
  */
-public class MemorizerLearnNextListener implements View.OnClickListener
+public class MemorizerLearnNextPageListener implements View.OnClickListener
 {
 
 	final MemorizerLearnActivity activity;
 	
-	public MemorizerLearnNextListener(final MemorizerLearnActivity activity)
+	public MemorizerLearnNextPageListener(final MemorizerLearnActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -20,7 +20,7 @@ public class MemorizerLearnNextListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		activity.showPreviousPage();
+		activity.showNextPage();
 	}
 
 }

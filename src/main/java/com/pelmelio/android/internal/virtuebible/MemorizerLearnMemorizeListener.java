@@ -7,11 +7,11 @@ import com.pelmelio.android.virtuebiblefe.ui.MemorizerLearnActivity;
 /**
  * Click handler that triggers memorizing the current verse on the learn activity.
  */
-public class MemorizerLearnHintListener implements View.OnClickListener
+public class MemorizerLearnMemorizeListener implements View.OnClickListener
 {
 	final MemorizerLearnActivity activity;
 
-	public MemorizerLearnHintListener(final MemorizerLearnActivity activity)
+	public MemorizerLearnMemorizeListener(final MemorizerLearnActivity activity)
 	{
 		this.activity = activity;
 	}
