@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmelio.android.internal.virtuebible.AppConfig;
-import com.pelmelio.android.internal.virtuebible.CategoryClickListener;
+import com.pelmelio.android.internal.virtuebible.CategoryDeleteConfirmListener;
 import com.pelmelio.android.internal.virtuebible.CategoryItemClickListener;
 import com.pelmelio.android.internal.virtuebible.CategoryListAdapter;
 import com.pelmelio.android.internal.virtuebible.CategorySelectionListener;
@@ -217,7 +217,7 @@ public class CategoryListActivity extends ListActivity {
             String title = String.format(getString(R.string.format_deleteMarkerNote), category.title);
             DialogHelper
                     .createContinueDialog(this, title, R.string.text_deleteSelectedCategory,
-                            new CategoryClickListener(this, category)).show();
+                            new CategoryDeleteConfirmListener(this, category)).show();
             break;
         }
         // Reported as handled for any item id once a category is found.

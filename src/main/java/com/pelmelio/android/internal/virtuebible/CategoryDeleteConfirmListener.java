@@ -9,11 +9,11 @@ import com.pelmelio.android.virtuebiblefe.ui.CategoryListActivity;
  * Deletes the category by id from whichever dialog button it is attached to, since the button
  * index is ignored.
  */
-public class CategoryClickListener implements DialogInterface.OnClickListener {
+public class CategoryDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final CategoryListActivity activity;
 	final MarkerCategoryData category;
 
-	public CategoryClickListener(CategoryListActivity activity, MarkerCategoryData category) {
+	public CategoryDeleteConfirmListener(CategoryListActivity activity, MarkerCategoryData category) {
 		this.activity = activity;
 		this.category = category;
 	}
