@@ -25,9 +25,9 @@ public class MarkerEntryReferenceComparator implements Comparator
 	}
 
 	@Override
-	public int compare(final Object object1, final Object object2)
+	public int compare(final Object lhs, final Object rhs)
 	{
 		// Raw Comparator: any element that is not a MarkerEntryData throws ClassCastException.
-		return compareByKey((MarkerEntryData) object1, (MarkerEntryData) object2);
+		return compareByKey((MarkerEntryData) lhs, (MarkerEntryData) rhs);
 	}
 }
