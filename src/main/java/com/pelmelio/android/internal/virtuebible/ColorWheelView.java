@@ -120,12 +120,12 @@ class ColorWheelView extends View {
 			int i = (int) p;
 			p -= i;
 
-			int c0 = colors[i];
-			int c1 = colors[i + 1];
-			int a = interpolate(Color.alpha(c0), Color.alpha(c1), p);
-			int r = interpolate(Color.red(c0), Color.red(c1), p);
-			int g = interpolate(Color.green(c0), Color.green(c1), p);
-			int b = interpolate(Color.blue(c0), Color.blue(c1), p);
+			int from = colors[i];
+			int to = colors[i + 1];
+			int a = interpolate(Color.alpha(from), Color.alpha(to), p);
+			int r = interpolate(Color.red(from), Color.red(to), p);
+			int g = interpolate(Color.green(from), Color.green(to), p);
+			int b = interpolate(Color.blue(from), Color.blue(to), p);
 
 			color = Color.argb(a, r, g, b);
 		}
@@ -288,32 +288,32 @@ class ColorWheelView extends View {
 		float x = event.getX() - radius;
 		float y = event.getY() - radius;
 		double d = Math.sqrt(x * x + y * y);
-		boolean cc = (d <= centerRadius);
-		boolean sc = this.sliderRect.contains(x, y);
+		boolean inCenter = (d <= centerRadius);
+		boolean inSlider = this.sliderRect.contains(x, y);
 		// The ring stroke covers distances from radius - ringWidth to radius from the center.
-		boolean rc = (d <= radius && d >= radius - ringWidth);
+		boolean onRing = (d <= radius && d >= radius - ringWidth);
 
-		this.sliderTouched = sc;
-		this.ringTouched = rc;
+		this.sliderTouched = inSlider;
+		this.ringTouched = onRing;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			this.centerTouched = cc;
-			if (cc) {
+			this.centerTouched = inCenter;
+			if (inCenter) {
 				this.centerHighlighted = true;
 				invalidate();
 			}
-			else if (sc) {
+			else if (inSlider) {
 				onSliderTouch(x, y);
 			}
-			else if (rc) {
+			else if (onRing) {
 				onRingTouch(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A gesture that started on the center only updates its highlight while moving.
 			if (this.centerTouched) {
-				if (this.centerHighlighted != cc) {
-					this.centerHighlighted = cc;
+				if (this.centerHighlighted != inCenter) {
+					this.centerHighlighted = inCenter;
 					invalidate();
 				}
 			}
@@ -328,7 +328,7 @@ class ColorWheelView extends View {
 			if (this.centerTouched) {
 				// A color is reported only when both press and release happen inside the center
 				// circle.
-				if (cc) {
+				if (inCenter) {
 					this.listener.onColorSelected(centerPaint.getColor());
 				}
 				this.centerTouched = false;

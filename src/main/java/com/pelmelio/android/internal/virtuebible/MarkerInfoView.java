@@ -38,7 +38,7 @@ public class MarkerInfoView extends FrameLayout {
 	private MarkerNotesManager dataSource;
 	private BibleReader bibleReader;
 	/**
-	 * Raw list of MarkerCategoryData, sorted by fillCategoryData2. It is null until the first
+	 * Raw list of MarkerCategoryData, sorted by fillCategoryData. It is null until the first
 	 * fill.
 	 */
 	List categories;
@@ -60,7 +60,7 @@ public class MarkerInfoView extends FrameLayout {
 	 * Returns null only when the list is null or empty. When no id matches, the last item in the
 	 * list is returned.
 	 */
-	private MarkerCategoryData findCategory(long ID) {		
+	private MarkerCategoryData findCategory(long id) {		
 		MarkerCategoryData item = null;
 		if (categories == null || categories.size() == 0) {
 			return item;
@@ -69,7 +69,7 @@ public class MarkerInfoView extends FrameLayout {
 		for (int i=0, size = categories.size(); i< size; i++) {
 			item = (MarkerCategoryData)categories.get(i);
 			
-			if (item.getId() == ID)
+			if (item.getId() == id)
 				return item;
 		}
 		
@@ -82,7 +82,7 @@ public class MarkerInfoView extends FrameLayout {
 	
 	/**
 	 * The tag field and its title are shown only for books that support tags. setupTags and
-	 * prepareDataForSave2 apply the same check.
+	 * prepareDataForSave apply the same check.
 	 */
 	private void bindTagsVisibility() {
 		View edit = findViewById(R.id.editTags);
@@ -99,7 +99,7 @@ public class MarkerInfoView extends FrameLayout {
 		boolean supportedBook = DownloadDescriber.getInstance().isBookAvailable(location.getBook());
 		if (supportedBook) {
 			MultiAutoCompleteTextView view = (MultiAutoCompleteTextView)findViewById(R.id.editTags);
-			List knownTags = dataSource.getMarkerNoteList();
+			List knownTags = dataSource.getDistinctTags();
 			ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, knownTags);
 			view.setAdapter(adapter);
 			view.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -118,8 +118,7 @@ public class MarkerInfoView extends FrameLayout {
 		if (lastModified == null) {
 			txtLastModified.setText(null);
 		} else {
-			CharSequence formatted = TimeFormatter.formatDateTime(lastModified);
-			txtLastModified.setText(formatted);
+			txtLastModified.setText(TimeFormatter.formatDateTime(lastModified));
 		}
 	}
 	
@@ -131,7 +130,7 @@ public class MarkerInfoView extends FrameLayout {
 		}
 	}
 
-	private void loadReferenceData2() {
+	private void loadReferenceData() {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "loadReferenceData()");
 		}
@@ -184,18 +183,17 @@ public class MarkerInfoView extends FrameLayout {
 		refTextView.setText(refText);
 	}
 	
-	private void loadCategory2() {
+	private void loadCategory() {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "loadCategory()");
 		}
 		final MarkerEntryData item = entryData;
-		// The list is filled before an adapter exists. In that case fillCategoryData2 skips the
+		// The list is filled before an adapter exists. In that case fillCategoryData skips the
 		// notify step.
-		fillCategoryData2();
+		fillCategoryData();
 		final Spinner categoryView = ((Spinner)findViewById(R.id.spinner));
-		final Context c = getContext();
 		final CategoryArrayAdapter spinnerArrayAdapter = 
-				new CategoryArrayAdapter(this, c, android.R.layout.simple_spinner_item, android.R.id.text1);
+				new CategoryArrayAdapter(this, getContext(), android.R.layout.simple_spinner_item, android.R.id.text1);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		categoryView.setAdapter(spinnerArrayAdapter);
 		// The selection is applied before the listener is attached.
@@ -206,11 +204,10 @@ public class MarkerInfoView extends FrameLayout {
 		newButtonView.setOnClickListener(new OpenActivityClickListener(this));
 	}
 
-	private void fillCategoryData2() {
+	private void fillCategoryData() {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "fillCategoryData()");
 		}
-		final MarkerNotesManager store = dataSource;
 		// The existing list object is reused: cleared, refilled and sorted by its natural
 		// ordering. Its items must therefore be Comparable.
 		List newList = this.categories == null ? new ArrayList() : this.categories;
@@ -218,7 +215,7 @@ public class MarkerInfoView extends FrameLayout {
 			newList.clear();
 		}
 		
-		List allCategories = store.getCategories().getCategories();
+		List allCategories = dataSource.getOrm().getCategories();
 		for (int i=0, size = allCategories.size(); i<size; i++) {
 			//read from the persistent store into the local list.
 			newList.add(allCategories.get(i));
@@ -289,7 +286,7 @@ public class MarkerInfoView extends FrameLayout {
 			case 1000:
 				if (resultCode == Activity.RESULT_OK) {
 					
-					fillCategoryData2();
+					fillCategoryData();
 					//now re-sync with the selected element.
 					
 					if (data!=null) {
@@ -305,7 +302,7 @@ public class MarkerInfoView extends FrameLayout {
 	 * Null data is ignored. An empty title is stored as null. Tags stay null when the book has no
 	 * tag support or the field is empty.
 	 */
-	public void prepareDataForSave2(MarkerEntryData data) {
+	public void prepareDataForSave(MarkerEntryData data) {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "prepareDataForSave()");
 		}
@@ -342,7 +339,7 @@ public class MarkerInfoView extends FrameLayout {
 	 * Null data leaves the view untouched. The three fields are set first because every bind step
 	 * below reads them.
 	 */
-	public void loadData2(MarkerEntryData data, MarkerNotesManager sharedDatasource, BibleReader sharedBibleReader) {
+	public void loadData(MarkerEntryData data, MarkerNotesManager sharedDatasource, BibleReader sharedBibleReader) {
 		if (debugEnabled) {
 			Log.v("MarkerInfoView", "loadData()");
 		}
@@ -352,8 +349,8 @@ public class MarkerInfoView extends FrameLayout {
 			bibleReader = sharedBibleReader;
 			
 			bindTagsVisibility();
-			loadReferenceData2();
-			loadCategory2();
+			loadReferenceData();
+			loadCategory();
 			showTitle();
 			setupTags();
 			showLastModified();

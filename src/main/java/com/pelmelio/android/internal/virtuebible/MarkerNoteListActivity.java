@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
@@ -48,7 +49,7 @@ public abstract class MarkerNoteListActivity extends
 	protected BibleReader dataStore;
 
 	protected MarkerNoteListAdapter listAdapter; // an adapter on a list of groups.
-	protected MarkerNotesManager memorizerHelper; // a db helper for the marker notes.
+	protected MarkerNotesManager markerNotes; // a db helper for the marker notes.
 
 	/**
 	 * Holds the entry that was clicked, under key.dialog.state.selectednote. It is kept across
@@ -69,7 +70,7 @@ public abstract class MarkerNoteListActivity extends
 		
 		setContentView(R.layout.activity_markernotelist);
 
-		memorizerHelper = new MarkerNotesManager(this);
+		markerNotes = new MarkerNotesManager(this);
 
 		// The adapter constructor calls loadMarkers at once, so anything a subclass needs there
 		// must already be set up above.
@@ -102,9 +103,9 @@ public abstract class MarkerNoteListActivity extends
 			this.dataStore = null;
 		}
 		
-		if (memorizerHelper != null) {
-			memorizerHelper.close();
-			memorizerHelper = null;
+		if (markerNotes != null) {
+			markerNotes.close();
+			markerNotes = null;
 		}
 	}
 
@@ -177,14 +178,14 @@ public abstract class MarkerNoteListActivity extends
 		menu.setHeaderTitle(data.getTitle(dataStore));
 		// Item ids 101 to 104 are matched in handleChildContextItem; the fourth argument fixes the
 		// menu order.
-		menu.add(0, 101, 0, R.string.text_viewOrEdit);
-		menu.add(0, 102, 1, R.string.delete);
-		menu.add(0, 103, 2, R.string.share);
+		menu.add(Menu.NONE, 101, 0, R.string.text_viewOrEdit);
+		menu.add(Menu.NONE, 102, 1, R.string.delete);
+		menu.add(Menu.NONE, 103, 2, R.string.share);
 
 		// Memorize is offered only for a book that the free edition opens.
 		DownloadDescriber d = DownloadDescriber.getInstance();
 		if (d.isBookAvailable(data.getLocation().getBook())) {
-			menu.add(0, 104, 3, R.string.memorize);
+			menu.add(Menu.NONE, 104, 3, R.string.memorize);
 		}
 	}
 	
@@ -257,7 +258,7 @@ public abstract class MarkerNoteListActivity extends
 
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
-			memorizerDatabase.close3();
+			memorizerDatabase.close();
 			break;
 
 		case 102: // delete

@@ -54,8 +54,8 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		
 		MarkerNoteListItemHolder mholder = new MarkerNoteListItemHolder(this);
 		mholder.titleView = tvw;
-		mholder.subtitleView = iv;
-		mholder.highlightDrawable = d;
+		mholder.colorBoxView = iv;
+		mholder.colorBoxDrawable = d;
 		root.setTag(mholder);
 		
 		return root;
@@ -80,14 +80,14 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		
 		view.setBackgroundDrawable(bg);
 		
-		TextView tvw1 = view.getText1();
-		tvw1.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
-		TextView tvw2 = view.getText2();
-		tvw2.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
+		TextView titleView = view.getText1();
+		titleView.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
+		TextView dateView = view.getText2();
+		dateView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
 
 		ChildViewHolder holder = new ChildViewHolder(this);
-		holder.titleView = tvw1;
-		holder.dateText = tvw2;
+		holder.titleView = titleView;
+		holder.dateText = dateView;
 		holder.iconView = view.getImageView();
 		
 		view.setTag(holder);
@@ -226,14 +226,14 @@ public class MarkerNoteListAdapter extends BaseExpandableListAdapter {
 		// (3)".
 		holder.titleView.setText(String.format("%s (%d)", data.title, numChildren));
 		if (!data.marked) {
-			holder.subtitleView.setVisibility(View.GONE);
+			holder.colorBoxView.setVisibility(View.GONE);
 		} else {
 			// Recolor the shared PaintDrawable in place, then invalidate it so the new color is
 			// drawn.
-			holder.highlightDrawable.getPaint().setColor(data.markerColor);
-			holder.highlightDrawable.invalidateSelf();
+			holder.colorBoxDrawable.getPaint().setColor(data.markerColor);
+			holder.colorBoxDrawable.invalidateSelf();
 			
-			holder.subtitleView.setVisibility(View.VISIBLE);
+			holder.colorBoxView.setVisibility(View.VISIBLE);
 		}
 		
 		return root;

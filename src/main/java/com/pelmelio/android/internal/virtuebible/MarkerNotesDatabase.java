@@ -28,8 +28,8 @@ public class MarkerNotesDatabase {
         m_base = m_helper.getWritableDatabase();
     }
 
-    public int update(String sql, ContentValues values, String where, String[] args) {
-        return m_base.update(sql, values, where, args);
+    public int update(String table, ContentValues values, String where, String[] args) {
+        return m_base.update(table, values, where, args);
     }
 
     /**
@@ -96,9 +96,9 @@ public class MarkerNotesDatabase {
         return newId;
     }
 
-    public long insert(String sql, ContentValues values) {
+    public long insert(String table, ContentValues values) {
         // Returns the new row id, or -1 on error, as SQLiteDatabase.insert does.
-        return m_base.insert(sql, null, values);
+        return m_base.insert(table, null, values);
     }
 
     public MarkerCategoryCursor getCategoryCursor(long id) {
@@ -206,12 +206,12 @@ public class MarkerNotesDatabase {
             null);
     }
 
-    public MarkerNoteCursor2 getAllTags() {
+    public MarkerTagCursor getAllTags() {
         if (debugEnabled) {
             Log.v("MarkerNotesDatabase", "getAllTags()");
         }
 
-        return (MarkerNoteCursor2) m_base.rawQueryWithFactory(new MarkerNoteCursorFactory2(),
+        return (MarkerTagCursor) m_base.rawQueryWithFactory(new MarkerTagCursorFactory(),
             "SELECT _id, title, markernote_id from tags",
             null,
             null);
@@ -234,8 +234,7 @@ public class MarkerNotesDatabase {
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();
                     do {
-                        String tag = cursor.getString(0);
-                        tags.add(tag);
+                        tags.add(cursor.getString(0));
                     } while (cursor.moveToNext());
                 }
             } finally {

@@ -17,7 +17,7 @@ import java.util.List;
 public class MarkerNotesManager
 {
     private static final boolean DEBUG = AppConfig.isDebug();
-    private final MarkerDatabaseOrm categories;
+    private final MarkerDatabaseOrm orm;
     private MarkerNotesDatabase database;
 
     /**
@@ -26,7 +26,7 @@ public class MarkerNotesManager
     public MarkerNotesManager(final Context context)
     {
         database = new MarkerNotesDatabase(context);
-        categories = new MarkerDatabaseOrm(database);
+        orm = new MarkerDatabaseOrm(database);
     }
 
     /**
@@ -34,7 +34,7 @@ public class MarkerNotesManager
      */
     private long saveMarkerNoteRow(final long _id, final String title,
                                    final MarkerLocation loc, final long cat_id, final String notes, final Date markedDate,
-                                   final String[] tags, final MarkerVoiceData voice_markers)
+                                   final String[] tags, final MarkerVoiceData voice)
     {
         if (DEBUG) Log.v("MarkerNotesManager", "saveMarkerNote()");
 
@@ -54,7 +54,7 @@ public class MarkerNotesManager
         values.put("date", markedDate.getTime());
         // The row, its tags and its voice data are handed over in one call, and the returned id
         // goes back to the caller.
-        return database.saveMarkerNote(_id, values, tags, voice_markers);
+        return database.saveMarkerNote(_id, values, tags, voice);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MarkerNotesManager
     /**
      * Saves a marker MarkerNote to the database, does the database work.
      */
-    public long saveMarkerNote3(final MarkerEntryData markerNote)
+    public long saveMarkerNote(final MarkerEntryData markerNote)
     {
         if (DEBUG) Log.v("MarkerNotesManager", "saveMarkerNote()");
 
@@ -109,7 +109,7 @@ public class MarkerNotesManager
         return id;
     }
 
-    public MarkerCategoryCursor getMarkerNote(final long categoryId)
+    public MarkerCategoryCursor getCategoryCursor(final long categoryId)
     {
         return database.getCategoryCursor(categoryId);
     }
@@ -137,9 +137,9 @@ public class MarkerNotesManager
         }
     }
 
-    public MarkerDatabaseOrm getCategories()
+    public MarkerDatabaseOrm getOrm()
     {
-        return categories;
+        return orm;
     }
 
     public void deleteMarkerNote(final long noteId)
@@ -150,19 +150,19 @@ public class MarkerNotesManager
         database.deleteMarkerNote(noteId);
     }
 
-    public MarkerCategoryCursor getMarkerNoteCursor()
+    public MarkerCategoryCursor getAllCategories()
     {
         return database.getAllCategories();
     }
 
-    public void deleteCategory2(final long categoryId)
+    public void deleteCategory(final long categoryId)
     {
         if (DEBUG) Log.v("MarkerNotesManager", "deleteCategory()");
 
         database.deleteCategory(categoryId);
     }
 
-    public List getMarkerNoteList()
+    public List getDistinctTags()
     {
         return database.getAllTagsDistinct();
     }

@@ -63,7 +63,7 @@ public class MarkerVoiceView extends ScrollView
 	/**
 	 * Resolves a content Uri to the file behind it, through the media DATA column.
 	 */
-	private File getFileFromUri(final Uri uri)
+	File getFileFromUri(final Uri uri)
 	{
 		if (debug)
 		{
@@ -74,12 +74,6 @@ public class MarkerVoiceView extends ScrollView
 		// we look up the filename from the Uri; without a media row there is no file (null).
 		String filename = getFilenameFromUri(uri);
 		return filename == null ? null : new File(filename);
-	}
-
-	// accessor for getFileFromUri, used by VoiceClearConfirmListener
-	static File access$200(final MarkerVoiceView view, final Uri uri)
-	{
-		return view.getFileFromUri(uri);
 	}
 
 	private String getFilenameFromUri(final Uri uri)
@@ -156,7 +150,7 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void updateUi2()
+	public void updateUi()
 	{
 		if (debug)
 		{
@@ -196,7 +190,7 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void processRequestResult2(int requestCode, int resultCode, Intent data)
+	public void processRequestResult(int requestCode, int resultCode, Intent data)
 	{
 		if (debug)
 		{
@@ -247,7 +241,7 @@ public class MarkerVoiceView extends ScrollView
 				{
 					voice = new MarkerVoiceData(-1L, entry.getId(),
 							recordedOn, duration, uri);
-					updateUi2();
+					updateUi();
 				}
 			}
 		}
@@ -274,19 +268,19 @@ public class MarkerVoiceView extends ScrollView
 		}
 	}
 
-	public void loadData4(MarkerEntryData data2, MarkerNotesManager markerStore2, BibleReader bible)
+	public void loadData(MarkerEntryData data, MarkerNotesManager store, BibleReader bible)
 	{
 		if (debug)
 		{
 			Log.v("MarkerVoiceView", "loadData()");
 		}
-		// Clears any earlier error first, because updateUi2 only ever sets it, for a missing file.
+		// Clears any earlier error first, because updateUi only ever sets it, for a missing file.
 		setErrorMessage(null);
-		markerStore = markerStore2;
-		entry = data2;
+		markerStore = store;
+		entry = data;
 		// A null entry means no voice.
-		voice = data2 != null ? data2.getVoiceData() : null;
+		voice = data != null ? data.getVoiceData() : null;
 		textFormatter = bible;
-		updateUi2();
+		updateUi();
 	}
 }

@@ -21,7 +21,7 @@ public class MemorizerLearnLoadTask extends AsyncTask
 	/**
 	 * The listener argument only selects this constructor; it is not kept.
 	 */
-	public MemorizerLearnLoadTask(final MemorizerLearnActivity activity, final MemorizerLearnNextListener marker)
+	public MemorizerLearnLoadTask(final MemorizerLearnActivity activity, final MemorizerLearnPreviousPageListener marker)
 	{
 		this(activity);
 	}
@@ -33,7 +33,7 @@ public class MemorizerLearnLoadTask extends AsyncTask
 		{
 			MemorizerLearnActivity.setMemorizerStore(activity, new MemorizerDatabase(activity));
 		}
-		return MemorizerLearnActivity.getMemorizerStore(activity).getScriptures2();
+		return MemorizerLearnActivity.getMemorizerStore(activity).getScriptures();
 	}
 
 	protected void applyLoaded(final ScriptureCursor data)

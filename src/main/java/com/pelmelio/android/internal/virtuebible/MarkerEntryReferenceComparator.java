@@ -8,9 +8,9 @@ import java.util.Comparator;
 /**
  * Orders marker entries by the reference each builds with the given BibleReader.
  */
-public class MarkerEntryComparator2 implements Comparator
+public class MarkerEntryReferenceComparator implements Comparator
 {
-	public MarkerEntryComparator2(final MarkerTagListActivity activity, final BibleReader bibleData)
+	public MarkerEntryReferenceComparator(final MarkerTagListActivity activity, final BibleReader bibleData)
 	{
 		this.activity = activity;
 		this.textFormatter = bibleData;
@@ -19,15 +19,15 @@ public class MarkerEntryComparator2 implements Comparator
 	final MarkerTagListActivity activity;
 	final BibleReader textFormatter;
 
-	public int compareByKey(final MarkerEntryData object1, final MarkerEntryData object2)
+	public int compareByKey(final MarkerEntryData entry1, final MarkerEntryData entry2)
 	{
-		return object1.getReference(textFormatter).compareTo(object2.getReference(textFormatter));
+		return entry1.getReference(textFormatter).compareTo(entry2.getReference(textFormatter));
 	}
 
 	@Override
-	public int compare(final Object object1, final Object object2)
+	public int compare(final Object lhs, final Object rhs)
 	{
 		// Raw Comparator: any element that is not a MarkerEntryData throws ClassCastException.
-		return compareByKey((MarkerEntryData) object1, (MarkerEntryData) object2);
+		return compareByKey((MarkerEntryData) lhs, (MarkerEntryData) rhs);
 	}
 }
