@@ -26,7 +26,7 @@ public class AddMemorizerClickListener implements View.OnClickListener {
       int messageId;
       MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
       // The event is logged before the insert, so failed adds are logged as well.
-      FlurryManager.recordEventWithMarker2("memorizer.add", marker, ReadBibleActivity.getModel(readBibleActivity));
+      FlurryManager.recordEventWithMarker("memorizer.add", marker, ReadBibleActivity.getModel(readBibleActivity));
       MemorizerDatabase mdb = new MemorizerDatabase(activity);
       long id = mdb.getOrInsertScripture(marker);
       // A negative id shows the failure message; zero or above counts as added.

@@ -16,7 +16,7 @@ public class FlurryManager
 	 * Starts an analytics session with the api key of this build.
 	 * @param context
 	 */
-	public static void startSession2 ( Context context )
+	public static void startSession ( Context context )
 	{
 		if ( debug )
 		{
@@ -43,7 +43,7 @@ public class FlurryManager
 	 * @param bibleReader may be null; the event is recorded without
 	 * the marker location unless both markerLocation and bibleReader are given
 	 */
-	public static void recordEventWithMarker2( String eventId,
+	public static void recordEventWithMarker( String eventId,
 			MarkerLocation markerLocation, BibleReader bibleReader )
 	{
 		if ( debug )
@@ -75,10 +75,10 @@ public class FlurryManager
 	}
 
 	/**
-	 * Ends the analytics session started by startSession2().
+	 * Ends the analytics session started by startSession().
 	 * @param context
 	 */
-	public static void endSession2( Context context )
+	public static void endSession( Context context )
 	{
 		if ( debug )
 		{

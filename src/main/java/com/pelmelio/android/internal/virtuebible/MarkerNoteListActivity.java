@@ -227,7 +227,7 @@ public abstract class MarkerNoteListActivity extends
 
 		switch (itemId) {
 		case 103: // share
-			FlurryManager.recordEventWithMarker2("share.marker", mei.getLocation(), dataStore);
+			FlurryManager.recordEventWithMarker("share.marker", mei.getLocation(), dataStore);
 
 			String messageBody = MessagingHelper.createMarkerMessageBody(this, mei.getId());
 			String messageSubject = MessagingHelper.createMarkerMessageSubject(this, mei.getId());

@@ -38,7 +38,7 @@ public class ShareVerseClickListener implements View.OnClickListener {
       try {
         // The event is recorded before the launch, so it is logged even when no activity handles
         // the intent.
-        FlurryManager.recordEventWithMarker2("share.verse", marker, ReadBibleActivity.getModel(readBibleActivity));
+        FlurryManager.recordEventWithMarker("share.verse", marker, ReadBibleActivity.getModel(readBibleActivity));
         readBibleActivity.startActivity(i);
       } catch (ActivityNotFoundException e) {
         DialogHelper.createResourceMessageDialog(activity, R.string.error,

@@ -86,7 +86,7 @@ public class TtsManager2 implements TtsController {
         if (debugLog) {
             DebugLog.logCall("TtsManager", "speakVerse", "ml, force", new Object[]{ml, Boolean.valueOf(forceSpeak)});
         }
-        FlurryManager.recordEventWithMarker2("tts.listen", ml, this.readingContext);
+        FlurryManager.recordEventWithMarker("tts.listen", ml, this.readingContext);
         if (forceSpeak || canSpeakVerse(ml)) {
             if (!LegacyTts.isInstalled(this.activity)) {
                 this.ttsEngine = null;

@@ -16,7 +16,7 @@ class VoiceRecordClickListener implements View.OnClickListener
 	public void onClick(final View v)
 	{
 		// The event is logged before the recorder starts; a missing entry logs a null location.
-		FlurryManager.recordEventWithMarker2(
+		FlurryManager.recordEventWithMarker(
 				"marker.audio.record",
 				parent.entry != null
 				? parent.entry.getLocation() : null,

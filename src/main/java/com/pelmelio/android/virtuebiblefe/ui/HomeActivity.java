@@ -159,8 +159,8 @@ public class HomeActivity extends Activity {
         if (debug)
             Log.v("HomeActivity", "onStart()");
         super.onStart();
-        // Paired with endSession2 in onStop, so each visible period gets one session.
-        FlurryManager.startSession2(this);
+        // Paired with endSession in onStop, so each visible period gets one session.
+        FlurryManager.startSession(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class HomeActivity extends Activity {
         if (debug)
             Log.v("HomeActivity", "onStop()");
         super.onStop();
-        FlurryManager.endSession2(this);
+        FlurryManager.endSession(this);
     }
 
     public static boolean isDebug() {

@@ -516,13 +516,13 @@ public class ManageBibleActivity extends ExpandableListActivity {
             Log.v("ManageBibleActivity", "onStart()");
         super.onStart();
         // The analytics session is bracketed by onStart and onStop.
-        FlurryManager.startSession2(this);
+        FlurryManager.startSession(this);
     }
 
     protected void onStop() {
         if (debugLog)
             Log.v("ManageBibleActivity", "onStop()");
         super.onStop();
-        FlurryManager.endSession2(this);
+        FlurryManager.endSession(this);
     }
 }

@@ -152,7 +152,7 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 		if("com.pelmelio.android.virtuebiblefe.ADD".equals(action)) {
 			String markerLocationAsText = intent.getStringExtra("com.pelmelio.android.virtuebiblefe.extra_markerlocation");
 			MarkerLocation markerLocation = MarkerLocation.parse(markerLocationAsText);
-			FlurryManager.recordEventWithMarker2("marker.add", markerLocation, database);
+			FlurryManager.recordEventWithMarker("marker.add", markerLocation, database);
 			// A new marker has id -1 and defaults to the category at index 0. The analytics event
 			// is recorded only for additions.
 			markerData = new MarkerEntryData(-1, null, markerLocation, dataSource.getCategories().getCategory(0), null, null, null, null);
@@ -275,14 +275,14 @@ public class MarkerEntryTabActivity extends TabActivity implements TabHost.TabCo
 	protected void onStart() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "onStart()");
 		super.onStart();
-		FlurryManager.startSession2(this);
+		FlurryManager.startSession(this);
 	}
 
 	@Override
 	protected void onStop() {
 		if(verbose) Log.v("MarkerEntryTabActivity", "onStop()");
 		super.onStop();
-		FlurryManager.endSession2(this);
+		FlurryManager.endSession(this);
 	}
 
 	@Override

@@ -63,13 +63,13 @@ public class MarkerNotesTabActivity extends TabActivity {
 		super.onStart();
 		// The analytics session is opened here and closed in onStop, so each visible period gets
 		// exactly one start and one end.
-		FlurryManager.startSession2(this);
+		FlurryManager.startSession(this);
 	}
 
 	@Override
 	protected void onStop() {
 		if(verbose) Log.v("MarkerNotesTabActivity", "onStop()");
 		super.onStop();
-		FlurryManager.endSession2(this);
+		FlurryManager.endSession(this);
 	}
 }

@@ -683,7 +683,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             Log.v("ReadBibleActivity", "onStart()");
         }
         super.onStart();
-        FlurryManager.startSession2(this);
+        FlurryManager.startSession(this);
     }
 
     @Override
@@ -767,7 +767,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             Log.v("ReadBibleActivity", "onStop()");
         }
         super.onStop();
-        FlurryManager.endSession2(this);
+        FlurryManager.endSession(this);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class SearchActivity
         super.onStart();
         // Analytics session is opened in onStart and ended in onStop, so each visible period is
         // one session.
-        FlurryManager.startSession2(this);
+        FlurryManager.startSession(this);
     }
 
     @Override
@@ -201,6 +201,6 @@ public class SearchActivity
         }
 
         super.onStop();
-        FlurryManager.endSession2(this);
+        FlurryManager.endSession(this);
     }
 }

@@ -162,7 +162,7 @@ public class SettingsActivity
         }
 
         super.onStart();
-        FlurryManager.startSession2(this);
+        FlurryManager.startSession(this);
     }
 
     @Override
@@ -174,6 +174,6 @@ public class SettingsActivity
         }
 
         super.onStop();
-        FlurryManager.endSession2(this);
+        FlurryManager.endSession(this);
     }
 }

@@ -143,7 +143,7 @@ public class ViewHistoryActivity
         }
 
         super.onStart();
-        FlurryManager.startSession2(this);
+        FlurryManager.startSession(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ViewHistoryActivity
         }
 
         super.onStop();
-        FlurryManager.endSession2(this);
+        FlurryManager.endSession(this);
     }
 
 }
