@@ -14,7 +14,7 @@ public class BibleApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
-		Preferences.init3( this );
-		ModulesManager.init2( this );
+		Preferences.init( this );
+		ModulesManager.init( this );
 	}
 }

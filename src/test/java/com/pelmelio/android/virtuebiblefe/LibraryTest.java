@@ -81,7 +81,7 @@ public class LibraryTest
 	public void setUp()
 	{
 		TtsTest.delete( AppConfig.getModulesInstallPath() );
-		ModulesManager.init2( RuntimeEnvironment.getApplication() );
+		ModulesManager.init( RuntimeEnvironment.getApplication() );
 		ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
 	}
 

@@ -25,7 +25,7 @@ public class ModulesManager
 	private static final boolean debug = AppConfig.isDebug();
 	private static final String TAG = "ModulesManager";
 	/**
-	 * Created eagerly, but getInstance refuses to return it until init2 has run with the
+	 * Created eagerly, but getInstance refuses to return it until init has run with the
 	 * Application.
 	 */
 	private static final ModulesManager instance = new ModulesManager();
@@ -40,7 +40,7 @@ public class ModulesManager
 
 
 	/**
-	 * Throws IllegalStateException until init2 has finished. Call init2 once at startup, before
+	 * Throws IllegalStateException until init has finished. Call init once at startup, before
 	 * any other access.
 	 */
 	public static ModulesManager getInstance()
@@ -52,7 +52,7 @@ public class ModulesManager
 	}
 	
     
-    public static void init2(Application application)
+    public static void init(Application application)
     {
         if ( debug )
             Log.v( TAG, "init()" );

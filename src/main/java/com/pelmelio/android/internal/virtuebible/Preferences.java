@@ -9,7 +9,7 @@ import com.pelmelio.android.virtuebiblefe.R;
 
 /**
  * Static entry point for all preference groups. Every getter throws IllegalStateException until
- * init3 has set the Application.
+ * init has set the Application.
  */
 public class Preferences
 {
@@ -49,7 +49,7 @@ public class Preferences
 
 
     
-    public static void init3(Application application)
+    public static void init(Application application)
     {
         if ( debug )
             Log.v( "Preferences", "init()" );
@@ -57,7 +57,7 @@ public class Preferences
         // Must be set before the group objects are built, because their constructors read
         // preferences through getContext.
         instance.application = application;
-        instance.initPreferenceObjects2();
+        instance.initPreferenceObjects();
         // Runs after the groups are built, so on a fresh install they see their own fallback
         // defaults. With readAgain false, XML defaults are written only once.
         PreferenceManager.setDefaultValues( application, R.xml.preferences, false );
@@ -132,7 +132,7 @@ public class Preferences
 	}
 
 	
-	private void initPreferenceObjects2()
+	private void initPreferenceObjects()
 	{
 		if ( debug )
 			Log.v( "Preferences", "initPreferenceObjects()" );
