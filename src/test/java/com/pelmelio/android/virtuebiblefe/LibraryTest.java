@@ -144,7 +144,7 @@ public class LibraryTest
 		assertEquals( DownloadsContract.STATUS_INSTALL_SUCCESS, await( row ) );
 		assertEquals( "KJV Installed;", children( bibles, 0 ) );
 		assertTrue( new File( AppConfig.getModulesInstallPath(), "KJV.bib" ).isFile() );
-		assertFalse( new File( AppConfig.getModulesDownloadPath2(), "KJV.pbb" ).exists() );
+		assertFalse( new File( AppConfig.getModulesDownloadPath(), "KJV.pbb" ).exists() );
 		String installed = page.getString( R.string.install_module_success, Formatter.formatFileSize( page, new File( MODULES, "KJV.pbb" ).length() ) );
 		assertEquals( "KJV: " + installed + ";held: " + page.getString( R.string.download_error ) + ";", history( page ) );
 		assertEquals( View.VISIBLE, page.getListView().getChildAt( 0 ).findViewById( R.id.download_icon ).getVisibility() );

@@ -26,7 +26,7 @@ public final class TestBibles
 
 	public static void install( String name ) throws Exception
 	{
-		File pkg = new File( AppConfig.getModulesDownloadPath2(), name + ".pbb" );
+		File pkg = new File( AppConfig.getModulesDownloadPath(), name + ".pbb" );
 		pkg.getParentFile().mkdirs();
 		Files.copy( new File( "stubs/modules", name + ".pbb" ).toPath(), pkg.toPath(), StandardCopyOption.REPLACE_EXISTING );
 		ModulesManager.getInstance().installModulePackage( pkg.getPath() );

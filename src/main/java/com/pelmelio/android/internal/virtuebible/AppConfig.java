@@ -64,7 +64,7 @@ public class AppConfig {
         return installPath;
     }
 
-    public static File getModulesDownloadPath2() {
+    public static File getModulesDownloadPath() {
         File downloadPath = null;
         boolean DEBUG = isDebug();
         if (DEBUG) Log.v(LOGTAG, "getModulesDownloadPath()");
@@ -78,14 +78,12 @@ public class AppConfig {
         return downloadPath;
     }
 
-    public static File getModulesDownloadRootPath2() {
+    public static File getModulesDownloadRootPath() {
         boolean DEBUG = isDebug();
         if (DEBUG) Log.v(LOGTAG, "getModulesDownloadRootPath()");
         ConfigBase config = settings;
 
-        File downloadsroot=new File(config.appFolder, config.downloadsFolder);
-
-        return downloadsroot;
+        return new File(config.appFolder, config.downloadsFolder);
     }
 
     private static final int CODE_VERSION = 2;

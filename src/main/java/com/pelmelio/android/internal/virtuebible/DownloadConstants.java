@@ -7,7 +7,7 @@ public class DownloadConstants
     /**
      * Resolved once when the class loads, so later path changes are not picked up.
      */
-    public static final String storageDirectory = AppConfig.getModulesDownloadRootPath2().getAbsolutePath();
+    public static final String storageDirectory = AppConfig.getModulesDownloadRootPath().getAbsolutePath();
     /**
      * Enable verbose logging for the DownloadManager.
      */

@@ -74,7 +74,7 @@ public class DownloadManager
 			return;
 		}
 		String url = c.getString( 0 );
-		File file = new File( AppConfig.getModulesDownloadPath2(), c.getString( 1 ) );
+		File file = new File( AppConfig.getModulesDownloadPath(), c.getString( 1 ) );
 		String title = c.getString( 2 );
 		boolean notify = c.getInt( 3 ) == DownloadsContract.VISIBILITY_VISIBLE_NOTIFY_COMPLETED;
 		String notificationPackage = c.getString( 4 );

@@ -138,7 +138,7 @@ public class ModuleFiles {
 
         if (module == null) return null;
 
-        return fileWithin(AppConfig.getModulesDownloadPath2(), module.getPkgFile());
+        return fileWithin(AppConfig.getModulesDownloadPath(), module.getPkgFile());
     }
 
     public static String archivePrefix(ModuleType moduleType) {

@@ -98,7 +98,7 @@ public class ModulesManager
         if ( !installDir.exists() )
             installDir.mkdirs();
         
-        File downloadDir = AppConfig.getModulesDownloadPath2();
+        File downloadDir = AppConfig.getModulesDownloadPath();
         if ( !downloadDir.exists() )
             downloadDir.mkdirs();
     }
