@@ -150,7 +150,7 @@ public class IntentLauncher {
 	/**
 	 * searchFilter must be non-null. Its matchMode and bookRange are sent as two separate extras.
 	 */
-	public static void showSearchResults2(Context context, String searchText, SearchFilter searchFilter) {
+	public static void showSearchResults(Context context, String searchText, SearchFilter searchFilter) {
 		if (debugEnabled) {
 			Log.v("IntentSwitchBoard", "showSearchResults()");
 		}

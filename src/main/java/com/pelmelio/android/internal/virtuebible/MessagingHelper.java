@@ -105,7 +105,7 @@ public class MessagingHelper
 	 * @param suggestedLocation
 	 * @return
 	 */
-	public static String createMessageBody2( Context context, MarkerLocation suggestedLocation )
+	public static String createMessageBody( Context context, MarkerLocation suggestedLocation )
 	{
 		if ( debug )
 			Log.v( "MessagingHelper", "createMessageBody()" );
@@ -226,7 +226,7 @@ public class MessagingHelper
 	 * @param suggestedLocation
 	 *            may not be null
 	 */
-	public static String createMessageSubject2( Context context, MarkerLocation suggestedLocation )
+	public static String createMessageSubject( Context context, MarkerLocation suggestedLocation )
 	{
 		if ( debug )
 			Log.v( "MessagingHelper", "createMessageSubject()" );

@@ -33,7 +33,7 @@ public class SearchClickListener implements View.OnClickListener {
       FlurryManager.recordEventWithParams("search", params);
       int searchOption = SearchActivity.getSearchOptionFor(searchActivity);
       int searchScope = searchActivity.getSearchScope2();
-      IntentLauncher.showSearchResults2(searchActivity, searchText,
+      IntentLauncher.showSearchResults(searchActivity, searchText,
         new SearchFilter(searchOption, searchScope));
     }
   }

@@ -27,8 +27,8 @@ public class ShareVerseClickListener implements View.OnClickListener {
       ReadBibleActivity.showBibleDialog(readBibleActivity);
     } else {
       MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
-      String messageBody = MessagingHelper.createMessageBody2(activity, marker);
-      String messageSubject = MessagingHelper.createMessageSubject2(activity, marker);
+      String messageBody = MessagingHelper.createMessageBody(activity, marker);
+      String messageSubject = MessagingHelper.createMessageSubject(activity, marker);
       // The chooser title is the share label followed by the formatted verse reference in
       // brackets.
       String title = String.format("%s [%s]",

@@ -147,7 +147,7 @@ public class StylePrefs
     }
     
     
-    public int getTitleLogoDrawable2()
+    public int getTitleLogoDrawable()
     {
         int drawableId;
         if ( debug )

@@ -67,7 +67,7 @@ public class HomeActivity extends Activity {
 
         // Logo
         ((ImageView) findViewById(R.id.title_logo)).setImageResource(colorPrefs
-                .getTitleLogoDrawable2());
+                .getTitleLogoDrawable());
 
         // Background image
         getWindow().setBackgroundDrawableResource(colorPrefs.getBackgroundDrawable());
