@@ -60,7 +60,7 @@ public class DownloadHistoryAdapter extends ResourceCursorAdapter
         final int stringId;
         switch (status)
         {
-            case 1400:
+            case DownloadsContract.STATUS_INSTALL_ERROR:
                 stringId = R.string.install_module_error;
                 break;
             case 490:
@@ -72,7 +72,7 @@ public class DownloadHistoryAdapter extends ResourceCursorAdapter
             case 406:
                 stringId = R.string.download_not_acceptable;
                 break;
-            case 492:
+            case DownloadsContract.STATUS_FILE_ERROR:
                 stringId = R.string.download_file_error;
                 break;
             case 412:
@@ -186,7 +186,7 @@ public class DownloadHistoryAdapter extends ResourceCursorAdapter
 
             // Status 190 and status 191 show only a text line. The progress bar is shown but left
             // as it is.
-            if (status == 190)
+            if (status == DownloadsContract.STATUS_PENDING)
             {
                 progress_text.setText(res.getText(R.string.download_pending));
             }
@@ -198,11 +198,11 @@ public class DownloadHistoryAdapter extends ResourceCursorAdapter
             {
                 ProgressBar progress_bar = (ProgressBar)progress_view;
                 StringBuilder sb = new StringBuilder();
-                if (status == 192)
+                if (status == DownloadsContract.STATUS_RUNNING)
                 {
                     sb.append(res.getText(R.string.download_running));
                 }
-                else if (status == 1100)
+                else if (status == DownloadsContract.STATUS_INSTALL_RUNNING)
                 {
                     sb.append(res.getText(R.string.install_module_progress));
                     // Install progress has no byte count, so totalBytes is set to -1 to force an

@@ -3,6 +3,7 @@ package com.pelmelio.android.internal.virtuebible;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,12 +248,10 @@ public class ModulesAdapter extends BaseExpandableListAdapter {
         ModuleGroup g = (ModuleGroup) groups.get(groupPosition);
 
         if (convertView == null) {
-            // -1 is MATCH_PARENT for both width and height.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -1);
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
             text = new TextView(context);
             text.setLayoutParams(layoutParams);
-            // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-            text.setGravity(19);
+            text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             text.setBackgroundDrawable(new ListRowDrawable(context));
             text.setPadding(rowPadding, 5, 5, 5);
             text.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);

@@ -1,6 +1,7 @@
 package com.pelmelio.android.internal.virtuebible;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -39,12 +40,9 @@ public class Preferences
     }
     
     
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     static SharedPreferences getPrefs( String name )
     {
-        return getContext().getSharedPreferences( name, 0 );
+        return getContext().getSharedPreferences( name, Context.MODE_PRIVATE );
     }
 
 
