@@ -34,8 +34,7 @@ public class MessagingHelper
 
 		messagePickerIntent.setType( "text/plain" );
 
-		final Intent messageDialogIntent = Intent.createChooser( messagePickerIntent, title );
-		return messageDialogIntent;
+		return Intent.createChooser( messagePickerIntent, title );
 	}
 
 	/**
@@ -184,9 +183,9 @@ public class MessagingHelper
 		
 		// Both patterns are matched against the stored template. The title tag takes the marker's
 		// display name, and the verse tag takes its formatted location.
-		Matcher matcher = TextPatterns.titleTagPattern.matcher( subject );
-		Matcher matcher2 = TextPatterns.verseTagPattern.matcher( subject );
-		if ( matcher.find() || matcher2.find() )  // only look up the marker when the subject contains a tag
+		Matcher titleMatcher = TextPatterns.titleTagPattern.matcher( subject );
+		Matcher verseMatcher = TextPatterns.verseTagPattern.matcher( subject );
+		if ( titleMatcher.find() || verseMatcher.find() )  // only look up the marker when the subject contains a tag
 		{
 			MarkerNotesManager markerNotesManager = new MarkerNotesManager( context );
 			MarkerEntryData entry = markerNotesManager.getCategories().getMarkerEntry( markerNotesId );
@@ -200,11 +199,11 @@ public class MessagingHelper
 					MarkerLocation markerLocation = entry.getLocation();
 					// replaceAll resets the matcher first, so the find() above does not cause the
 					// first tag to be skipped.
-					subject = matcher.replaceAll( entry.getTitle( bibleReader ) );
-					// matcher2 is still bound to the old text and must be reset to the subject
+					subject = titleMatcher.replaceAll( entry.getTitle( bibleReader ) );
+					// verseMatcher is still bound to the old text and must be reset to the subject
 					// that already has the title replaced.
-					matcher2.reset( subject );
-					subject = matcher2.replaceAll( markerLocation.format( bibleReader ) );
+					verseMatcher.reset( subject );
+					subject = verseMatcher.replaceAll( markerLocation.format( bibleReader ) );
 				}
 			} catch (Exception e) {
 				if ( debug )

@@ -12,13 +12,13 @@ public final class ModuleComparator implements Comparator<ModuleInfo> {
      * name. getStatus may trigger a manager update.
      */
     public int compareModules(ModuleInfo compare, ModuleInfo compareTo) {
-        String s1 = compare.getStatus();
-        String s2 = compareTo.getStatus();
+        String status = compare.getStatus();
+        String otherStatus = compareTo.getStatus();
 
-        return s1.equalsIgnoreCase(s2) ? compare.longName.compareTo(compareTo.longName) : s1.compareTo(s2);
+        return status.equalsIgnoreCase(otherStatus) ? compare.longName.compareTo(compareTo.longName) : status.compareTo(otherStatus);
     }
 
-    public int compare(ModuleInfo moduleInfo, ModuleInfo moduleInfo1) {
-        return compareModules(moduleInfo, moduleInfo1);
+    public int compare(ModuleInfo moduleInfo, ModuleInfo otherModuleInfo) {
+        return compareModules(moduleInfo, otherModuleInfo);
     }
 }

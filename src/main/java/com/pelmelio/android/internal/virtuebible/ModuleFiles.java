@@ -73,7 +73,7 @@ public class ModuleFiles {
     public static void install(ModuleInfo module, boolean encrypted) throws IOException {
 
         File f = ModuleFiles.sourceFile(module);
-        InputStream input2 = null;
+        InputStream gzipInput = null;
         InputStream input = new FileInputStream(f);
         OutputStream output = null;
         // The streams are closed in the finally block, also when a step below throws.
@@ -90,14 +90,14 @@ public class ModuleFiles {
 
                 ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
-                input2 = new GZIPInputStream(bais);
+                gzipInput = new GZIPInputStream(bais);
 
             } else {
-                input2 = new GZIPInputStream(input);
+                gzipInput = new GZIPInputStream(input);
             }
 
-            File f2 = ModuleFiles.installFile(module);
-            f = f2.getParentFile();
+            File target = ModuleFiles.installFile(module);
+            f = target.getParentFile();
             // The result of mkdirs is not checked; the exists test below decides.
             if (!f.exists()) {
                 f.mkdirs();
@@ -108,11 +108,11 @@ public class ModuleFiles {
             }
 
             // Creates or overwrites the install file.
-            output = new FileOutputStream(f2);
-            Md5Utils.copy(input2, output);
+            output = new FileOutputStream(target);
+            Md5Utils.copy(gzipInput, output);
         } finally {
             input.close();
-            if (input2 != null) input2.close();
+            if (gzipInput != null) gzipInput.close();
             if (output != null) output.close();
         }
 

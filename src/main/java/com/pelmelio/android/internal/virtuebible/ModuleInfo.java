@@ -227,9 +227,7 @@ public class ModuleInfo implements Comparable<ModuleInfo> {
      * Orders by long name and needs a non-null long name on both sides.
      */
     public int compareByName(ModuleInfo moduleInfo) {
-        String name2 = moduleInfo.getLongName();
-
-        return this.getLongName().compareTo(name2);
+        return this.getLongName().compareTo(moduleInfo.getLongName());
     }
 
     public String getName() {

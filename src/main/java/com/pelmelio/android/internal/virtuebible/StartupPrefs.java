@@ -89,8 +89,7 @@ public class StartupPrefs
 		}
 		
         // True when the flag was never written.
-        boolean isFirstTime = prefs.getBoolean( "is.firstime", true );
-		return isFirstTime;
+		return prefs.getBoolean( "is.firstime", true );
 	}
 	
 

@@ -35,13 +35,13 @@ public class ViewHistoryAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int arg0) {
-    return MarkerRegistry.getInstance().getMarker(arg0);
+  public Object getItem(int position) {
+    return MarkerRegistry.getInstance().getMarker(position);
   }
 
   @Override
-  public long getItemId(int arg0) {
-    return arg0;
+  public long getItemId(int position) {
+    return position;
   }
 
   @Override
