@@ -74,8 +74,8 @@ public class OptionPrefs
 	 */
 	public boolean isScreenOn()
 	{
-		Context activity = Preferences.getContext();
-		String key = activity.getString( R.string.key_power_screen );
+		Context context = Preferences.getContext();
+		String key = context.getString( R.string.key_power_screen );
 		SharedPreferences prefs = Preferences.getDefaultPrefs();
 		return prefs.getBoolean( key, true );
 	}
@@ -83,8 +83,8 @@ public class OptionPrefs
 
 	public boolean isMarkerIconShown()
 	{
-		Context activity = Preferences.getContext();
-		String key = activity.getString( R.string.key_markers_showIcon );
+		Context context = Preferences.getContext();
+		String key = context.getString( R.string.key_markers_showIcon );
 		SharedPreferences prefs = Preferences.getDefaultPrefs();
 		return prefs.getBoolean( key, true );
 	}
@@ -92,8 +92,8 @@ public class OptionPrefs
 
 	public boolean isMarkerHighlightShown()
 	{
-		Context activity = Preferences.getContext();
-		String key = activity.getString( R.string.key_markers_showHighlight );
+		Context context = Preferences.getContext();
+		String key = context.getString( R.string.key_markers_showHighlight );
 		SharedPreferences prefs = Preferences.getDefaultPrefs();
 		return prefs.getBoolean( key, true );
 	}

@@ -67,8 +67,8 @@ public class StylePrefs
         if ( debug )
             Log.v( "StylePrefs", "initPassageStyle()" );
 
-        Context activity = Preferences.getContext();
-        String key = activity.getString( R.string.key_passageStylePreference );
+        Context context = Preferences.getContext();
+        String key = context.getString( R.string.key_passageStylePreference );
         SharedPreferences prefs = Preferences.getDefaultPrefs();
         // The list preference stores a string. A non-numeric value throws NumberFormatException.
         String value = prefs.getString( key, Integer.toString( 0 ) );
@@ -82,8 +82,8 @@ public class StylePrefs
         if ( debug )
             Log.v( "StylePrefs", "initFontSize()" );
 
-		Context activity = Preferences.getContext();
-		String key = activity.getString( R.string.key_fontPreference );
+		Context context = Preferences.getContext();
+		String key = context.getString( R.string.key_fontPreference );
 		SharedPreferences prefs = Preferences.getDefaultPrefs();
 		// The size 18 applies only when the key is absent.
 		String value = prefs.getString( key, "18" );
