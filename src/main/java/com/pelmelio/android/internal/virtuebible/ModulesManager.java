@@ -76,15 +76,15 @@ public class ModulesManager
      */
     private ModuleInfo getModuleInfo( String key, ModuleType type )
     {
-        ModuleInfo bci = getModuleInfoByKey( key, type );
-        if ( bci == null || !bci.isInstalled() )
+        ModuleInfo module = getModuleInfoByKey( key, type );
+        if ( module == null || !module.isInstalled() )
         {
         	List list = getInstalledModules( type );
         	// The installed list is sorted, so the fallback is the first module in natural order,
         	// not in catalog hash order.
-        	bci = list != null && list.size() > 0 ? (ModuleInfo) list.get( 0 ) : null;
+        	module = list != null && list.size() > 0 ? (ModuleInfo) list.get( 0 ) : null;
         }
-        return bci;
+        return module;
     }
 
 
@@ -147,8 +147,8 @@ public class ModulesManager
         Iterator itr = catalog.values().iterator();
         while( itr.hasNext() )
         {
-        	ModuleInfo bci = (ModuleInfo) itr.next();
-	        updateInstallStatus( bci );
+        	ModuleInfo module = (ModuleInfo) itr.next();
+	        updateInstallStatus( module );
         }
     }
 
@@ -169,10 +169,10 @@ public class ModulesManager
 		Iterator itr = catalog.values().iterator();
         while( itr.hasNext() )
         {
-        	ModuleInfo bci = (ModuleInfo) itr.next();
-        	if ( packageFile.equalsIgnoreCase( bci.getPkgFile() ) )
+        	ModuleInfo module = (ModuleInfo) itr.next();
+        	if ( packageFile.equalsIgnoreCase( module.getPkgFile() ) )
         	{
-        		result =  bci;
+        		result =  module;
         		break;
         	}
         }
@@ -203,9 +203,9 @@ public class ModulesManager
     	Iterator itr = catalog.values().iterator();
         while( itr.hasNext() )
         {
-        	ModuleInfo bci = (ModuleInfo) itr.next();
-        	if ( bci.isInstalled() && bci.getType() == type )
-        		list.add( bci );
+        	ModuleInfo module = (ModuleInfo) itr.next();
+        	if ( module.isInstalled() && module.getType() == type )
+        		list.add( module );
         }
         Collections.sort(list);
         return list;
@@ -217,15 +217,15 @@ public class ModulesManager
      * Installed when its file is present and Not Installed when it is missing (as after a failed
      * install).
      */
-    void updateInstallStatus(ModuleInfo bci)
+    void updateInstallStatus(ModuleInfo module)
     {
         File installDir = AppConfig.getModulesInstallPath();
 
-        File file = new File( installDir, bci.getFileName() );
+        File file = new File( installDir, module.getFileName() );
 	        // downloads with status codes in 100-199 or 1100-1199 are treated
 	        // as still being installed.
 	        String[]	selectionArgs = new String[1];
-	        selectionArgs[0] = bci.getName();
+	        selectionArgs[0] = module.getName();
 	        
 	        Uri uri = DownloadsContract.CONTENT_URI;
 	        Cursor cursor = application.getContentResolver().query(uri,
@@ -235,9 +235,9 @@ public class ModulesManager
 
 	        // A null cursor is handled the same as an empty one.
 	        if ( cursor != null && cursor.getCount() > 0 )
-	        	bci.setStatus( "Installing" );
+	        	module.setStatus( "Installing" );
 	        else
-	        	bci.setStatus( file.exists() ? "Installed" : "Not Installed" );
+	        	module.setStatus( file.exists() ? "Installed" : "Not Installed" );
 	        
 	        if ( cursor != null )
 	        	cursor.close();
@@ -253,16 +253,16 @@ public class ModulesManager
         BibleDatabasePrefs bibleDatabasePrefs = Preferences.getBibleDatabasePrefs();
         
         String currentDatabase = bibleDatabasePrefs.getCurrentDatabase();
-        ModuleInfo currentBci = getModuleInfo( currentDatabase, ModuleType.BIBLE );
-        if ( currentBci == null )
+        ModuleInfo currentModule = getModuleInfo( currentDatabase, ModuleType.BIBLE );
+        if ( currentModule == null )
             bibleDatabasePrefs.setCurrentDatabase( null );
         else
         {
-            if ( !currentBci.getName().equalsIgnoreCase( currentDatabase ) )
-                bibleDatabasePrefs.setCurrentDatabase( currentBci.getName() );
+            if ( !currentModule.getName().equalsIgnoreCase( currentDatabase ) )
+                bibleDatabasePrefs.setCurrentDatabase( currentModule.getName() );
         }
 
-        return currentBci;
+        return currentModule;
     }   
     
     
@@ -280,9 +280,9 @@ public class ModulesManager
 		    Iterator itr = catalog.values().iterator();
 		    while( itr.hasNext() )
 		    {
-		        ModuleInfo bci = (ModuleInfo) itr.next();
-		        if ( bci.getType() == type )
-		            modules.add( bci );
+		        ModuleInfo module = (ModuleInfo) itr.next();
+		        if ( module.getType() == type )
+		            modules.add( module );
 		    }
 		    Collections.sort(modules);
         }
