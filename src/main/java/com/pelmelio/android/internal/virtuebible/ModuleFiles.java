@@ -22,20 +22,20 @@ public class ModuleFiles {
     private static final boolean loggable = AppConfig.isDebug();
 
     // file name suffixes of installed modules and of their packages
-    private static final HashMap TYPE_PREFIXES = new HashMap<ModuleType, String>();
-    private static final HashMap ARCHIVE_PREFIXES = new HashMap<ModuleType, String>();
+    private static final HashMap TYPE_SUFFIXES = new HashMap<ModuleType, String>();
+    private static final HashMap ARCHIVE_SUFFIXES = new HashMap<ModuleType, String>();
 
     static {
         // The empty suffix gives UNKNOWN file names a trailing dot, e.g. "foo.".
-        TYPE_PREFIXES.put(ModuleType.UNKNOWN, "");
-        TYPE_PREFIXES.put(ModuleType.BIBLE, "bib");
-        TYPE_PREFIXES.put(ModuleType.COMMENTARY, "com");
-        TYPE_PREFIXES.put(ModuleType.DICTIONARY, "dic");
+        TYPE_SUFFIXES.put(ModuleType.UNKNOWN, "");
+        TYPE_SUFFIXES.put(ModuleType.BIBLE, "bib");
+        TYPE_SUFFIXES.put(ModuleType.COMMENTARY, "com");
+        TYPE_SUFFIXES.put(ModuleType.DICTIONARY, "dic");
 
-        ARCHIVE_PREFIXES.put(ModuleType.UNKNOWN, "");
-        ARCHIVE_PREFIXES.put(ModuleType.BIBLE, "pbb");
-        ARCHIVE_PREFIXES.put(ModuleType.COMMENTARY, "pcm");
-        ARCHIVE_PREFIXES.put(ModuleType.DICTIONARY, "pdc");
+        ARCHIVE_SUFFIXES.put(ModuleType.UNKNOWN, "");
+        ARCHIVE_SUFFIXES.put(ModuleType.BIBLE, "pbb");
+        ARCHIVE_SUFFIXES.put(ModuleType.COMMENTARY, "pcm");
+        ARCHIVE_SUFFIXES.put(ModuleType.DICTIONARY, "pdc");
     }
 
     public static File installFileForKey(String key, ModuleType type) {
@@ -62,9 +62,9 @@ public class ModuleFiles {
         return url.toExternalForm();
     }
 
-    public static String typePrefix(ModuleType moduleType) {
+    public static String typeSuffix(ModuleType moduleType) {
 
-        return (String) TYPE_PREFIXES.get(moduleType);
+        return (String) TYPE_SUFFIXES.get(moduleType);
     }
 
     /**
@@ -141,9 +141,9 @@ public class ModuleFiles {
         return fileWithin(AppConfig.getModulesDownloadPath(), module.getPkgFile());
     }
 
-    public static String archivePrefix(ModuleType moduleType) {
+    public static String archiveSuffix(ModuleType moduleType) {
 
-        return (String) ARCHIVE_PREFIXES.get(moduleType);
+        return (String) ARCHIVE_SUFFIXES.get(moduleType);
     }
 
     public static File installFile(ModuleInfo module) {

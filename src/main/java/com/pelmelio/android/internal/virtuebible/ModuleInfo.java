@@ -38,7 +38,7 @@ public class ModuleInfo implements Comparable<ModuleInfo> {
      */
     public static String keyOf(String name, ModuleType type) {
 
-        return String.format("%s.%s", name, ModuleFiles.typePrefix(type));
+        return String.format("%s.%s", name, ModuleFiles.typeSuffix(type));
     }
 
     /**
@@ -190,10 +190,10 @@ public class ModuleInfo implements Comparable<ModuleInfo> {
         this.longName = longName;
         this.type = typeFromName(type);
         if (TextUtils.isEmpty(fileName))
-            this.fileName = String.format("%s.%s", this.name, ModuleFiles.typePrefix(this.type));
+            this.fileName = String.format("%s.%s", this.name, ModuleFiles.typeSuffix(this.type));
         else this.fileName = fileName;
         if (TextUtils.isEmpty(pkgFile))
-            this.pkgFile = String.format("%s.%s", this.name, ModuleFiles.archivePrefix(this.type));
+            this.pkgFile = String.format("%s.%s", this.name, ModuleFiles.archiveSuffix(this.type));
         else this.pkgFile = pkgFile;
         this.language = TextUtils.isEmpty(lang) ? "en" : lang;
         this.description = description;
