@@ -92,8 +92,8 @@ public class ModulesAdapter extends BaseExpandableListAdapter {
         g = (ModuleGroup) map.get(ModuleGroup.ALL_LABEL);
         List modules = g.modules;
         if (modules != null && modules.size() != 0) {
-            for (ModuleInfo i : (List<ModuleInfo>) modules) {
-                language = i.getLanguage();
+            for (ModuleInfo module : (List<ModuleInfo>) modules) {
+                language = module.getLanguage();
 
                 if (map.containsKey(language)) g = (ModuleGroup) map.get(language);
                 else {
@@ -101,7 +101,7 @@ public class ModulesAdapter extends BaseExpandableListAdapter {
                     map.put(g.key, g);
                 }
 
-                if (g != null) g.modules.add(i);
+                if (g != null) g.modules.add(module);
             }
         }
 
