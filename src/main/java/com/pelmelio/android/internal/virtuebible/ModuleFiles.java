@@ -22,20 +22,20 @@ public class ModuleFiles {
     private static final boolean loggable = AppConfig.isDebug();
 
     // file name suffixes of installed modules and of their packages
-    private static final HashMap TYPE_PREFIXES = new HashMap<ModuleType, String>();
-    private static final HashMap ARCHIVE_PREFIXES = new HashMap<ModuleType, String>();
+    private static final HashMap TYPE_SUFFIXES = new HashMap<ModuleType, String>();
+    private static final HashMap ARCHIVE_SUFFIXES = new HashMap<ModuleType, String>();
 
     static {
         // The empty suffix gives UNKNOWN file names a trailing dot, e.g. "foo.".
-        TYPE_PREFIXES.put(ModuleType.UNKNOWN, "");
-        TYPE_PREFIXES.put(ModuleType.BIBLE, "bib");
-        TYPE_PREFIXES.put(ModuleType.COMMENTARY, "com");
-        TYPE_PREFIXES.put(ModuleType.DICTIONARY, "dic");
+        TYPE_SUFFIXES.put(ModuleType.UNKNOWN, "");
+        TYPE_SUFFIXES.put(ModuleType.BIBLE, "bib");
+        TYPE_SUFFIXES.put(ModuleType.COMMENTARY, "com");
+        TYPE_SUFFIXES.put(ModuleType.DICTIONARY, "dic");
 
-        ARCHIVE_PREFIXES.put(ModuleType.UNKNOWN, "");
-        ARCHIVE_PREFIXES.put(ModuleType.BIBLE, "pbb");
-        ARCHIVE_PREFIXES.put(ModuleType.COMMENTARY, "pcm");
-        ARCHIVE_PREFIXES.put(ModuleType.DICTIONARY, "pdc");
+        ARCHIVE_SUFFIXES.put(ModuleType.UNKNOWN, "");
+        ARCHIVE_SUFFIXES.put(ModuleType.BIBLE, "pbb");
+        ARCHIVE_SUFFIXES.put(ModuleType.COMMENTARY, "pcm");
+        ARCHIVE_SUFFIXES.put(ModuleType.DICTIONARY, "pdc");
     }
 
     public static File installFileForKey(String key, ModuleType type) {
@@ -62,9 +62,9 @@ public class ModuleFiles {
         return url.toExternalForm();
     }
 
-    public static String typePrefix(ModuleType moduleType) {
+    public static String typeSuffix(ModuleType moduleType) {
 
-        return (String) TYPE_PREFIXES.get(moduleType);
+        return (String) TYPE_SUFFIXES.get(moduleType);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ModuleFiles {
     public static void install(ModuleInfo module, boolean encrypted) throws IOException {
 
         File f = ModuleFiles.sourceFile(module);
-        InputStream input2 = null;
+        InputStream gzipInput = null;
         InputStream input = new FileInputStream(f);
         OutputStream output = null;
         // The streams are closed in the finally block, also when a step below throws.
@@ -90,14 +90,14 @@ public class ModuleFiles {
 
                 ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
-                input2 = new GZIPInputStream(bais);
+                gzipInput = new GZIPInputStream(bais);
 
             } else {
-                input2 = new GZIPInputStream(input);
+                gzipInput = new GZIPInputStream(input);
             }
 
-            File f2 = ModuleFiles.installFile(module);
-            f = f2.getParentFile();
+            File target = ModuleFiles.installFile(module);
+            f = target.getParentFile();
             // The result of mkdirs is not checked; the exists test below decides.
             if (!f.exists()) {
                 f.mkdirs();
@@ -108,11 +108,11 @@ public class ModuleFiles {
             }
 
             // Creates or overwrites the install file.
-            output = new FileOutputStream(f2);
-            Md5Utils.copy(input2, output);
+            output = new FileOutputStream(target);
+            Md5Utils.copy(gzipInput, output);
         } finally {
             input.close();
-            if (input2 != null) input2.close();
+            if (gzipInput != null) gzipInput.close();
             if (output != null) output.close();
         }
 
@@ -138,12 +138,12 @@ public class ModuleFiles {
 
         if (module == null) return null;
 
-        return fileWithin(AppConfig.getModulesDownloadPath2(), module.getPkgFile());
+        return fileWithin(AppConfig.getModulesDownloadPath(), module.getPkgFile());
     }
 
-    public static String archivePrefix(ModuleType moduleType) {
+    public static String archiveSuffix(ModuleType moduleType) {
 
-        return (String) ARCHIVE_PREFIXES.get(moduleType);
+        return (String) ARCHIVE_SUFFIXES.get(moduleType);
     }
 
     public static File installFile(ModuleInfo module) {

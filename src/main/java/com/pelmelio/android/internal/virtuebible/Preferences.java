@@ -1,6 +1,7 @@
 package com.pelmelio.android.internal.virtuebible;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -9,7 +10,7 @@ import com.pelmelio.android.virtuebiblefe.R;
 
 /**
  * Static entry point for all preference groups. Every getter throws IllegalStateException until
- * init3 has set the Application.
+ * init has set the Application.
  */
 public class Preferences
 {
@@ -39,17 +40,14 @@ public class Preferences
     }
     
     
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     static SharedPreferences getPrefs( String name )
     {
-        return getContext().getSharedPreferences( name, 0 );
+        return getContext().getSharedPreferences( name, Context.MODE_PRIVATE );
     }
 
 
     
-    public static void init3(Application application)
+    public static void init(Application application)
     {
         if ( debug )
             Log.v( "Preferences", "init()" );
@@ -57,7 +55,7 @@ public class Preferences
         // Must be set before the group objects are built, because their constructors read
         // preferences through getContext.
         instance.application = application;
-        instance.initPreferenceObjects2();
+        instance.initPreferenceObjects();
         // Runs after the groups are built, so on a fresh install they see their own fallback
         // defaults. With readAgain false, XML defaults are written only once.
         PreferenceManager.setDefaultValues( application, R.xml.preferences, false );
@@ -132,7 +130,7 @@ public class Preferences
 	}
 
 	
-	private void initPreferenceObjects2()
+	private void initPreferenceObjects()
 	{
 		if ( debug )
 			Log.v( "Preferences", "initPreferenceObjects()" );

@@ -27,8 +27,8 @@ public class ShareVerseClickListener implements View.OnClickListener {
       ReadBibleActivity.showBibleDialog(readBibleActivity);
     } else {
       MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
-      String messageBody = MessagingHelper.createMessageBody2(activity, marker);
-      String messageSubject = MessagingHelper.createMessageSubject2(activity, marker);
+      String messageBody = MessagingHelper.createMessageBody(activity, marker);
+      String messageSubject = MessagingHelper.createMessageSubject(activity, marker);
       // The chooser title is the share label followed by the formatted verse reference in
       // brackets.
       String title = String.format("%s [%s]",
@@ -38,7 +38,7 @@ public class ShareVerseClickListener implements View.OnClickListener {
       try {
         // The event is recorded before the launch, so it is logged even when no activity handles
         // the intent.
-        FlurryManager.recordEventWithMarker2("share.verse", marker, ReadBibleActivity.getModel(readBibleActivity));
+        FlurryManager.recordEventWithMarker("share.verse", marker, ReadBibleActivity.getModel(readBibleActivity));
         readBibleActivity.startActivity(i);
       } catch (ActivityNotFoundException e) {
         DialogHelper.createResourceMessageDialog(activity, R.string.error,
