@@ -40,14 +40,14 @@ public class BibleReader {
 
         currentBible = module;
 
-        initBookNames2();
+        initBookNames();
     }
 
     /**
      * Starts from fresh copies of the static table, then overlays names and abbreviations from the
      * book_name table.
      */
-    private void initBookNames2() {
+    private void initBookNames() {
         if (debug)
             Log.v("BibleReader", "initBookNames()");
         copyBooks();
@@ -119,7 +119,7 @@ public class BibleReader {
             // No converter given means the default one from VerseConverters.
             if (converter == null)
                 converter = VerseConverters.getConverter();
-            Spannable text = VerseSpannableBuilder.fromCursor2(verses, converter);
+            Spannable text = VerseSpannableBuilder.fromCursor(verses, converter);
             converter.applySpan(context, book, chapter, text);
             return text;
         } finally {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * Wraps a PopupWindow tied to an anchor view. Subclasses call preShow2 before showing and may
+ * Wraps a PopupWindow tied to an anchor view. Subclasses call preShow before showing and may
  * override onInit and onPreShow.
  */
 public class CustomPopupWindow {
@@ -50,7 +50,7 @@ public class CustomPopupWindow {
     protected void onPreShow() {
     }
 
-    protected void preShow2() {
+    protected void preShow() {
         if (debug)
             Log.v("CustomPopupWindow", "preShow()");
         // setContentView must run before the popup is shown.

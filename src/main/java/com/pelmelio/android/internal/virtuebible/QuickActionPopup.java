@@ -173,7 +173,7 @@ public class QuickActionPopup extends CustomPopupWindow {
     public void show(int requestedX, int requestedY, boolean fromTouchPoint) {
         // Throws IllegalStateException when no content view is set. Window flags are applied
         // before measuring.
-        preShow2();
+        preShow();
 
         int[] location = new int[2];
 

@@ -53,7 +53,7 @@ public abstract class TitleBarWidget extends LinearLayout {
         // before the buttons so it comes first in the row.
         readAttributes(attrs);
         addTitleBlock();
-        setupActionButtons2();
+        setupActionButtons();
 
     }
 
@@ -74,7 +74,7 @@ public abstract class TitleBarWidget extends LinearLayout {
 
     protected abstract View getTitleBlock();
 
-    private void setupActionButtons2() {
+    private void setupActionButtons() {
         if (debug)
             Log.v("TitleBarWidgetBase", "setupActionButtons()");
 

@@ -59,7 +59,7 @@ class VerseGestureListener extends GestureDetector.SimpleOnGestureListener {
 		// During a multiverse selection a tap extends the selection and marker image clicks are
 		// skipped.
 		if(owner.isMultiverseSelecting()) {
-			result = owner.handleMultiverseSelectionOnClick2(event);
+			result = owner.handleMultiverseSelectionOnClick(event);
 		} else {
 			final MarkerImageSpan span = (MarkerImageSpan) owner.spanAtEvent(event, MarkerImageSpan.class);
 			if(span != null) {

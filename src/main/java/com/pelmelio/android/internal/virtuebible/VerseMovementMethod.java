@@ -100,7 +100,7 @@ public class VerseMovementMethod implements MovementMethod {
 		widget.invalidate();
 	}
 	
-	/*package*/ final boolean handleMultiverseSelectionOnClick2(MotionEvent event) {
+	/*package*/ final boolean handleMultiverseSelectionOnClick(MotionEvent event) {
 		if(debug) {
 			Log.v("VerseMovementMethod", "handleMultiverseSelectionOnClick()");
 		}	

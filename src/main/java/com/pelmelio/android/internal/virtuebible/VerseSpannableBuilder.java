@@ -22,7 +22,7 @@ public class VerseSpannableBuilder {
 	 * empty, or parsing fails. The cursor is always closed here, so callers must not use it
 	 * afterwards.
 	 */
-	public static Spannable fromCursor2(Cursor cursor, SpannableFormatter converter) {
+	public static Spannable fromCursor(Cursor cursor, SpannableFormatter converter) {
 		if(debug) Log.v("VerseBuilder", "fromCursor()");
 		buffer.setLength(0);
 		SpannableStringBuilder spans = null;		
