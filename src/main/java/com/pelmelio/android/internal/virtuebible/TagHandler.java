@@ -31,7 +31,7 @@ public class TagHandler {
 	int initPos = text.length();
 	text.append(verseString);
 	text.append(" ");
-	text.setSpan(SpanFactory2.getVerseNumberSpan(verse), initPos, text.length(),
+	text.setSpan(VerseSpans.getVerseNumberSpan(verse), initPos, text.length(),
 		Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	return text;
 
@@ -106,7 +106,7 @@ public class TagHandler {
 		}
 		int returnVar = text.length();
 		text
-			.setSpan(SpanFactory2.createPassageTitleSpan(), initPos, returnVar,
+			.setSpan(VerseSpans.createPassageTitleSpan(), initPos, returnVar,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Runs after the span is set, so text a subclass inserts at initPos falls outside the
 		// exclusive span.
@@ -160,7 +160,7 @@ public class TagHandler {
 	    // An empty <qj> gets no span.
 	    if (returnVar > initPos) {
 		text
-			.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, returnVar,
+			.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, returnVar,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	} else {
@@ -229,7 +229,7 @@ public class TagHandler {
 
 	    int returnVar = text.length();
 	    if (returnVar > initPos) {
-		text.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, text.length(),
+		text.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}
@@ -275,7 +275,7 @@ public class TagHandler {
 
 	    int returnVar = text.length();
 	    if (returnVar > initPos) {
-		text.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, text.length(),
+		text.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}

@@ -143,7 +143,7 @@ public abstract class TitleBarWidget extends LinearLayout {
         if (searchButton == null) {
             searchButton = (ImageButton) LayoutInflater.from(getContext()).inflate(R.layout.action_imagebutton, this, false);
             searchButton.setImageResource(R.drawable.ic_ab_search);
-            searchButton.setOnClickListener(new SearchClickListener2(this));
+            searchButton.setOnClickListener(new OpenSearchClickListener(this));
             this.addView(searchButton);
         }
     }

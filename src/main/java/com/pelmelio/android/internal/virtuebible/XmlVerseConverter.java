@@ -93,7 +93,7 @@ public class XmlVerseConverter implements SpannableFormatter {
 				final int markerStartPos = markerCursor.getVerseStart();
 				if(markerStartPos <= vTextsLength) {
 					if(isMarkerEnabled) {
-						MarkerImageSpan markerSpan = SpanFactory2.createMarkerSpan(context, 
+						MarkerImageSpan markerSpan = VerseSpans.createMarkerSpan(context, 
 								markerEntry);
 						// place the marker image right after the verse number
 						int verseOffset = text.getSpanEnd(vNumbers[markerStartPos - 1]);
@@ -113,7 +113,7 @@ public class XmlVerseConverter implements SpannableFormatter {
 						}
 						--markerEndPos;
 						final VerseTextSpan endSpan = vTexts[markerEndPos];
-						final ShaderPathPainter lineShader = SpanFactory2.createShaderPainter(markerCursor.getId(), markerCursor.getVerseStart(),
+						final ShaderPathPainter lineShader = VerseSpans.createShaderPainter(markerCursor.getId(), markerCursor.getVerseStart(),
 								isLinearGradient, colorStyle);
 						final int markerStart = text.getSpanStart(startSpan);
 						final int markerEnd = text.getSpanEnd(endSpan);					
@@ -282,7 +282,7 @@ public class XmlVerseConverter implements SpannableFormatter {
 			}
 			// The separator goes in before the passage span is set, so the span includes it.
 			insertSeparator(buffer, textBufferLength);
-			buffer.setSpan(SpanFactory2.getPassageSpan(verseNumber), textBufferLength,
+			buffer.setSpan(VerseSpans.getPassageSpan(verseNumber), textBufferLength,
 					buffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return buffer;
 			

@@ -14,11 +14,11 @@ import com.pelmelio.android.internal.virtuebible.AuthGuardClickListener;
 import com.pelmelio.android.internal.virtuebible.ContinueReadingClickListener;
 import com.pelmelio.android.internal.virtuebible.DialogHelper;
 import com.pelmelio.android.internal.virtuebible.FlurryManager;
-import com.pelmelio.android.internal.virtuebible.HomeFifthActionClickListener;
-import com.pelmelio.android.internal.virtuebible.HomeFirstActionClickListener;
-import com.pelmelio.android.internal.virtuebible.HomeFourthActionClickListener;
-import com.pelmelio.android.internal.virtuebible.HomeSecondActionClickListener;
-import com.pelmelio.android.internal.virtuebible.HomeThirdActionClickListener;
+import com.pelmelio.android.internal.virtuebible.HomeSettingsClickListener;
+import com.pelmelio.android.internal.virtuebible.HomeMarkersClickListener;
+import com.pelmelio.android.internal.virtuebible.HomeMemorizerClickListener;
+import com.pelmelio.android.internal.virtuebible.HomeHistoryClickListener;
+import com.pelmelio.android.internal.virtuebible.HomeLibraryClickListener;
 import com.pelmelio.android.internal.virtuebible.IntentLauncher;
 import com.pelmelio.android.internal.virtuebible.Preferences;
 import com.pelmelio.android.internal.virtuebible.StylePrefs;
@@ -84,11 +84,11 @@ public class HomeActivity extends Activity {
             Log.v("HomeActivity", "initHomeButtons()");
         
         initHomeButton2(R.id.home_btn_read, R.string.title_readBible, new ContinueReadingClickListener(this, this));
-        initHomeButton2(R.id.home_btn_markers, R.string.title_markers, new HomeFirstActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_history, R.string.title_history, new HomeSecondActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_library, R.string.title_library, new HomeThirdActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_memorizer, R.string.title_memorizer, new HomeFourthActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_settings, R.string.title_settings, new HomeFifthActionClickListener(this, this));
+        initHomeButton2(R.id.home_btn_markers, R.string.title_markers, new HomeMarkersClickListener(this, this));
+        initHomeButton2(R.id.home_btn_history, R.string.title_history, new HomeHistoryClickListener(this, this));
+        initHomeButton2(R.id.home_btn_library, R.string.title_library, new HomeLibraryClickListener(this, this));
+        initHomeButton2(R.id.home_btn_memorizer, R.string.title_memorizer, new HomeMemorizerClickListener(this, this));
+        initHomeButton2(R.id.home_btn_settings, R.string.title_settings, new HomeSettingsClickListener(this, this));
     }
 
     /**

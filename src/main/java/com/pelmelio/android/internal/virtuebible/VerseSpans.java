@@ -10,7 +10,7 @@ import com.pelmelio.android.virtuebiblefe.text.PassageTitleSpan;
 import com.pelmelio.android.virtuebiblefe.text.QuoteJesusSpan;
 import com.pelmelio.android.virtuebiblefe.text.VerseNumberSpan;
 
-public class SpanFactory2
+public class VerseSpans
 {
 	/**
 	 * Both caches come from the shared SpanFactory and are fetched once, when this class is first

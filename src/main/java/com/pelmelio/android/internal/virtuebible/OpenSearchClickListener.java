@@ -2,10 +2,10 @@ package com.pelmelio.android.internal.virtuebible;
 
 import android.view.View;
 
-/*package*/ class SearchClickListener2 implements View.OnClickListener {
+/*package*/ class OpenSearchClickListener implements View.OnClickListener {
     final TitleBarWidget owner;
 
-    SearchClickListener2(TitleBarWidget owner) {
+    OpenSearchClickListener(TitleBarWidget owner) {
         this.owner = owner;
     }
 

@@ -6,20 +6,19 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
 
 /**
- * Home screen action that opens the marker notes from the given activity, whatever view was
- * clicked.
+ * Home screen action that opens settings from the given activity, whatever view was clicked.
  */
-public class HomeFirstActionClickListener implements View.OnClickListener {
+public class HomeSettingsClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 	final Activity activity;
 
-	public HomeFirstActionClickListener(HomeActivity homeActivity, Activity activity) {
+	public HomeSettingsClickListener(HomeActivity homeActivity, Activity activity) {
 		this.homeActivity = homeActivity;
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		IntentLauncher.showMarkerNotes(activity);
+		IntentLauncher.openSettings(activity);
 	}
 }

@@ -6,20 +6,20 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
 
 /**
- * Home screen action that opens the Bible manager from the given activity, whatever view was
+ * Home screen action that opens the reading history from the given activity, whatever view was
  * clicked.
  */
-public class HomeThirdActionClickListener implements View.OnClickListener {
+public class HomeHistoryClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 	final Activity activity;
 
-	public HomeThirdActionClickListener(HomeActivity homeActivity, Activity activity) {
+	public HomeHistoryClickListener(HomeActivity homeActivity, Activity activity) {
 		this.homeActivity = homeActivity;
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		IntentLauncher.openBibleManager(activity);
+		IntentLauncher.openViewHistory(activity);
 	}
 }

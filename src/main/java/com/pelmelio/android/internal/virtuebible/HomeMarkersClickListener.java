@@ -6,20 +6,20 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
 
 /**
- * Home screen action that opens the reading history from the given activity, whatever view was
+ * Home screen action that opens the marker notes from the given activity, whatever view was
  * clicked.
  */
-public class HomeSecondActionClickListener implements View.OnClickListener {
+public class HomeMarkersClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 	final Activity activity;
 
-	public HomeSecondActionClickListener(HomeActivity homeActivity, Activity activity) {
+	public HomeMarkersClickListener(HomeActivity homeActivity, Activity activity) {
 		this.homeActivity = homeActivity;
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		IntentLauncher.openViewHistory(activity);
+		IntentLauncher.showMarkerNotes(activity);
 	}
 }

@@ -6,19 +6,19 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
 
 /**
- * Home screen action that opens settings from the given activity, whatever view was clicked.
+ * Home screen action that opens the memorizer learn screen from the given activity on any click.
  */
-public class HomeFifthActionClickListener implements View.OnClickListener {
+public class HomeMemorizerClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 	final Activity activity;
 
-	public HomeFifthActionClickListener(HomeActivity homeActivity, Activity activity) {
+	public HomeMemorizerClickListener(HomeActivity homeActivity, Activity activity) {
 		this.homeActivity = homeActivity;
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		IntentLauncher.openSettings(activity);
+		IntentLauncher.openMemorizerLearn(activity);
 	}
 }

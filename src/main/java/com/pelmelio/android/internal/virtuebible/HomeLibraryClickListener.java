@@ -6,19 +6,20 @@ import android.view.View;
 import com.pelmelio.android.virtuebiblefe.ui.HomeActivity;
 
 /**
- * Home screen action that opens the memorizer learn screen from the given activity on any click.
+ * Home screen action that opens the Bible manager from the given activity, whatever view was
+ * clicked.
  */
-public class HomeFourthActionClickListener implements View.OnClickListener {
+public class HomeLibraryClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 	final Activity activity;
 
-	public HomeFourthActionClickListener(HomeActivity homeActivity, Activity activity) {
+	public HomeLibraryClickListener(HomeActivity homeActivity, Activity activity) {
 		this.homeActivity = homeActivity;
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		IntentLauncher.openMemorizerLearn(activity);
+		IntentLauncher.openBibleManager(activity);
 	}
 }
