@@ -7,10 +7,10 @@ public class AnimationProvider {
     /**
      * Looked up once, when the class is first used.
      */
-    private static final AnimationCache animationFactory = SpanFactory.getInstance().getAnimationCache();
+    private static final AnimationCache animationCache = SpanFactory.getInstance().getAnimationCache();
 
     public static Animation createAnimation(int animation) {
         // Uses the context from Preferences rather than a caller's.
-        return animationFactory.getAnimation(Preferences.getContext(), animation);
+        return animationCache.getAnimation(Preferences.getContext(), animation);
     }
 }

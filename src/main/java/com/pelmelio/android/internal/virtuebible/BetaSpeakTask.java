@@ -36,7 +36,7 @@ class BetaSpeakTask extends AsyncTask {
         this.manager.ttsEngine.speak(this.verse.describe(this.manager.readingContext), 0, null);
         this.manager.ttsEngine.setLanguage(this.manager.language);
         while (i <= last && !this.manager.stopRequested) {
-            CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getHighlightConverter());
+            CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getSpeechConverter());
             // A verse the module leaves out reads as null and is treated as empty.
             String verseContent = text == null ? "" : text.toString();
             if (!TextUtils.isEmpty(verseContent) || i == last) {

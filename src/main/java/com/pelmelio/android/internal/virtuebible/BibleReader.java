@@ -131,9 +131,9 @@ public class BibleReader {
     public CharSequence readVerses(int book, int chapter, int start, int end, boolean noFormatting) {
         if (debug)
             DebugLog.logCall("BibleReader", "readVerse", "book, chapter, startVerse, endVerse", new Object[] { book, chapter, start, end });
-        // True selects getFormattedConverter(); false passes null, so the default converter
+        // True selects getUnformattedConverter(); false passes null, so the default converter
         // applies.
-        SpannableFormatter converter = noFormatting ? VerseConverters.getFormattedConverter() : null;
+        SpannableFormatter converter = noFormatting ? VerseConverters.getUnformattedConverter() : null;
         return readVerses(book, chapter, start, end, converter);
     }
 

@@ -27,7 +27,7 @@ class LegacySpeakTask extends AsyncTask {
         speakSegment(this.verse.describe(this.manager.readingContext), 0);
         this.manager.ttsEngine.setLanguage(this.manager.language);
         while (i <= last && !this.manager.stopRequested) {
-            CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getHighlightConverter());
+            CharSequence text = this.manager.readingContext.readVerses(this.verse.getBook(), this.verse.getChapter(), i, i, VerseConverters.getSpeechConverter());
             // A verse the module leaves out reads as null and is treated as empty.
             String verseContent = text == null ? "" : text.toString();
             // Empty verses are skipped and not counted, so spoken only counts segments whose

@@ -3,8 +3,8 @@ package com.pelmelio.android.internal.virtuebible;
 /*package*/ class RefreshRunnable implements Runnable {
     final Refreshable owner;
 
-    RefreshRunnable(Refreshable popupJumpActivity) {
-        this.owner = popupJumpActivity;
+    RefreshRunnable(Refreshable owner) {
+        this.owner = owner;
     }
 
     @Override

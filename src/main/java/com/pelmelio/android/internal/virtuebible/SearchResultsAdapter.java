@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SearchResultsAdapter extends CursorAdapter {
 
-    private final SpannableFormatter highlighter;
+    private final SpannableFormatter converter;
     final ViewSearchResultsActivity activity;
     private boolean loading = true;
 
@@ -29,7 +29,7 @@ public class SearchResultsAdapter extends CursorAdapter {
         // The third argument makes the CursorAdapter requery on its own when the cursor's content
         // changes.
         super(context, c, true);
-        this.highlighter = VerseConverters.getCompactConverter();
+        this.converter = VerseConverters.getCompactConverter();
         this.activity = activity;
     }
 
@@ -68,7 +68,7 @@ public class SearchResultsAdapter extends CursorAdapter {
         try {
             String verseXML = VerseXmlWriter.buildVerseXml(
                     verse, verseText);
-            verseSpan = highlighter.createSpannable(verseXML);
+            verseSpan = converter.createSpannable(verseXML);
         } catch (XmlPullParserException ex) {
             if (ViewSearchResultsActivity.isDebug())
                 ex.printStackTrace();

@@ -52,7 +52,7 @@ class SpeakVerseTask extends AsyncTask {
 	// stopped is checked before each verse, so stop() halts queuing in mid-range.
 	for (int vi = vStart; vi <= vEnd && !owner.stopped; ++vi) {
 	    final CharSequence subSequence = source.readVerses(verse.getBook(),
-		    verse.getChapter(), vi, vi, VerseConverters.getHighlightConverter());
+		    verse.getChapter(), vi, vi, VerseConverters.getSpeechConverter());
 	    // A verse the module leaves out reads as null and is treated as empty.
 	    final String verse = subSequence == null ? "" : subSequence.toString();
 	    if (!TextUtils.isEmpty(verse) || vi == vEnd) {

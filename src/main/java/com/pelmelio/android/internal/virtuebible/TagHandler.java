@@ -104,9 +104,9 @@ public class TagHandler {
 		if (initPos > 0) {
 		    initPos = renderer.insertParagraphBreak(text, initPos);
 		}
-		int returnVar = text.length();
+		int end = text.length();
 		text
-			.setSpan(VerseSpans.createPassageTitleSpan(), initPos, returnVar,
+			.setSpan(VerseSpans.createPassageTitleSpan(), initPos, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Runs after the span is set, so text a subclass inserts at initPos falls outside the
 		// exclusive span.
@@ -156,11 +156,11 @@ public class TagHandler {
 		throw xppe;
 	    }
 
-	    int returnVar = text.length();
+	    int end = text.length();
 	    // An empty <qj> gets no span.
-	    if (returnVar > initPos) {
+	    if (end > initPos) {
 		text
-			.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, returnVar,
+			.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	} else {
@@ -227,8 +227,8 @@ public class TagHandler {
 		throw xppe;
 	    }
 
-	    int returnVar = text.length();
-	    if (returnVar > initPos) {
+	    int end = text.length();
+	    if (end > initPos) {
 		text.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
@@ -273,8 +273,8 @@ public class TagHandler {
 		throw xppe;
 	    }
 
-	    int returnVar = text.length();
-	    if (returnVar > initPos) {
+	    int end = text.length();
+	    if (end > initPos) {
 		text.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }

@@ -10,5 +10,5 @@ public final class TextPatterns {
     public static final Pattern titleTagPattern = Pattern.compile("%t\\b",  Pattern.CASE_INSENSITIVE);
     public static final Pattern pageTagPattern  = Pattern.compile("%p\\b",  Pattern.CASE_INSENSITIVE);
     public static final Pattern bookTagPattern  = Pattern.compile("%b\\b", Pattern.CASE_INSENSITIVE);
-    public static final MultiverseSelectionSpan tagHelper = new MultiverseSelectionSpan();
+    public static final MultiverseSelectionSpan multiverseSelection = new MultiverseSelectionSpan();
 }

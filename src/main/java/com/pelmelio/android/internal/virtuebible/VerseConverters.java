@@ -10,9 +10,9 @@ public class VerseConverters {
 	
 	private static XmlVerseConverter xmlConverter;
 			
-	private static PlainRenderer formattedConverter;
+	private static PlainRenderer unformattedConverter;
 	
-	private static SilentRenderer highlightConverter;
+	private static SilentRenderer speechConverter;
 	
 	private static final boolean debug = AppConfig.isDebug();
 	
@@ -35,11 +35,11 @@ public class VerseConverters {
 		return standardConverter;
 	}
 	
-	public static SpannableFormatter getFormattedConverter() {
-		if(formattedConverter == null) {
-			formattedConverter = new PlainRenderer();
+	public static SpannableFormatter getUnformattedConverter() {
+		if(unformattedConverter == null) {
+			unformattedConverter = new PlainRenderer();
 		}
-		return formattedConverter;
+		return unformattedConverter;
 	}
 	
 	public static SpannableFormatter getCompactConverter() {
@@ -56,11 +56,11 @@ public class VerseConverters {
 		return plainConverter;
 	}
 	
-	public static SpannableFormatter getHighlightConverter() {
-		if(highlightConverter == null) {
-			highlightConverter = new SilentRenderer();
+	public static SpannableFormatter getSpeechConverter() {
+		if(speechConverter == null) {
+			speechConverter = new SilentRenderer();
 		}
-		return highlightConverter;
+		return speechConverter;
 	}
 	
 	public static SpannableFormatter getConverter() {		

@@ -33,7 +33,7 @@ class VerseGestureListener extends GestureDetector.SimpleOnGestureListener {
 	        // While a multiverse selection is active, the touched verse span never gets the long
 	        // press. Presses outside the range are dropped.
 	        if(owner.isMultiverseSelecting()) {
-	        	final MultiverseSelectionSpan selection = TextPatterns.tagHelper;
+	        	final MultiverseSelectionSpan selection = TextPatterns.multiverseSelection;
 	        	if(!selection.isUnselected()) {
 		        	final int startIndex = Math.min(selection.getIndex(), selection.getDefaultIndex());
 		    		final int endIndex = Math.max(selection.getIndex(), selection.getDefaultIndex());

@@ -107,7 +107,7 @@ public class VerseMovementMethod implements MovementMethod {
 		boolean result = false;		
         final TextView widget = textView;
         // The multiverse selection is a single span shared through TextPatterns.
-        final MultiverseSelectionSpan span = TextPatterns.tagHelper;
+        final MultiverseSelectionSpan span = TextPatterns.multiverseSelection;
         final VerseTextSpan clickedSpan = (VerseTextSpan) spanAtEvent(event, VerseTextSpan.class);
 		if(clickedSpan != null) {
 			result = true;
@@ -131,7 +131,7 @@ public class VerseMovementMethod implements MovementMethod {
 	 * @return <code>true</code> if multiverse marking is in progress
 	 */
 	/*package*/ final boolean isMultiverseSelecting() {
-		final MultiverseSelectionSpan span = TextPatterns.tagHelper;
+		final MultiverseSelectionSpan span = TextPatterns.multiverseSelection;
 		// A selection is in progress only while the span is attached to the text. getSpanStart
 		// returns -1 otherwise.
 		return text.getSpanStart(span) >= 0;

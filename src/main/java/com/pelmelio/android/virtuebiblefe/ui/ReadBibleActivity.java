@@ -1215,9 +1215,9 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         if (text instanceof Spannable)
         {
             Spannable spanText = (Spannable) text;
-            // tagHelper is one shared span, so removing it detaches it from whichever page text
-            // holds it.
-            spanText.removeSpan(TextPatterns.tagHelper);
+            // multiverseSelection is one shared span, so removing it detaches it from whichever page
+            // text holds it.
+            spanText.removeSpan(TextPatterns.multiverseSelection);
             pageView.invalidate();
         }
     }
@@ -1226,7 +1226,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     {
         clearSelectionSpan();
         passageView.setText(R.string.title_multiverseSelectionMode);
-        MultiverseSelectionSpan tagHelper = TextPatterns.tagHelper;
+        MultiverseSelectionSpan tagHelper = TextPatterns.multiverseSelection;
         // Index -1 clears the previous anchor. The span is attached as a zero-length composing
         // span at position 0 of the current page only.
         tagHelper.setIndex(-1);

@@ -113,7 +113,7 @@ public class BibleTextView extends TextView {
         }
 
         Spanned inputText = (Spanned) chars;
-        MultiverseSelectionSpan mpss = TextPatterns.tagHelper;
+        MultiverseSelectionSpan mpss = TextPatterns.multiverseSelection;
         // A start of -1 means the shared helper span is not attached to this text, so only the
         // page carrying it draws.
         if (inputText.getSpanStart(mpss) < 0) {
