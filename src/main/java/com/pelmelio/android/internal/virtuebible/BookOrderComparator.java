@@ -11,9 +11,9 @@ public final class BookOrderComparator implements Comparator {
         return a.order - b.order;
     }
 
-    public int compare(Object obj, Object obj1) {
-        BibleBook a = (BibleBook) obj;
-        BibleBook b = (BibleBook) obj1;
+    public int compare(Object first, Object second) {
+        BibleBook a = (BibleBook) first;
+        BibleBook b = (BibleBook) second;
         return compareByOrder(a, b);
     }
 }

@@ -17,15 +17,15 @@ import com.pelmelio.android.virtuebiblefe.R;
 class BookRowView extends LinearLayout {
   final BookListAdapter adapter;
 
-  public BookRowView(BookListAdapter adapter, Context context, int position, String title, String subtitle) {
+  public BookRowView(BookListAdapter adapter, Context context, int order, String title, String subtitle) {
     super(context);
     this.adapter = adapter;
     this.setOrientation(LinearLayout.HORIZONTAL);
     this.setPadding(20, 4, 25, 4);
     this.setGravity(Gravity.CENTER_VERTICAL);
     this.context = context;
-    // position holds the book order, which picks the background, not the list index.
-    this.position = position;
+    // The book order, not the list index, picks the background.
+    this.order = order;
     ColorStateList textColors = this.getContext().getResources().getColorStateList(
       R.color.list_text_color);
     this.titleView = new TextView(context);
@@ -55,17 +55,17 @@ class BookRowView extends LinearLayout {
   private final Context context;
   private TextView titleView;
   private TextView subtitleView;
-  private int position;
+  private int order;
 
   /**
    * Same red/blue rule as BookListAdapter, sharing its cache so both paths reuse one drawable per
    * order.
    */
   private void applyBackground() {
-    int position = this.position;
-    Drawable d = (Drawable) adapter.drawableCache.get(position);
+    int order = this.order;
+    Drawable d = (Drawable) adapter.drawableCache.get(order);
     if (d == null) {
-      if (position > 39) {
+      if (order > 39) {
         // NT book
         d = context.getResources().getDrawable(
           R.drawable.list_item_background_blue);
@@ -74,7 +74,7 @@ class BookRowView extends LinearLayout {
         d = context.getResources().getDrawable(
           R.drawable.list_item_background_red);
       }
-      adapter.drawableCache.put(position, d);
+      adapter.drawableCache.put(order, d);
     }
     setBackgroundDrawable(d);
   }
@@ -91,8 +91,8 @@ class BookRowView extends LinearLayout {
    * Overridden to store the book order and refresh the background; the View's own id is not set.
    */
   @Override
-  public void setId(int position) {
-    this.position = position;
+  public void setId(int order) {
+    this.order = order;
     applyBackground();
   }
 

@@ -21,13 +21,13 @@ public class CopyVerseClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    ClipboardManager m = (ClipboardManager) readBibleActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+    ClipboardManager clipboard = (ClipboardManager) readBibleActivity.getSystemService(Context.CLIPBOARD_SERVICE);
     MarkerLocation marker = ReadBibleActivity.buildVerseSelection(readBibleActivity);
     int verseNumber = marker.getLocation();
     // Copies from the selected verse to the end of the selected range.
     String text = ReadBibleActivity.getModel(readBibleActivity).readVerses(marker.getBook(),
       marker.getChapter(), verseNumber, marker.getEndLocation(), true).toString();
-    m.setText(text);
+    clipboard.setText(text);
     Toast
       .makeText(activity,
         String.format("%s copied to clipboard.", marker.format(ReadBibleActivity.getModel(readBibleActivity))),

@@ -35,8 +35,8 @@ public final class DialogHelper {
 	 */
 	private static AlertDialog buildGettingStartedDialog( Activity context, int titleResId )
 	{
-		String url = "getting_started.txt";
-		String rawContent = AssetHelper.readText( context, url );
+		String assetName = "getting_started.txt";
+		String rawContent = AssetHelper.readText( context, assetName );
 		
 		String version;
 		try {

@@ -10,7 +10,7 @@ public final class ReaderFactory {
      * finished, so callers must not use the activity further.
      */
     public static BibleReader createReader(Activity activity) {
-        BibleReader readingContext = null;
+        BibleReader reader = null;
         try {
             return new BibleReader(activity);
         } catch (Exception e) {
@@ -18,11 +18,11 @@ public final class ReaderFactory {
                 e.printStackTrace();
             }
             if (null != null) {
-                readingContext.close();
+                reader.close();
             }
             IntentLauncher.openBibleManager(activity);
             activity.finish();
-            return readingContext;
+            return reader;
         }
     }
 }

@@ -37,21 +37,21 @@ public class ScriptureCursor extends BibleCursor
      */
     public int getVerseEnd()
     {
-        int aInt = -1;
+        int verseEnd = -1;
         try
         {
             final int columnIndex = getColumnIndexOrThrow("verse_end");
-            aInt = getInt(columnIndex);
-            if (aInt <= 0)
+            verseEnd = getInt(columnIndex);
+            if (verseEnd <= 0)
             {
-                aInt = getVerseStart();
+                verseEnd = getVerseStart();
             }
         }
         catch (NumberFormatException e)
         {
-            aInt = getVerseStart();
+            verseEnd = getVerseStart();
         }
-        return aInt;
+        return verseEnd;
     }
 
     public String getHint()

@@ -81,10 +81,10 @@ public class SearchResultsAdapter extends CursorAdapter {
                 location.format(
                         ViewSearchResultsActivity.getManagerFor(activity)));
 
-        String verse2 = (!TextUtils.isEmpty(verseSpan)) ? verseSpan.toString()
+        String verseLine = (!TextUtils.isEmpty(verseSpan)) ? verseSpan.toString()
                 : null;
 
-        row.getText2().setText(verse2);
+        row.getText2().setText(verseLine);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SearchResultsAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        LayoutInflater ih = LayoutInflater.from(context);
-        TwoLineListItem row = (TwoLineListItem) ih
+        LayoutInflater inflater = LayoutInflater.from(context);
+        TwoLineListItem row = (TwoLineListItem) inflater
                 .inflate(R.layout.searchresult_list_item, parent, false);
         // Starts with color 0; bindView sets the real row color on every bind.
         row.setBackgroundDrawable(new HighlightDrawable(0));

@@ -178,10 +178,10 @@ public class XmlVerseConverter implements SpannableFormatter {
 			XmlPullParserException ex = new XmlPullParserException("Could not parse xml.");
 			ex.initCause(e);
 			throw ex;
-		} catch (IOException e1) {
-			if(debug) e1.printStackTrace();		
+		} catch (IOException e) {
+			if(debug) e.printStackTrace();		
 			XmlPullParserException ex = new XmlPullParserException("Could not parse xml.");
-			ex.initCause(e1);
+			ex.initCause(e);
 			throw ex;
 		} finally {
 			if(reader != null) {
