@@ -40,15 +40,13 @@ public class BibleDbAdapter {
                 Integer.toString(book),
                 Integer.toString(chapter),
         };
-        Cursor cursor = qb.query(database,
+        return qb.query(database,
                 new String[] { "verse", "text" },
                 null, // no selection.
                 selectionArgs, // selection args.
                 null, // no group by
                 null, // no having clause.
                 "verse ASC");
-
-        return cursor;
     }
 
     /**
@@ -68,14 +66,13 @@ public class BibleDbAdapter {
                 Integer.toString(start),
                 Integer.toString(end),
         };
-        Cursor cursor = qb.query(database,
+        return qb.query(database,
                 new String[] { "verse", "text" },
                 null, // no selection.
                 selectionArgs, // selection args.
                 null, // no group by
                 null, // no having clause.
                 "verse ASC");
-        return cursor;
     }
 
     /**
@@ -86,8 +83,7 @@ public class BibleDbAdapter {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("scripture");
         qb.appendWhere(buildSearchWhereClause(searchText, filter));
-        Cursor cursor = qb.query(database, new String[] { "_id", "book_id", "chapter", "verse", "text", }, null, null, null, null, null);
-        return cursor;
+        return qb.query(database, new String[] { "_id", "book_id", "chapter", "verse", "text", }, null, null, null, null, null);
     }
 
     private String buildSearchWhereClause(String searchText, SearchFilter filter) {
@@ -172,8 +168,7 @@ public class BibleDbAdapter {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("book_name");
         // Sorted by book_id so names come out in canonical order.
-        Cursor cursor = qb.query(database, new String[] { "book_id", "name", "abbr" }, null, null, null, null, "book_id ASC");
-        return cursor;
+        return qb.query(database, new String[] { "book_id", "name", "abbr" }, null, null, null, null, "book_id ASC");
     }
 
     public int getMaxBookId() {

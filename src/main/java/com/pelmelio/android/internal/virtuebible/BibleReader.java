@@ -97,8 +97,7 @@ public class BibleReader {
     }
 
     public Cursor search(String searchText, SearchFilter searchFilter) {
-        Cursor cursor = adapter.searchVerses(searchText, searchFilter);
-        return cursor;
+        return adapter.searchVerses(searchText, searchFilter);
     }
 
     public CharSequence readChapter(int book, int chapter) {

@@ -240,8 +240,7 @@ public class QuickActionPopup extends CustomPopupWindow {
         }
         if (!fromTouchPoint) {
             // Without a touch point, the arrow points at the anchor's horizontal center.
-            int what = anchorRect.centerX();
-            requestedX = what;
+            requestedX = anchorRect.centerX();
         }
 
         // A popup above the point shows its down arrow, one below it its up arrow. Arrow and

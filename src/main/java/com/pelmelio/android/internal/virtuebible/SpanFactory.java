@@ -49,8 +49,7 @@ public class SpanFactory {
         return cache;
     }
     public SpanCache getVerseNumberSpanCache() {
-        SpanCache cache = (SpanCache) getCachedInstance(VerseNumberSpan.class);
-        return cache;
+        return (SpanCache) getCachedInstance(VerseNumberSpan.class);
     }
     public SpanCache getVerseTextSpanCache() {
         return (SpanCache) getCachedInstance(VerseTextSpan.class);

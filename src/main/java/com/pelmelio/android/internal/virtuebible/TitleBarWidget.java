@@ -190,12 +190,12 @@ public abstract class TitleBarWidget extends LinearLayout {
 
         // The indices point into StyleableIds.TitleBarWidget, not into the order of these lines.
         // The current field values serve as defaults.
-        showDashboard = a.getBoolean(0, showDashboard);
-        showProgress = a.getBoolean(4, showProgress);
-        showSearch = a.getBoolean(2, showSearch);
-        showHelp = a.getBoolean(1, showHelp);
-        showTitle = a.getBoolean(3, showTitle);
-        showSelect = a.getBoolean(5, showSelect);
+        showDashboard = a.getBoolean(StyleableIds.TitleBarWidget_addHome, showDashboard);
+        showProgress = a.getBoolean(StyleableIds.TitleBarWidget_addProgressBar, showProgress);
+        showSearch = a.getBoolean(StyleableIds.TitleBarWidget_addSearch, showSearch);
+        showHelp = a.getBoolean(StyleableIds.TitleBarWidget_addHelp, showHelp);
+        showTitle = a.getBoolean(StyleableIds.TitleBarWidget_addBible, showTitle);
+        showSelect = a.getBoolean(StyleableIds.TitleBarWidget_addMultiSelect, showSelect);
 
         // Recycle only after the last read; the TypedArray must not be used after this.
         a.recycle();

@@ -62,8 +62,7 @@ public class VerseSpans
 	 */
 	public static VerseNumberSpan getVerseNumberSpan( int verseNumber )
 	{
-		VerseNumberSpan span = (VerseNumberSpan) verseNumberSpans.getSpan( verseNumber, VerseNumberSpan.class );
-		return span;
+		return (VerseNumberSpan) verseNumberSpans.getSpan( verseNumber, VerseNumberSpan.class );
 	}
 	
 
@@ -72,8 +71,7 @@ public class VerseSpans
 	 */
 	public static VerseTextSpan getPassageSpan( int index )
 	{
-		VerseTextSpan span = (VerseTextSpan)passageSpans.getSpan( index, VerseTextSpan.class );
-		return span;
+		return (VerseTextSpan)passageSpans.getSpan( index, VerseTextSpan.class );
 	}
 	
 
