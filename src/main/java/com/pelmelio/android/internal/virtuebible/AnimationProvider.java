@@ -9,8 +9,8 @@ public class AnimationProvider {
      */
     private static final AnimationCache animationCache = SpanFactory.getInstance().getAnimationCache();
 
-    public static Animation createAnimation(int animation) {
+    public static Animation createAnimation(int animationId) {
         // Uses the context from Preferences rather than a caller's.
-        return animationCache.getAnimation(Preferences.getContext(), animation);
+        return animationCache.getAnimation(Preferences.getContext(), animationId);
     }
 }

@@ -86,8 +86,8 @@ public class BibleReader {
         bookMap.clear();
 
         Set set = BibleBook.books.entrySet();
-        for (Iterator localIterator = set.iterator(); localIterator.hasNext();) {
-            Map.Entry mapEntry = (Map.Entry) localIterator.next();
+        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
+            Map.Entry mapEntry = (Map.Entry) iterator.next();
             bookMap.put(mapEntry.getKey(), new BibleBook((BibleBook) mapEntry.getValue()));
         }
     }
