@@ -40,14 +40,14 @@ public class BibleReader {
 
         currentBible = module;
 
-        initBookNames2();
+        initBookNames();
     }
 
     /**
      * Starts from fresh copies of the static table, then overlays names and abbreviations from the
      * book_name table.
      */
-    private void initBookNames2() {
+    private void initBookNames() {
         if (debug)
             Log.v("BibleReader", "initBookNames()");
         copyBooks();
@@ -86,8 +86,8 @@ public class BibleReader {
         bookMap.clear();
 
         Set set = BibleBook.books.entrySet();
-        for (Iterator localIterator = set.iterator(); localIterator.hasNext();) {
-            Map.Entry mapEntry = (Map.Entry) localIterator.next();
+        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
+            Map.Entry mapEntry = (Map.Entry) iterator.next();
             bookMap.put(mapEntry.getKey(), new BibleBook((BibleBook) mapEntry.getValue()));
         }
     }
@@ -97,8 +97,7 @@ public class BibleReader {
     }
 
     public Cursor search(String searchText, SearchFilter searchFilter) {
-        Cursor cursor = adapter.searchVerses(searchText, searchFilter);
-        return cursor;
+        return adapter.searchVerses(searchText, searchFilter);
     }
 
     public CharSequence readChapter(int book, int chapter) {
@@ -119,7 +118,7 @@ public class BibleReader {
             // No converter given means the default one from VerseConverters.
             if (converter == null)
                 converter = VerseConverters.getConverter();
-            Spannable text = VerseSpannableBuilder.fromCursor2(verses, converter);
+            Spannable text = VerseSpannableBuilder.fromCursor(verses, converter);
             converter.applySpan(context, book, chapter, text);
             return text;
         } finally {
@@ -131,9 +130,9 @@ public class BibleReader {
     public CharSequence readVerses(int book, int chapter, int start, int end, boolean noFormatting) {
         if (debug)
             DebugLog.logCall("BibleReader", "readVerse", "book, chapter, startVerse, endVerse", new Object[] { book, chapter, start, end });
-        // True selects getFormattedConverter(); false passes null, so the default converter
+        // True selects getUnformattedConverter(); false passes null, so the default converter
         // applies.
-        SpannableFormatter converter = noFormatting ? VerseConverters.getFormattedConverter() : null;
+        SpannableFormatter converter = noFormatting ? VerseConverters.getUnformattedConverter() : null;
         return readVerses(book, chapter, start, end, converter);
     }
 

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SearchResultsAdapter extends CursorAdapter {
 
-    private final SpannableFormatter highlighter;
+    private final SpannableFormatter converter;
     final ViewSearchResultsActivity activity;
     private boolean loading = true;
 
@@ -29,7 +29,7 @@ public class SearchResultsAdapter extends CursorAdapter {
         // The third argument makes the CursorAdapter requery on its own when the cursor's content
         // changes.
         super(context, c, true);
-        this.highlighter = VerseConverters.getCompactConverter();
+        this.converter = VerseConverters.getCompactConverter();
         this.activity = activity;
     }
 
@@ -68,7 +68,7 @@ public class SearchResultsAdapter extends CursorAdapter {
         try {
             String verseXML = VerseXmlWriter.buildVerseXml(
                     verse, verseText);
-            verseSpan = highlighter.createSpannable(verseXML);
+            verseSpan = converter.createSpannable(verseXML);
         } catch (XmlPullParserException ex) {
             if (ViewSearchResultsActivity.isDebug())
                 ex.printStackTrace();
@@ -81,10 +81,10 @@ public class SearchResultsAdapter extends CursorAdapter {
                 location.format(
                         ViewSearchResultsActivity.getManagerFor(activity)));
 
-        String verse2 = (!TextUtils.isEmpty(verseSpan)) ? verseSpan.toString()
+        String verseLine = (!TextUtils.isEmpty(verseSpan)) ? verseSpan.toString()
                 : null;
 
-        row.getText2().setText(verse2);
+        row.getText2().setText(verseLine);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SearchResultsAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        LayoutInflater ih = LayoutInflater.from(context);
-        TwoLineListItem row = (TwoLineListItem) ih
+        LayoutInflater inflater = LayoutInflater.from(context);
+        TwoLineListItem row = (TwoLineListItem) inflater
                 .inflate(R.layout.searchresult_list_item, parent, false);
         // Starts with color 0; bindView sets the real row color on every bind.
         row.setBackgroundDrawable(new HighlightDrawable(0));

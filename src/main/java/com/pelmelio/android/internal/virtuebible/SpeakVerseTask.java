@@ -51,7 +51,7 @@ class SpeakVerseTask extends AsyncTask {
 	// stopped is checked before each verse, so stop() halts queuing in mid-range.
 	for (int vi = vStart; vi <= vEnd && !owner.stopped; ++vi) {
 	    final CharSequence text = source.readVerses(verse.getBook(),
-		    verse.getChapter(), vi, vi, VerseConverters.getHighlightConverter());
+		    verse.getChapter(), vi, vi, VerseConverters.getSpeechConverter());
 	    // A verse the module leaves out reads as null and is treated as empty.
 	    final String verseContent = text == null ? "" : text.toString();
 	    if (!TextUtils.isEmpty(verseContent) || vi == vEnd) {

@@ -31,7 +31,7 @@ public class TagHandler {
 	int initPos = text.length();
 	text.append(verseString);
 	text.append(" ");
-	text.setSpan(SpanFactory2.getVerseNumberSpan(verse), initPos, text.length(),
+	text.setSpan(VerseSpans.getVerseNumberSpan(verse), initPos, text.length(),
 		Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	return text;
 
@@ -104,9 +104,9 @@ public class TagHandler {
 		if (initPos > 0) {
 		    initPos = renderer.insertParagraphBreak(text, initPos);
 		}
-		int returnVar = text.length();
+		int end = text.length();
 		text
-			.setSpan(SpanFactory2.createPassageTitleSpan(), initPos, returnVar,
+			.setSpan(VerseSpans.createPassageTitleSpan(), initPos, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Runs after the span is set, so text a subclass inserts at initPos falls outside the
 		// exclusive span.
@@ -156,11 +156,11 @@ public class TagHandler {
 		throw xppe;
 	    }
 
-	    int returnVar = text.length();
+	    int end = text.length();
 	    // An empty <qj> gets no span.
-	    if (returnVar > initPos) {
+	    if (end > initPos) {
 		text
-			.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, returnVar,
+			.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	} else {
@@ -227,9 +227,9 @@ public class TagHandler {
 		throw xppe;
 	    }
 
-	    int returnVar = text.length();
-	    if (returnVar > initPos) {
-		text.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, text.length(),
+	    int end = text.length();
+	    if (end > initPos) {
+		text.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}
@@ -273,9 +273,9 @@ public class TagHandler {
 		throw xppe;
 	    }
 
-	    int returnVar = text.length();
-	    if (returnVar > initPos) {
-		text.setSpan(SpanFactory2.createQuoteJesusSpan(), initPos, text.length(),
+	    int end = text.length();
+	    if (end > initPos) {
+		text.setSpan(VerseSpans.createQuoteJesusSpan(), initPos, text.length(),
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	}

@@ -33,7 +33,7 @@ class VerseGestureListener extends GestureDetector.SimpleOnGestureListener {
 	        // While a multiverse selection is active, the touched verse span never gets the long
 	        // press. Presses outside the range are dropped.
 	        if(owner.isMultiverseSelecting()) {
-	        	final MultiverseSelectionSpan selection = TextPatterns.tagHelper;
+	        	final MultiverseSelectionSpan selection = TextPatterns.multiverseSelection;
 	        	if(!selection.isUnselected()) {
 		        	final int startIndex = Math.min(selection.getIndex(), selection.getDefaultIndex());
 		    		final int endIndex = Math.max(selection.getIndex(), selection.getDefaultIndex());
@@ -59,7 +59,7 @@ class VerseGestureListener extends GestureDetector.SimpleOnGestureListener {
 		// During a multiverse selection a tap extends the selection and marker image clicks are
 		// skipped.
 		if(owner.isMultiverseSelecting()) {
-			result = owner.handleMultiverseSelectionOnClick2(event);
+			result = owner.handleMultiverseSelectionOnClick(event);
 		} else {
 			final MarkerImageSpan span = (MarkerImageSpan) owner.spanAtEvent(event, MarkerImageSpan.class);
 			if(span != null) {

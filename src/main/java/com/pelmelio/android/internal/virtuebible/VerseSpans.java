@@ -10,7 +10,7 @@ import com.pelmelio.android.virtuebiblefe.text.PassageTitleSpan;
 import com.pelmelio.android.virtuebiblefe.text.QuoteJesusSpan;
 import com.pelmelio.android.virtuebiblefe.text.VerseNumberSpan;
 
-public class SpanFactory2
+public class VerseSpans
 {
 	/**
 	 * Both caches come from the shared SpanFactory and are fetched once, when this class is first
@@ -62,8 +62,7 @@ public class SpanFactory2
 	 */
 	public static VerseNumberSpan getVerseNumberSpan( int verseNumber )
 	{
-		VerseNumberSpan span = (VerseNumberSpan) verseNumberSpans.getSpan( verseNumber, VerseNumberSpan.class );
-		return span;
+		return (VerseNumberSpan) verseNumberSpans.getSpan( verseNumber, VerseNumberSpan.class );
 	}
 	
 
@@ -72,8 +71,7 @@ public class SpanFactory2
 	 */
 	public static VerseTextSpan getPassageSpan( int index )
 	{
-		VerseTextSpan span = (VerseTextSpan)passageSpans.getSpan( index, VerseTextSpan.class );
-		return span;
+		return (VerseTextSpan)passageSpans.getSpan( index, VerseTextSpan.class );
 	}
 	
 
