@@ -32,7 +32,7 @@ public class SearchClickListener implements View.OnClickListener {
       params.put("search.keyword", searchText);
       FlurryManager.recordEventWithParams("search", params);
       int searchOption = SearchActivity.getSearchOptionFor(searchActivity);
-      int searchScope = searchActivity.getSearchScope2();
+      int searchScope = searchActivity.getSearchScope();
       IntentLauncher.showSearchResults2(searchActivity, searchText,
         new SearchFilter(searchOption, searchScope));
     }

@@ -132,7 +132,7 @@ public class ChapterPickerActivity extends Activity {
     /**
      * Pick a chapter
      */
-    private void pickChapter2() {
+    private void pickChapter() {
         if (debug)
             Log.v("ChapterPickerDialog", "pickChapter()");
         showChapterSelection();
@@ -143,7 +143,7 @@ public class ChapterPickerActivity extends Activity {
      * 
      * @param chapter the chapter
      */
-    private void pickVerse2(int chapter) {
+    private void pickVerse(int chapter) {
         if (debug)
             Log.v("ChapterPickerDialog", "pickVerse()");
         showVerses(chapter);
@@ -196,11 +196,11 @@ public class ChapterPickerActivity extends Activity {
         // Any other action leaves both the title and the range unset.
         if ("com.pelmelio.android.virtuebiblefe.PICK_CHAPTER".equals(action)) {
             // Show chapters in current book
-            pickChapter2();
+            pickChapter();
         } else if ("com.pelmelio.android.virtuebiblefe.PICK_VERSE".equals(action)) {
             // Read the chapter
             chapter = intent.getIntExtra("com.pelmelio.android.virtuebiblefe.extra_chapter", 1);
-            pickVerse2(chapter);
+            pickVerse(chapter);
         }
     }
 

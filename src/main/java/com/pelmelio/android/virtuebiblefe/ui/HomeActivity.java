@@ -35,7 +35,7 @@ public class HomeActivity extends Activity {
      * Matches the action case-insensitively. A match passes the intent's data URI to the downloads
      * screen and returns true.
      */
-    private boolean shouldForwardIntent2(Intent intent) {
+    private boolean shouldForwardIntent(Intent intent) {
         if (debug)
             Log.v("HomeActivity", "shouldForwardIntent()");
         boolean handled = false;
@@ -50,7 +50,7 @@ public class HomeActivity extends Activity {
         return handled;
     }
 
-    private void handleFirstTime2() {
+    private void handleFirstTime() {
         if (debug)
             Log.v("HomeActivity", "handleFirstTime()");
         if (Preferences.getStartupPrefs().checkUpgradeAndIsFirstTime()) {
@@ -59,7 +59,7 @@ public class HomeActivity extends Activity {
         }
     }
 
-    private void initLookAndFeel2() {
+    private void initLookAndFeel() {
         if (debug)
             Log.v("HomeActivity", "initLookAndFeel()");
 
@@ -76,26 +76,26 @@ public class HomeActivity extends Activity {
         titleBar = (HomeTitleBarWidget) findViewById(R.id.title_container);
         
         // Runs after titleBar is assigned. onResume depends on that field being set.
-        initHomeButtons2();
+        initHomeButtons();
     }
     
-    private void initHomeButtons2() {
+    private void initHomeButtons() {
         if (debug)
             Log.v("HomeActivity", "initHomeButtons()");
         
-        initHomeButton2(R.id.home_btn_read, R.string.title_readBible, new ContinueReadingClickListener(this, this));
-        initHomeButton2(R.id.home_btn_markers, R.string.title_markers, new HomeFirstActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_history, R.string.title_history, new HomeSecondActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_library, R.string.title_library, new HomeThirdActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_memorizer, R.string.title_memorizer, new HomeFourthActionClickListener(this, this));
-        initHomeButton2(R.id.home_btn_settings, R.string.title_settings, new HomeFifthActionClickListener(this, this));
+        initHomeButton(R.id.home_btn_read, R.string.title_readBible, new ContinueReadingClickListener(this, this));
+        initHomeButton(R.id.home_btn_markers, R.string.title_markers, new HomeFirstActionClickListener(this, this));
+        initHomeButton(R.id.home_btn_history, R.string.title_history, new HomeSecondActionClickListener(this, this));
+        initHomeButton(R.id.home_btn_library, R.string.title_library, new HomeThirdActionClickListener(this, this));
+        initHomeButton(R.id.home_btn_memorizer, R.string.title_memorizer, new HomeFourthActionClickListener(this, this));
+        initHomeButton(R.id.home_btn_settings, R.string.title_settings, new HomeFifthActionClickListener(this, this));
     }
 
     /**
      * Every button's listener is wrapped in AuthGuardClickListener. Ids with no view in the layout
      * are skipped without error.
      */
-    private void initHomeButton2(int homeBtnId, int titleId, View.OnClickListener clickListener) {
+    private void initHomeButton(int homeBtnId, int titleId, View.OnClickListener clickListener) {
         if (debug)
             Log.v("HomeActivity", "initHomeButton()");
         
@@ -121,13 +121,13 @@ public class HomeActivity extends Activity {
         
         // Sets titleBar, which onResume dereferences. Because onCreate always runs before
         // onResume, this order holds.
-        initLookAndFeel2();
+        initLookAndFeel();
         
         // Runs before the forward check, so the first-run dialog is still requested when a
         // download intent is forwarded.
-        handleFirstTime2();
+        handleFirstTime();
 
-        if (shouldForwardIntent2(getIntent())) return;
+        if (shouldForwardIntent(getIntent())) return;
     }
 
 

@@ -38,10 +38,10 @@ public class SearchActivity
      */
     public static int getSearchOptionFor(SearchActivity activity)
     {
-        return activity.getSearchOption2();
+        return activity.getSearchOption();
     }
 
-    private void setupSearchForm2()
+    private void setupSearchForm()
     {
         if (debug)
         {
@@ -64,7 +64,7 @@ public class SearchActivity
      * Maps the checked radio button to a match option: 1 for all words, 2 for exact phrase. Any
      * other button, or none checked (getCheckedRadioButtonId returns -1), gives 0.
      */
-    private int getSearchOption2()
+    private int getSearchOption()
     {
         if (debug)
         {
@@ -89,7 +89,7 @@ public class SearchActivity
         return optIndex;
     }
 
-    private void setupSearchScope2()
+    private void setupSearchScope()
     {
         if (debug)
         {
@@ -111,7 +111,7 @@ public class SearchActivity
      * Testament, 2 for all books, 0 for anything else. The array entries must equal those strings,
      * translations included, or every choice falls back to 0.
      */
-    public int getSearchScope2()
+    public int getSearchScope()
     {
         if (debug)
         {
@@ -149,15 +149,15 @@ public class SearchActivity
         // Opened here and closed in onDestroy.
         manager = ReaderFactory.createReader(this);
 
-        // This must come before setupSearchForm2 and setupSearchScope2, whose findViewById calls
+        // This must come before setupSearchForm and setupSearchScope, whose findViewById calls
         // need the inflated layout.
         setContentView(R.layout.activity_search);
 
         titleBar = (StandardTitleBarWidget) findViewById(R.id.title_container);
         titleBar.setTitle(R.string.title_search);
 
-        setupSearchForm2();
-        setupSearchScope2();
+        setupSearchForm();
+        setupSearchScope();
     }
 
     @Override

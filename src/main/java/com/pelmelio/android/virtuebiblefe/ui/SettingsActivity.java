@@ -28,7 +28,7 @@ public class SettingsActivity
 
     private static final boolean debug = AppConfig.isDebug();
 
-    private void disableRestrictedPreferences2()
+    private void disableRestrictedPreferences()
     {
         if (debug)
         {
@@ -90,7 +90,7 @@ public class SettingsActivity
 
         // Must follow addPreferencesFromResource; findPreference finds nothing before the
         // hierarchy is loaded.
-        disableRestrictedPreferences2();
+        disableRestrictedPreferences();
 
         // This allows us to get notified of parameter changes.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
