@@ -50,7 +50,7 @@ public class CategoryListActivity extends ListActivity {
     private CategoryListAdapter adapter;
     private MarkerNotesManager dataSource;
     
-    private void setupListView2() {
+    private void setupListView() {
         if (debug)
             Log.v("MarkerCategoryListActivity", "setupListView()");
 
@@ -238,7 +238,7 @@ public class CategoryListActivity extends ListActivity {
         adapter = new CategoryListAdapter(this, this);
         setListAdapter(adapter);
 
-        setupListView2();
+        setupListView();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
                 break;
             case R.id.menu_item_setAsDefault:
                 Preferences.getBibleDatabasePrefs().setCurrentDatabase(info.getName());
-                showCatalog2();
+                showCatalog();
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
         return manageBibleActivity.catalogType;
     }
 
-    private void showCatalog2() {
+    private void showCatalog() {
         if (debugLog)
             Log.v("ManageBibleActivity", "showCatalog()");
         // The adapter is created once. Later calls reload its data in place.
@@ -169,7 +169,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
             }
     }
 
-    private void setupListView3() {
+    private void setupListView() {
         if (debugLog)
             Log.v("ManageBibleActivity", "setupListView()");
         ExpandableListView expandablelistview = getExpandableListView();
@@ -269,7 +269,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
     }
 
     public static void showCatalogFor(ManageBibleActivity manageBibleActivity) {
-        manageBibleActivity.showCatalog2();
+        manageBibleActivity.showCatalog();
     }
 
     private void hideProgress() {
@@ -295,7 +295,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
      * matched by title, which downloadModule sets to the module name. When nothing matches the
      * query, the catalog is rebuilt instead, so finished downloads show their new status.
      */
-    private void updateFromProvider2() {
+    private void updateFromProvider() {
         if (debugLog)
             Log.v("ManageBibleActivity", "updateFromProvider()");
         // Downloads that are still pending or running
@@ -317,7 +317,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
                 if (installUpdated)
                     catalogAdapter.notifyDataSetChanged();
             } else {
-                showCatalog2();
+                showCatalog();
             }
         } finally {
             if (c != null)
@@ -326,7 +326,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
     }
 
     public static void updateFromProviderFor(ManageBibleActivity manageBibleActivity) {
-        manageBibleActivity.updateFromProvider2();
+        manageBibleActivity.updateFromProvider();
     }
 
     /**
@@ -376,8 +376,8 @@ public class ManageBibleActivity extends ExpandableListActivity {
         // Observes descendant URIs as well. Unregistered in onDestroy.
         getContentResolver().registerContentObserver(DownloadsContract.CONTENT_URI, true, downloadObserver);
         // The list view is configured before the catalog sets its adapter.
-        setupListView3();
-        showCatalog2();
+        setupListView();
+        showCatalog();
     }
 
     public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
@@ -447,7 +447,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
             Log.v("ManageBibleActivity", "onOptionsItemSelected()");
         switch (menuitem.getItemId()) {
             case R.id.menu_item_refreshCatalog:
-                showCatalog2();
+                showCatalog();
                 break;
             case R.id.menu_item_sort:
                 // Toggles between sort modes 0 and 1. Any nonzero mode becomes 0.

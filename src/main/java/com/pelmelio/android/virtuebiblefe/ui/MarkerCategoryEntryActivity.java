@@ -48,7 +48,7 @@ public class MarkerCategoryEntryActivity extends Activity {
         categoryId = -1L;
     }
 
-    private void setupView2() {
+    private void setupView() {
         if (debugLog)
             Log.v("MarkerCategoryActivity", "setupView()");
         Intent intent = getIntent();
@@ -77,9 +77,9 @@ public class MarkerCategoryEntryActivity extends Activity {
                     cursor.close();
             }
         }
-        setupTitle2();
-        setupDescription2();
-        setupHighlight2();
+        setupTitle();
+        setupDescription();
+        setupHighlight();
         setupButtons();
     }
 
@@ -95,7 +95,7 @@ public class MarkerCategoryEntryActivity extends Activity {
         return entry.highlighted;
     }
 
-    private void setupTitle2() {
+    private void setupTitle() {
         if (debugLog)
             Log.v("MarkerCategoryActivity", "setupTitle()");
         String s = title;
@@ -114,7 +114,7 @@ public class MarkerCategoryEntryActivity extends Activity {
         return entry.categoryId;
     }
 
-    private void setupDescription2() {
+    private void setupDescription() {
         if (debugLog)
             Log.v("MarkerCategoryActivity", "setupDescription()");
         String sDesc = description;
@@ -128,7 +128,7 @@ public class MarkerCategoryEntryActivity extends Activity {
         return entry.categoryStore;
     }
 
-    private void setupHighlight2() {
+    private void setupHighlight() {
         if (debugLog)
             Log.v("MarkerCategoryActivity", "setupHighlight()");
         ImageView imgColor = (ImageView) findViewById(R.id.imgHlColor);
@@ -175,7 +175,7 @@ public class MarkerCategoryEntryActivity extends Activity {
         setContentView(R.layout.activity_markercategoryentry);
         repository = ReaderFactory.createReader(this);
         categoryStore = new MarkerNotesManager(this);
-        setupView2();
+        setupView();
     }
 
     protected Dialog onCreateDialog(int id) {

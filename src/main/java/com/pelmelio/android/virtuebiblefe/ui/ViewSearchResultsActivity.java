@@ -68,7 +68,7 @@ public class ViewSearchResultsActivity
     /**
      * Receives the finished search.
      */
-    private void onSearchCompleted2(Cursor result)
+    private void onSearchCompleted(Cursor result)
     {
         if (debug)
         {
@@ -89,7 +89,7 @@ public class ViewSearchResultsActivity
 
     public static void deliverSearchResults(ViewSearchResultsActivity activity, Cursor result)
     {
-        activity.onSearchCompleted2(result);
+        activity.onSearchCompleted(result);
     }
 
     public static boolean isDebug()
@@ -183,7 +183,7 @@ public class ViewSearchResultsActivity
             TextView emptyList = (TextView) findViewById(android.R.id.empty);
             emptyList.setText(R.string.text_noResultsFound);
 
-            // The adapter starts without a cursor; the results arrive in onSearchCompleted2.
+            // The adapter starts without a cursor; the results arrive in onSearchCompleted.
             adapter = new SearchResultsAdapter(this, this, null);
             setListAdapter(adapter);
 
