@@ -65,7 +65,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 {
 	
 	/**
-	 * Dialog ids for showDialog and onCreateDialog. hideProgress2 removes the progress dialog
+	 * Dialog ids for showDialog and onCreateDialog. hideProgress removes the progress dialog
 	 * rather than dismissing it, so it is rebuilt on each show.
 	 */
 	private static final int dialog_id_progress = 1;
@@ -99,7 +99,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	private static final String result_data_position = "com.pelmelio.android.virtuebiblefe.result_data_position";
 	
 	/**
-	 * Tags used to find the buttons added in setupToolbar2.
+	 * Tags used to find the buttons added in setupToolbar.
 	 */
 	private static final String toolbarTag_previous = "tag.toolbar.prev";
 	private static final String toolbarTag_textMode = "tag.toolbar.textmode";
@@ -123,7 +123,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	private MemorizerDatabase memorizerStore;
 	private ScriptureCursor cursor;
 	/**
-	 * True from showProgress2 until hideProgress2. While it is set, loadItemAsync starts nothing.
+	 * True from showProgress until hideProgress. While it is set, loadItemAsync starts nothing.
 	 */
 	private boolean loading;
 	/**
@@ -173,7 +173,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	
 	public static void onDataLoaded(MemorizerLearnActivity activity, ScriptureCursor result)
 	{
-		activity.onDataLoaded2(result);
+		activity.onDataLoaded(result);
 	}
 	
 	public static void applyTextMode(MemorizerLearnActivity activity, boolean toggle)
@@ -188,7 +188,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	
 	public static void showProgress(MemorizerLearnActivity activity, boolean showDialog)
 	{
-		activity.showProgress2(showDialog);
+		activity.showProgress(showDialog);
 	}
 	
 	public static MemorizerDatabase getMemorizerStore(MemorizerLearnActivity activity)
@@ -223,12 +223,12 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	
 	public static void onCurrentItemChanged(MemorizerLearnActivity activity)
 	{
-		activity.onCurrentItemChanged2();
+		activity.onCurrentItemChanged();
 	}
 	
 	public static void hideProgress(MemorizerLearnActivity activity)
 	{
-		activity.hideProgress2();
+		activity.hideProgress();
 	}
 
 	// 
@@ -255,7 +255,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// /<param name="result">The loaded data. If null an error dialog is
 	// displayed.</param> 
 	// 
-	private void onDataLoaded2(ScriptureCursor result)
+	private void onDataLoaded(ScriptureCursor result)
 	{
 		
 		// **Debugging variables**
@@ -301,13 +301,13 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 				adTextProvider = new RotatingAdMessages(MemorizerLearnActivity.this);
 				adView = (TextView) ((ViewStub) findViewById(R.id.stub_ads))
 						.inflate();
-				// Stays hidden until onCurrentItemChanged2 decides whether to show a message.
+				// Stays hidden until onCurrentItemChanged decides whether to show a message.
 				adView.setVisibility(View.GONE);
 			}
 			// Hide progress dialog and display current item
 			
-			hideProgress2();
-			// Must follow hideProgress2, because loadItemAsync does nothing while loading is still
+			hideProgress();
+			// Must follow hideProgress, because loadItemAsync does nothing while loading is still
 			// true.
 			reloadItem();
 		}
@@ -346,7 +346,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		
 		// Apply settings to view
 		BiblePageFlipperView view = pageFlipper;
-		// Requires setupToolbar2 to have added the text-mode button and setupView3 to have set
+		// Requires setupToolbar to have added the text-mode button and setupView to have set
 		// pageFlipper.
 		ToolbarButton textTypeButton = toolbar.getToolbarIcon(toolbarTag_textMode);
 		
@@ -439,7 +439,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// 
 	// / Displays the progress indicator and, if requested, the progress dialog box.
 	// 
-	private void showProgress2(final boolean showDialog)
+	private void showProgress(final boolean showDialog)
 	{
 		// **Debugging variables**
 		
@@ -575,7 +575,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// / Inflates the layout and sets up the title bar, page flipper and status
 	// panel. 
 	// 
-	private void setupView3()
+	private void setupView()
 	{
 
 		// **Debugging variables**
@@ -936,10 +936,10 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		
 		// Initialize UI
 
-		setupView3();
-		// Order matters: setupToolbar2 applies the text mode to pageFlipper, which setupView3
+		setupView();
+		// Order matters: setupToolbar applies the text mode to pageFlipper, which setupView
 		// creates.
-		setupToolbar2();
+		setupToolbar();
 	}
 	
 
@@ -1080,7 +1080,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// 
 	// / Sets up the toolbar buttons and applies the saved text mode. 
 	// 
-	private void setupToolbar2()
+	private void setupToolbar()
 	{
 
 		// **Debugging variables**
@@ -1089,28 +1089,28 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 			Log.v("MemorizerLearnActivity", "setupToolbar()");
 
 		// Set up toolbar
-		ToolbarPanel $toolbar = (ToolbarPanel) findViewById(R.id.panelToolbar);
+		ToolbarPanel toolbarPanel = (ToolbarPanel) findViewById(R.id.panelToolbar);
 		// Buttons are added in the order Previous, text mode, memorize, Next, and the tag
 		// constants find them later.
-		toolbar = $toolbar;
+		toolbar = toolbarPanel;
 		
 		ToolbarButton button;
 		
 		// Add icons to toolbar
 
-		(button = $toolbar.addToolbarIcon(toolbarTag_previous,
+		(button = toolbarPanel.addToolbarIcon(toolbarTag_previous,
 				R.string.prev, toolbarIcon(0)))
 				.setOnClickListener(new MemorizerLearnNextListener(
 						MemorizerLearnActivity.this));
-		(button = $toolbar.addToolbarIcon(toolbarTag_textMode,
+		(button = toolbarPanel.addToolbarIcon(toolbarTag_textMode,
 				R.string.text, R.drawable.toolbar_text))
 				.setOnClickListener(new MemorizerLearnShowListener(
 						MemorizerLearnActivity.this));
-		(button = $toolbar.addToolbarIcon(toolbarTag_memorize,
+		(button = toolbarPanel.addToolbarIcon(toolbarTag_memorize,
 				R.string.memorized, toolbarIcon(4)))
 				.setOnClickListener(new MemorizerLearnHintListener(
 						MemorizerLearnActivity.this));
-		(button = $toolbar.addToolbarIcon(toolbarTag_next,
+		(button = toolbarPanel.addToolbarIcon(toolbarTag_next,
 				R.string.next, toolbarIcon(2)))
 				.setOnClickListener(new MemorizerLearnCheckListener(
 						MemorizerLearnActivity.this));
@@ -1176,7 +1176,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// / Updates the status panel, toolbar buttons and ad view for the current
 	// item. 
 	// 
-	private void onCurrentItemChanged2()
+	private void onCurrentItemChanged()
 	{
 		
 		// **Debugging variables**
@@ -1310,7 +1310,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 	// 
 	// / Hides the title bar progress indicator and the progress dialog. 
 	// 
-	private void hideProgress2()
+	private void hideProgress()
 	{
 		// **Debugging variables**
 		

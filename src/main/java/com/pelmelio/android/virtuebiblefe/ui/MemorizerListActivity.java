@@ -64,12 +64,12 @@ public class MemorizerListActivity extends ListActivity
 	
 	public static void onDataLoaded(MemorizerListActivity activity, ScriptureCursor cursor)
 	{
-		activity.onDataLoaded3(cursor);
+		activity.onDataLoaded(cursor);
 	}
 	
 	public static void showProgress(MemorizerListActivity activity)
 	{
-		activity.showProgress3();
+		activity.showProgress();
 	}
 	
 	public static MemorizerDatabase getMemorizerStore(MemorizerListActivity activity)
@@ -85,7 +85,7 @@ public class MemorizerListActivity extends ListActivity
 	// displayed.</param> 
 	// 			
 	// 
-	private void onDataLoaded3(ScriptureCursor cursor)
+	private void onDataLoaded(ScriptureCursor cursor)
 	{
 		// **Debugging variables**
 		
@@ -103,7 +103,7 @@ public class MemorizerListActivity extends ListActivity
 					.setText(R.string.text_noResultsFound);
 
 			// Initialization completed
-			hideProgress3();
+			hideProgress();
 			return;
 		}
 		
@@ -144,7 +144,7 @@ public class MemorizerListActivity extends ListActivity
 		
 		// **Complete operation**
 		
-		hideProgress3();
+		hideProgress();
 	}
 	
 	// 
@@ -209,7 +209,7 @@ public class MemorizerListActivity extends ListActivity
 	// 
 	// / Hides the standard title bar progress indicator. 
 	// 
-	private void hideProgress3()
+	private void hideProgress()
 	{
 
 		// **Debugging variables**
@@ -225,7 +225,7 @@ public class MemorizerListActivity extends ListActivity
 	// 
 	// / Displays the standard title bar progress indicator. 
 	// 
-	private void showProgress3()
+	private void showProgress()
 	{
 		// **Debugging variables**
 		
