@@ -55,7 +55,7 @@ public class LoadPassageTask extends AsyncTask<Void, Void, CharSequence> {
             default:
                 break;
             case 1:
-                readBibleActivity.calculateNextChapter2();
+                readBibleActivity.calculateNextChapter();
                 ReadBibleActivity.resetAlternatePage(readBibleActivity);
                 ReadBibleActivity.getPageFlipper(readBibleActivity).showNext();
                 ReadBibleActivity.getTitleBar(readBibleActivity).showBookChapter(
@@ -65,7 +65,7 @@ public class LoadPassageTask extends AsyncTask<Void, Void, CharSequence> {
                         1);
                 break;
             case 2:
-                readBibleActivity.calculatePreviousChapter2();
+                readBibleActivity.calculatePreviousChapter();
                 ReadBibleActivity.resetAlternatePage(readBibleActivity);
                 ReadBibleActivity.getPageFlipper(readBibleActivity).showPrevious();
                 ReadBibleActivity.getTitleBar(readBibleActivity).showBookChapter(

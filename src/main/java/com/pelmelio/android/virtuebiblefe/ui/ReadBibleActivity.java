@@ -123,7 +123,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     /**
      * 0 means currentOffset is a 1-based verse number; selectVerseSpan uses spans[currentOffset -
      * 1] only in this mode. 1 means currentOffset is a character index of a line start, as written
-     * by saveState2, addQuickMarker and restoreState.
+     * by saveState, addQuickMarker and restoreState.
      */
     private int scrollType;
     /**
@@ -185,7 +185,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             }
 
             // Raw screen coordinates are passed, not coordinates local to the view.
-            showVerseActions2((int) event.getRawX(), (int) event.getRawY());
+            showVerseActions((int) event.getRawX(), (int) event.getRawY());
         }
         else
         {
@@ -291,7 +291,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         // Requests a chapter load with LoadPassageTask argument 2. It is ignored while
         // isMarkerModeActive is true.
-        this.readChapter2(2);
+        this.readChapter(2);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     {
         // && binds tighter than ||, so the speaking check only applies when the controller exists.
         // This returns true while a chapter is loading or the verse popup is open
-        // (chapterLoading), during multi-select, or while text-to-speech speaks. readChapter2
+        // (chapterLoading), during multi-select, or while text-to-speech speaks. readChapter
         // refuses to start a load in all these cases.
         return chapterLoading || multiSelectMode || ttsController != null && ttsController.isSpeaking();
     }
@@ -313,10 +313,10 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         // Requests a chapter load with LoadPassageTask argument 1. It is ignored while
         // isMarkerModeActive is true.
-        this.readChapter2(1);
+        this.readChapter(1);
     }
 
-    private void showVerseActions2(int x, int y)
+    private void showVerseActions(int x, int y)
     {
         if (debugLogging)
         {
@@ -529,7 +529,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             case R.id.menu_item_listen:
                 // Reads the whole chapter from verse 1. The last argument is verseCount - 1, so a
                 // 31-verse chapter passes start 1 and 30, which ends at verse 31.
-                this.listenTts2(new MarkerLocation(currentBook, currentChapter, 0, 1, bibleData.getVerseCount(currentBook, currentChapter) - 1));
+                this.listenTts(new MarkerLocation(currentBook, currentChapter, 0, 1, bibleData.getVerseCount(currentBook, currentChapter) - 1));
                 break;
             case R.id.menu_item_stop_tts:
                 if (ttsController != null)
@@ -602,7 +602,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         this.pageFlipper = (BiblePageFlipperView) findViewById(R.id.bpv01);
         bibleData = ReaderFactory.createReader(this);
         ttsController = TtsManagerFactory.create(this, bibleData);
-        createVerseActions2();
+        createVerseActions();
         // Must run before restoreState, which writes the saved verse into dialogState. A retained
         // map from the previous instance is reused; otherwise an empty one is created.
         Object dialogState = this.getLastNonConfigurationInstance();
@@ -622,7 +622,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         else
         {
-            startFromIntent2();
+            startFromIntent();
         }
         this.pageFlipper.requestFocus();
     }
@@ -665,7 +665,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         bibleData = ReaderFactory.createReader(this);
         ttsController = TtsManagerFactory.create(this, bibleData);
         this.setIntent(intent);
-        this.startFromIntent2();
+        this.startFromIntent();
         this.pageFlipper.requestFocus();
     }
 
@@ -756,7 +756,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             Log.v("ReadBibleActivity", "onSaveInstanceState()");
         }
         super.onSaveInstanceState(outState);
-        saveState2(outState);
+        saveState(outState);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    private void startFromIntent2()
+    private void startFromIntent()
     {
         if (debugLogging)
         {
@@ -922,13 +922,13 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
 
         // The saved text is shown as is. Empty or missing text falls through to a chapter reload.
-        showCurrentPage2(text);
+        showCurrentPage(text);
     }
 
     /**
      * Saves the model and view state.
      */
-    private void saveState2(Bundle state)
+    private void saveState(Bundle state)
     {
         if (debugLogging)
         {
@@ -966,7 +966,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         currentOffset = offset;
     }
 
-    public void showCurrentPage2(CharSequence text)
+    public void showCurrentPage(CharSequence text)
     {
         if (debugLogging)
         {
@@ -979,7 +979,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         if (TextUtils.isEmpty(text))
         {
             pageFlipper.getCurrentPage().showLoadingText();
-            readChapter2(0);
+            readChapter(0);
         }
         else
         {
@@ -1041,7 +1041,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    private void readChapter2(int scrollType)
+    private void readChapter(int scrollType)
     {
         if (debugLogging)
         {
@@ -1056,7 +1056,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    public void calculatePreviousChapter2()
+    public void calculatePreviousChapter()
     {
         if (debugLogging)
         {
@@ -1083,7 +1083,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     }
 
-    public void calculateNextChapter2()
+    public void calculateNextChapter()
     {
         if (debugLogging)
         {
@@ -1164,7 +1164,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    private void listenTts2(MarkerLocation location)
+    private void listenTts(MarkerLocation location)
     {
         if (debugLogging)
         {
@@ -1240,11 +1240,11 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     public void refreshPage()
     {
-        // Null text forces showCurrentPage2 to reload the chapter.
-        showCurrentPage2(null);
+        // Null text forces showCurrentPage to reload the chapter.
+        showCurrentPage(null);
     }
 
-    private void resetAlternatePage2()
+    private void resetAlternatePage()
     {
         if (debugLogging)
         {
@@ -1274,7 +1274,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     /// Initializers ///////////////////////////////////////////////////////////
 
-    private void createVerseActions2()
+    private void createVerseActions()
     {
         if (debugLogging)
         {
@@ -1300,7 +1300,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     public static void listenTts(ReadBibleActivity activity, MarkerLocation location)
     {
-        activity.listenTts2(location);
+        activity.listenTts(location);
     }
 
     public static void showChapterText(ReadBibleActivity activity, CharSequence text)
@@ -1375,7 +1375,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     public static void resetAlternatePage(ReadBibleActivity activity)
     {
-        activity.resetAlternatePage2();
+        activity.resetAlternatePage();
     }
 
     public static BiblePageFlipperView getPageFlipper(ReadBibleActivity activity)
