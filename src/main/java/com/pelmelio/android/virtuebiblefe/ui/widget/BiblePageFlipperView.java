@@ -380,8 +380,8 @@ public class BiblePageFlipperView extends ViewAnimator implements
 					isDragging = true;
 					requestDisallowIntercept(true);
 					// Start dragging
-					final float x2 = x - downX; // get distance moved
-					if (x2 > 0) {
+					final float distanceX = x - downX; // get distance moved
+					if (distanceX > 0) {
 						lastTouchX = downX + touchSlop;
 					} else {
 						lastTouchX = downX - touchSlop;

@@ -81,7 +81,7 @@ public class BibleTextView extends TextView {
      * ordinary selection. Returns false when the clip is empty, the text is empty or not Spanned,
      * the helper span is not attached, nothing is selected, or there are no verse spans.
      */
-    private boolean drawMultiSelection2(Canvas canvas) {
+    private boolean drawMultiSelection(Canvas canvas) {
 
         if (loggingEnabled) {
             Log.v("BibleTextView", "drawMultiSelection()");
@@ -192,7 +192,7 @@ public class BibleTextView extends TextView {
         selectionStrokePaint.setShadowLayer(1.5f, 0.0f, 1.5f, Color.BLACK);
     }
 
-    private void drawSelection2(Canvas canvas) {
+    private void drawSelection(Canvas canvas) {
 
         if (loggingEnabled) {
             Log.v("BibleTextView", "drawSelection()");
@@ -301,9 +301,9 @@ public class BibleTextView extends TextView {
         }
         // Highlights and selection are drawn before super.onDraw so the text sits on top of them.
         drawHighlights(canvas);
-        if (!drawMultiSelection2(canvas)) {
+        if (!drawMultiSelection(canvas)) {
             if (hasSelection()) {
-                drawSelection2(canvas);
+                drawSelection(canvas);
             }
         }
         super.onDraw(canvas);

@@ -11,7 +11,7 @@ import com.pelmelio.android.virtuebiblefe.R;
 
 public class StandardTitleBarWidget extends TitleBarWidget {
 	
-	private TextView	titleView2;
+	private TextView	titleView;
 	
 	public StandardTitleBarWidget(final Context context) {
 		this(context, null);
@@ -33,11 +33,11 @@ public class StandardTitleBarWidget extends TitleBarWidget {
 	protected View getTitleBlock() {
 		// The title block is inflated lazily, so setTitle also works before the base asks for the
 		// block.
-		if (titleView2 == null) {
-			titleView2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.widget_standardtitleblock, this, false);
+		if (titleView == null) {
+			titleView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.widget_standardtitleblock, this, false);
 		}
 		
-		return titleView2;
+		return titleView;
 	}
 	
 	public void setTitle(final int resourceId) {
