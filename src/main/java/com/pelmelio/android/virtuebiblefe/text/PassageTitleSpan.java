@@ -40,7 +40,7 @@ public class PassageTitleSpan extends StyleSpan {
      */
     private void applyTextSize(TextPaint paint) {
         paint.setTextSize(theme.getLargeFontSize());
-        applyStyle((Paint) paint);
+        applyStyle(paint);
     }
 
     @Override
