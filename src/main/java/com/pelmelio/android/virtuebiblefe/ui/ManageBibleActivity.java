@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.app.ExpandableListActivity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -172,11 +172,11 @@ public class ManageBibleActivity extends ExpandableListActivity {
     private void setupListView() {
         if (debugLog)
             Log.v("ManageBibleActivity", "setupListView()");
-        ExpandableListView expandablelistview = getExpandableListView();
-        expandablelistview.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_light_noise));
-        expandablelistview.setDivider(null);
-        expandablelistview.setCacheColorHint(0);
-        registerForContextMenu(expandablelistview);
+        ExpandableListView listView = getExpandableListView();
+        listView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_light_noise));
+        listView.setDivider(null);
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        registerForContextMenu(listView);
     }
 
     private void downloadModule(ModuleInfo info) throws MalformedURLException {
@@ -203,7 +203,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
                 });
                 titleId = R.string.download_no_sdcard_dlg_title;
             }
-            (new AlertDialog.Builder(this)).setTitle(titleId).setIcon(0x1080027).setMessage(msg).setPositiveButton(0x104000a, null).show();
+            (new AlertDialog.Builder(this)).setTitle(titleId).setIcon(android.R.drawable.ic_dialog_alert).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
             return;
         }
         URI uri;
@@ -243,7 +243,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
         values.put("uri", uri.toString());
         values.put("notificationpackage", getPackageName());
         values.put("notificationclass", HomeActivity.class.getCanonicalName());
-        values.put("visibility", Integer.valueOf(1));
+        values.put("visibility", Integer.valueOf(DownloadsContract.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
         values.put("mimetype", "application/vnd.virtuebible.module");
         values.put("hint", fileName);
         values.put("description", DownloadDescriber.getInstance().getDescription(this));
@@ -278,7 +278,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
             // dismissDialog throws if dialog 9 was never shown. The exception is swallowed so this
             // can be called whether or not the dialog is up.
             dismissDialog(9);
-        } catch (IllegalArgumentException illegalargumentexception) {
+        } catch (IllegalArgumentException ignored) {
         }
     }
 
@@ -334,8 +334,8 @@ public class ManageBibleActivity extends ExpandableListActivity {
      * installed items open for reading, and all others open the context menu with "Install". The
      * click is always reported as handled.
      */
-    public boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
-        ModuleInfo item = (ModuleInfo) catalogAdapter.getChild(i, j);
+    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+        ModuleInfo item = (ModuleInfo) catalogAdapter.getChild(groupPosition, childPosition);
         if (!"Installing".equals(item.getStatus()))
             if (item.isLocked() && AppConfig.isProduction())
                 showDialog(11);
@@ -346,16 +346,16 @@ public class ManageBibleActivity extends ExpandableListActivity {
         return true;
     }
 
-    public boolean onContextItemSelected(MenuItem menuitem) {
-        android.widget.ExpandableListView.ExpandableListContextMenuInfo m = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) menuitem.getMenuInfo();
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        android.widget.ExpandableListView.ExpandableListContextMenuInfo m = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) menuItem.getMenuInfo();
         int packedPositionType = ExpandableListView.getPackedPositionType(m.packedPosition);
         int groupPosition = ExpandableListView.getPackedPositionGroup(m.packedPosition);
         int childPosition = ExpandableListView.getPackedPositionChild(m.packedPosition);
         switch (packedPositionType) {
             // Type 1 is a child row. Group rows never get item actions.
-            case 1:
+            case ExpandableListView.PACKED_POSITION_TYPE_CHILD:
                 ModuleInfo item = (ModuleInfo) catalogAdapter.getChild(groupPosition, childPosition);
-                handleMenuAction(menuitem.getItemId(), item);
+                handleMenuAction(menuItem.getItemId(), item);
                 break;
         }
         return true;
@@ -380,14 +380,14 @@ public class ManageBibleActivity extends ExpandableListActivity {
         showCatalog();
     }
 
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         if (debugLog)
             Log.v("ManageBibleActivity", "onCreateContextMenu()");
-        android.widget.ExpandableListView.ExpandableListContextMenuInfo m = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) contextmenuinfo;
+        android.widget.ExpandableListView.ExpandableListContextMenuInfo m = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
         int packedPositionType = ExpandableListView.getPackedPositionType(m.packedPosition);
         switch (packedPositionType) {
-            case 1:
-                buildChildContextMenu(contextmenu, m);
+            case ExpandableListView.PACKED_POSITION_TYPE_CHILD:
+                buildChildContextMenu(menu, m);
                 break;
         }
     }
@@ -426,12 +426,11 @@ public class ManageBibleActivity extends ExpandableListActivity {
                 dialog = DialogHelper.createFeatureSeDialog(this);
                 break;
         }
-        return ((Dialog) (dialog));
+        return dialog;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuinflater = getMenuInflater();
-        menuinflater.inflate(R.menu.menu_managebibles, menu);
+        getMenuInflater().inflate(R.menu.menu_managebibles, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -442,10 +441,10 @@ public class ManageBibleActivity extends ExpandableListActivity {
         super.onDestroy();
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (debugLog)
             Log.v("ManageBibleActivity", "onOptionsItemSelected()");
-        switch (menuitem.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.menu_item_refreshCatalog:
                 showCatalog();
                 break;
@@ -455,7 +454,7 @@ public class ManageBibleActivity extends ExpandableListActivity {
                 catalogAdapter.setSortMode(sortMode);
                 break;
         }
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPrepareDialog(int id, Dialog dialog) {
@@ -478,14 +477,14 @@ public class ManageBibleActivity extends ExpandableListActivity {
 
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem install = menu.findItem(R.id.menu_item_install);
-        MenuItem unistall = menu.findItem(R.id.menu_item_uninstall);
+        MenuItem uninstall = menu.findItem(R.id.menu_item_uninstall);
         MenuItem read = menu.findItem(R.id.menu_item_read);
         MenuItem setDefault = menu.findItem(R.id.menu_item_setAsDefault);
         MenuItem sort = menu.findItem(R.id.menu_item_sort);
         // Item actions are always hidden from the options menu and offered only through the
         // context menu. Sort appears once an adapter exists.
         install.setVisible(false);
-        unistall.setVisible(false);
+        uninstall.setVisible(false);
         read.setVisible(false);
         setDefault.setVisible(false);
         sort.setVisible(false);
