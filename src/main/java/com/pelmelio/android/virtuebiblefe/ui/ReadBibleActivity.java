@@ -3,7 +3,6 @@ package com.pelmelio.android.virtuebiblefe.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -21,7 +20,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -385,23 +383,22 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 return dialog;
 
             case 5: // show se feature
-                Dialog d3 = DialogHelper.createFeatureSeDialog(this);
-                return d3;
+                return DialogHelper.createFeatureSeDialog(this);
 
             case 6: // bookmark
                 // Activity creates a dialog once per id and reuses it. The title given here is
                 // only the first one; onPrepareDialog sets the current marker's title and text on
                 // every show.
-                Dialog d = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogClickListener(this, this), R.string.close, null);
-                ((AlertDialog) d).setInverseBackgroundForced(true);
-                ((AlertDialog) d).setIcon(R.drawable.ic_bookmark);
-                return d;
+                AlertDialog bookmarkDialog = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogClickListener(this, this), R.string.close, null);
+                bookmarkDialog.setInverseBackgroundForced(true);
+                bookmarkDialog.setIcon(R.drawable.ic_bookmark);
+                return bookmarkDialog;
 
             case 7: // note
-                Dialog d1 = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogNullCheckListener(this, this), R.string.close, null);
-                ((AlertDialog) d1).setInverseBackgroundForced(true);
-                ((AlertDialog) d1).setIcon(R.drawable.ic_notes);
-                return d1;
+                AlertDialog noteDialog = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogNullCheckListener(this, this), R.string.close, null);
+                noteDialog.setInverseBackgroundForced(true);
+                noteDialog.setIcon(R.drawable.ic_notes);
+                return noteDialog;
 
             case 8: // voice note
                 String title = ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData);
@@ -412,10 +409,10 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 View inflated = playVoiceStub.inflate();
                 Button buttonPlay = (Button) inflated.findViewById(R.id.btnPlay);
                 buttonPlay.setOnClickListener(new OpenVoiceUriClickListener(this, this));
-                Dialog d2 = DialogHelper.createTwoButtonDialog(this, title, view, null, R.string.text_openMarker, new MarkerDialogPositiveListener(this, this), R.string.close, null);
-                ((AlertDialog) d2).setInverseBackgroundForced(true);
-                ((AlertDialog) d2).setIcon(R.drawable.ic_voicenote);
-                return d2;
+                AlertDialog voiceNoteDialog = DialogHelper.createTwoButtonDialog(this, title, view, null, R.string.text_openMarker, new MarkerDialogPositiveListener(this, this), R.string.close, null);
+                voiceNoteDialog.setInverseBackgroundForced(true);
+                voiceNoteDialog.setIcon(R.drawable.ic_voicenote);
+                return voiceNoteDialog;
         }
 
         return null;
@@ -512,7 +509,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         switch (item.getItemId())
         {
             case R.id.menu_item_goto:
-                IntentLauncher.openSelectBook((Context) this);
+                IntentLauncher.openSelectBook(this);
                 break;
             case R.id.menu_item_viewMarkers:
                 IntentLauncher.showMarkerNotes(this);
@@ -544,13 +541,13 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 }
                 break;
             case R.id.menu_item_home:
-                IntentLauncher.openHome((Context) this);
+                IntentLauncher.openHome(this);
                 break;
             case R.id.menu_item_quickMarker:
                 addQuickMarker();
                 break;
             case R.id.menu_item_search:
-                IntentLauncher.openSearch((Context) this);
+                IntentLauncher.openSearch(this);
                 break;
         }
         // super is called for every item, handled or not, and its result is returned.
@@ -560,10 +557,8 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_readbible, menu);
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        getMenuInflater().inflate(R.menu.menu_readbible, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -1126,9 +1121,9 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         Toast.makeText(this, getString(R.string.text_quickMarkerAdded, MarkerRegistry.getInstance().addMarker(currentBook, currentChapter, 1, lineStart).format(bibleData)), Toast.LENGTH_LONG).show();
     }
 
-    private void setWakeLockHeld(final boolean b)
+    private void setWakeLockHeld(final boolean held)
     {
-        if (b)
+        if (held)
         {
             // Acquires at most one lock and releases only a held one, so repeated calls with the
             // same value are harmless.
@@ -1230,10 +1225,10 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         // Index -1 clears the previous anchor. The span is attached as a zero-length composing
         // span at position 0 of the current page only.
         tagHelper.setIndex(-1);
-        CharSequence pageView = pageFlipper.getCurrentPage().getText();
-        if (pageView instanceof Spannable)
+        CharSequence pageText = pageFlipper.getCurrentPage().getText();
+        if (pageText instanceof Spannable)
         {
-            Spannable spanText = (Spannable) pageView;
+            Spannable spanText = (Spannable) pageText;
             spanText.setSpan(tagHelper, 0, 0, Spanned.SPAN_COMPOSING);
         }
     }
