@@ -83,14 +83,13 @@ public class CategoryListActivity extends ListActivity {
     private List loadCategories() {
         if (debug)
             Log.v("MarkerCategoryListActivity", "getCategoryData()");
-        MarkerNotesManager ds = dataSource;
         List<MarkerCategoryData> categories = null;
 
         MarkerCategoryCursor cursor = null;
 
         try {
             categories = new ArrayList<MarkerCategoryData>();
-            cursor = ds.getMarkerNoteCursor();
+            cursor = dataSource.getMarkerNoteCursor();
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }

@@ -65,8 +65,7 @@ public class ChapterPickerActivity extends Activity {
         // The pad controller's maximum and the displayed range are set together, so they always
         // agree. For example, end 50 limits the pad to 50 and puts 50 into format_range.
         numberPadController.setMaxRange(end);
-        final String STR_FMT_RANGE = getResources().getString(R.string.format_range);
-        rangeText.setText(String.format(STR_FMT_RANGE, end));
+        rangeText.setText(String.format(getResources().getString(R.string.format_range), end));
     }
     
     /**

@@ -105,8 +105,7 @@ public class HomeActivity extends Activity {
         homeButton = findViewById(homeBtnId);
 
         if (homeButton != null) {
-            View.OnClickListener authedClickListener = new AuthGuardClickListener(this, clickListener);
-            homeButton.setOnClickListener(authedClickListener);
+            homeButton.setOnClickListener(new AuthGuardClickListener(this, clickListener));
         }
     }
     

@@ -64,7 +64,7 @@ public class MarkerCategoryEntryActivity extends Activity {
                 // With no matching row, the screen finishes with RESULT_CANCELED (0) before any
                 // view is filled. The finally block still closes the cursor.
                 if (cursor == null || !cursor.moveToFirst()) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     return;
                 }

@@ -39,8 +39,7 @@ public class MarkerListActivity extends MarkerNoteListActivity {
 			// The "all" group uses id -1. A category whose id is also -1 would map onto it, and
 			// its entries would be added to it twice.
 			long allId = -1;
-			String allName = getString(R.string.all);
-			MarkerGroup all = new MarkerGroup(allId, allName);
+			MarkerGroup all = new MarkerGroup(allId, getString(R.string.all));
 			childrenMap.put(allId, all);
 			for(Iterator iterator = dataSet.iterator(); iterator.hasNext();) {
 				MarkerEntryData entry = (MarkerEntryData) iterator.next();
@@ -50,7 +49,7 @@ public class MarkerListActivity extends MarkerNoteListActivity {
 				if(!childrenMap.containsKey(categoryId)) {
 					childrenMap.put(categoryId, new MarkerGroup(category.getId(), category.getTitle(), category.hasColor(), category.getColor()));
 				}
-				MarkerGroup groupInfo = (MarkerGroup)childrenMap.get(categoryId);
+				MarkerGroup groupInfo = childrenMap.get(categoryId);
 				groupInfo.children.add(entry);
 			}
 			

@@ -32,9 +32,8 @@ public class MarkerNotesTabActivity extends TabActivity {
 		Resources res = getResources();
 		Intent intent = new Intent(this, MarkerListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		tabHost.addTab(tabHost.newTabSpec("marker").setIndicator(getString(R.string.markers), res.getDrawable(R.drawable.tab_markers)).setContent(intent));
-		String tagsTitle = getString(R.string.tags);
 		intent = new Intent(this, MarkerTagListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		tabHost.addTab(tabHost.newTabSpec("tags").setIndicator(tagsTitle, res.getDrawable(R.drawable.tab_tags)).setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec("tags").setIndicator(getString(R.string.tags), res.getDrawable(R.drawable.tab_tags)).setContent(intent));
 		intent = new Intent(this, CategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		tabHost.addTab(tabHost.newTabSpec("category").setIndicator(getString(R.string.category), res.getDrawable(R.drawable.tab_category)).setContent(intent));
 		

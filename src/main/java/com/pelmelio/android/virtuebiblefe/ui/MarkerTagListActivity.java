@@ -48,7 +48,7 @@ public class MarkerTagListActivity extends MarkerNoteListActivity {
 	    			if(!childrenMap.containsKey(untagKey)) {
 	    				childrenMap.put(untagKey, new MarkerGroup(-1, untagKey));
 	    			}
-	    			MarkerGroup groupInfo = (MarkerGroup)childrenMap.get(untagKey);
+	    			MarkerGroup groupInfo = childrenMap.get(untagKey);
 					groupInfo.children.add(entry);
 	    		} else {
 	    			// A tag repeated within one entry adds that entry to the group once per
@@ -57,7 +57,7 @@ public class MarkerTagListActivity extends MarkerNoteListActivity {
 	    				if(!childrenMap.containsKey(tag)) {
 	    					childrenMap.put(tag, new MarkerGroup(tag));
 	    				}
-	    				MarkerGroup groupInfo = (MarkerGroup)childrenMap.get(tag);
+	    				MarkerGroup groupInfo = childrenMap.get(tag);
 						groupInfo.children.add(entry);
 	    			}
 	    		}

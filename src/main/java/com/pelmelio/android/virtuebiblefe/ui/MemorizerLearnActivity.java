@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -681,8 +680,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		
 		// Populate menu via XML layout file
 		
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_memorizerlearn, menu);
+		getMenuInflater().inflate(R.menu.menu_memorizerlearn, menu);
 		// Returning true lets the menu be displayed.
 		return true;
 	}
@@ -930,8 +928,7 @@ public class MemorizerLearnActivity extends Activity implements MarkerGestureLis
 		// Load data readers
 
 		databaseHelper = ReaderFactory.createReader(this);
-		ModulesManager modules = ModulesManager.getInstance();
-		translationId = modules.getCurrentBibleModule().getName();
+		translationId = ModulesManager.getInstance().getCurrentBibleModule().getName();
 		bibleRepository = VerseConverters.getPlainConverter();
 		
 		// Initialize UI

@@ -98,11 +98,11 @@ public class SearchActivity
 
         LinearLayout scopeLayout = (LinearLayout) findViewById(R.id.searchScopeLayout);
 
-        Spinner mSpinner = (Spinner) scopeLayout.findViewById(R.id.spinnerSearchScope);
+        Spinner spinner = (Spinner) scopeLayout.findViewById(R.id.spinnerSearchScope);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.searchOptions_scope,
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinner.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 
     }
 
@@ -119,9 +119,9 @@ public class SearchActivity
         }
 
         LinearLayout scopeLayout = (LinearLayout) findViewById(R.id.searchScopeLayout);
-        Spinner mSpinner = (Spinner) scopeLayout.findViewById(R.id.spinnerSearchScope);
+        Spinner spinner = (Spinner) scopeLayout.findViewById(R.id.spinnerSearchScope);
 
-        CharSequence selectedItem = (CharSequence) mSpinner.getSelectedItem();
+        CharSequence selectedItem = (CharSequence) spinner.getSelectedItem();
 
         int selOpt = 0;
 

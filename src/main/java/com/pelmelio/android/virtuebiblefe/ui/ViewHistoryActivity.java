@@ -57,8 +57,7 @@ public class ViewHistoryActivity
         // The reader is created before the adapter, so it already exists when the adapter is given
         // this activity.
         manager = ReaderFactory.createReader(this);
-        ViewHistoryAdapter adapter = new ViewHistoryAdapter(this, this);
-        setListAdapter(adapter);
+        setListAdapter(new ViewHistoryAdapter(this, this));
     }
 
     @Override

@@ -33,7 +33,6 @@ public class HomeTitleBarWidget extends TitleBarWidget {
     protected View getTitleBlock() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without a parent, so no layout params from a root are applied.
-        final View appNameView = inflater.inflate(R.layout.widget_hometitleblock, null);
-        return appNameView;
+        return inflater.inflate(R.layout.widget_hometitleblock, null);
     }
 }

@@ -77,8 +77,7 @@ public class ReadBibleTitleBarWidget extends TitleBarWidget {
 		final TextView bookview = (TextView) nextView.findViewById(R.id.bookview);
 		final TextView chapterview = (TextView) nextView.findViewById(R.id.chapterview);
 		bookview.setText(book.getName());
-		final String chapterString = Integer.toString(displayChapter);
-		chapterview.setText(chapterString);
+		chapterview.setText(Integer.toString(displayChapter));
 		
 		// In type 1 the new title enters from the right and the old one leaves to the left. Type 2
 		// mirrors this.
