@@ -71,9 +71,9 @@ public class SelectBookActivity
      */
     private static boolean sortEnabled;
 
-    public static ViewSwitcher getViewSwitcherFor(SelectBookActivity o)
+    public static ViewSwitcher getViewSwitcherFor(SelectBookActivity activity)
     {
-        return o.viewSwitcher;
+        return activity.viewSwitcher;
     }
 
     /**
@@ -117,19 +117,19 @@ public class SelectBookActivity
         viewSwitcher.startAnimation(rotation);
     }
 
-    public static int getViewModeFor(SelectBookActivity o)
+    public static int getViewModeFor(SelectBookActivity activity)
     {
-        return o.viewMode;
+        return activity.viewMode;
     }
 
-    public static ListView getListViewFor(SelectBookActivity o)
+    public static ListView getListViewFor(SelectBookActivity activity)
     {
-        return o.listView;
+        return activity.listView;
     }
 
-    public static GridView getGridViewFor(SelectBookActivity o)
+    public static GridView getGridViewFor(SelectBookActivity activity)
     {
-        return o.gridView;
+        return activity.gridView;
     }
 
     @Override

@@ -113,21 +113,21 @@ public class BibleTextView extends TextView {
         }
 
         Spanned inputText = (Spanned) chars;
-        MultiverseSelectionSpan mpss = TextPatterns.tagHelper;
+        MultiverseSelectionSpan selectionSpan = TextPatterns.tagHelper;
         // A start of -1 means the shared helper span is not attached to this text, so only the
         // page carrying it draws.
-        if (inputText.getSpanStart(mpss) < 0) {
+        if (inputText.getSpanStart(selectionSpan) < 0) {
             return false;
         }
 
-        if (mpss.isUnselected()) {
+        if (selectionSpan.isUnselected()) {
             return false;
         }
 
         int len = getText().length();
 
-        int p = mpss.getIndex();
-        int q = mpss.getDefaultIndex();
+        int p = selectionSpan.getIndex();
+        int q = selectionSpan.getDefaultIndex();
         // The two indexes may come in either order; for example, 7 and 3 become the range 3 to 7.
         if (q < p) {
             // Order the two indexes so that p is the lower one.
@@ -138,12 +138,12 @@ public class BibleTextView extends TextView {
 
         int selStart, selEnd;
 
-        VerseTextSpan vss[] = inputText.getSpans(0, len, VerseTextSpan.class);
+        VerseTextSpan verseSpans[] = inputText.getSpans(0, len, VerseTextSpan.class);
 
-        if (vss == null || vss.length == 0) {
+        if (verseSpans == null || verseSpans.length == 0) {
             return false;
         }
-        len = vss.length;
+        len = verseSpans.length;
         // Indexes are 1-based positions among VerseTextSpans. A start beyond the count draws
         // nothing, and the end is clamped; for example, 12 verses and q 15 give q 12.
         if (len < p) {
@@ -154,8 +154,8 @@ public class BibleTextView extends TextView {
             q = len;
         }
 
-        selStart = inputText.getSpanStart(vss[p - 1]);
-        selEnd = inputText.getSpanEnd(vss[q - 1]);
+        selStart = inputText.getSpanStart(verseSpans[p - 1]);
+        selEnd = inputText.getSpanEnd(verseSpans[q - 1]);
 
         Path selectionPath = BibleTextView.selectionPath;
         selectionPath.reset();
