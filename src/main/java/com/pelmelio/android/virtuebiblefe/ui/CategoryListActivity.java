@@ -50,7 +50,7 @@ public class CategoryListActivity extends ListActivity {
     private CategoryListAdapter adapter;
     private MarkerNotesManager dataSource;
     
-    private void setupListView2() {
+    private void setupListView() {
         if (debug)
             Log.v("MarkerCategoryListActivity", "setupListView()");
 
@@ -83,14 +83,13 @@ public class CategoryListActivity extends ListActivity {
     private List loadCategories() {
         if (debug)
             Log.v("MarkerCategoryListActivity", "getCategoryData()");
-        MarkerNotesManager ds = dataSource;
         List<MarkerCategoryData> categories = null;
 
         MarkerCategoryCursor cursor = null;
 
         try {
             categories = new ArrayList<MarkerCategoryData>();
-            cursor = ds.getAllCategories();
+            cursor = dataSource.getAllCategories();
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
@@ -238,7 +237,7 @@ public class CategoryListActivity extends ListActivity {
         adapter = new CategoryListAdapter(this, this);
         setListAdapter(adapter);
 
-        setupListView2();
+        setupListView();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.pelmelio.android.virtuebiblefe.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -21,7 +20,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +121,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     /**
      * 0 means currentOffset is a 1-based verse number; selectVerseSpan uses spans[currentOffset -
      * 1] only in this mode. 1 means currentOffset is a character index of a line start, as written
-     * by saveState2, addQuickMarker and restoreState.
+     * by saveState, addQuickMarker and restoreState.
      */
     private int scrollType;
     /**
@@ -185,7 +183,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             }
 
             // Raw screen coordinates are passed, not coordinates local to the view.
-            showVerseActions2((int) event.getRawX(), (int) event.getRawY());
+            showVerseActions((int) event.getRawX(), (int) event.getRawY());
         }
         else
         {
@@ -291,7 +289,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         // Requests a chapter load with LoadPassageTask argument 2. It is ignored while
         // isMarkerModeActive is true.
-        this.readChapter2(2);
+        this.readChapter(2);
     }
 
     @Override
@@ -299,7 +297,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     {
         // && binds tighter than ||, so the speaking check only applies when the controller exists.
         // This returns true while a chapter is loading or the verse popup is open
-        // (chapterLoading), during multi-select, or while text-to-speech speaks. readChapter2
+        // (chapterLoading), during multi-select, or while text-to-speech speaks. readChapter
         // refuses to start a load in all these cases.
         return chapterLoading || multiSelectMode || ttsController != null && ttsController.isSpeaking();
     }
@@ -313,10 +311,10 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         // Requests a chapter load with LoadPassageTask argument 1. It is ignored while
         // isMarkerModeActive is true.
-        this.readChapter2(1);
+        this.readChapter(1);
     }
 
-    private void showVerseActions2(int x, int y)
+    private void showVerseActions(int x, int y)
     {
         if (debugLogging)
         {
@@ -385,23 +383,22 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 return dialog;
 
             case 5: // show se feature
-                Dialog d3 = DialogHelper.createFeatureSeDialog(this);
-                return d3;
+                return DialogHelper.createFeatureSeDialog(this);
 
             case 6: // bookmark
                 // Activity creates a dialog once per id and reuses it. The title given here is
                 // only the first one; onPrepareDialog sets the current marker's title and text on
                 // every show.
-                Dialog d = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogClickListener(this, this), R.string.close, null);
-                ((AlertDialog) d).setInverseBackgroundForced(true);
-                ((AlertDialog) d).setIcon(R.drawable.ic_bookmark);
-                return d;
+                AlertDialog bookmarkDialog = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogClickListener(this, this), R.string.close, null);
+                bookmarkDialog.setInverseBackgroundForced(true);
+                bookmarkDialog.setIcon(R.drawable.ic_bookmark);
+                return bookmarkDialog;
 
             case 7: // note
-                Dialog d1 = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogNullCheckListener(this, this), R.string.close, null);
-                ((AlertDialog) d1).setInverseBackgroundForced(true);
-                ((AlertDialog) d1).setIcon(R.drawable.ic_notes);
-                return d1;
+                AlertDialog noteDialog = DialogHelper.createTwoButtonDialog(this, ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData), LayoutInflater.from(this).inflate(R.layout.dialog_noteview, null), null, R.string.text_openMarker, new MarkerDialogNullCheckListener(this, this), R.string.close, null);
+                noteDialog.setInverseBackgroundForced(true);
+                noteDialog.setIcon(R.drawable.ic_notes);
+                return noteDialog;
 
             case 8: // voice note
                 String title = ((MarkerEntryData) dialogState.get("key.dialog.state.marker")).getTitle(bibleData);
@@ -412,10 +409,10 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 View inflated = playVoiceStub.inflate();
                 Button buttonPlay = (Button) inflated.findViewById(R.id.btnPlay);
                 buttonPlay.setOnClickListener(new OpenVoiceUriClickListener(this, this));
-                Dialog d2 = DialogHelper.createTwoButtonDialog(this, title, view, null, R.string.text_openMarker, new MarkerDialogPositiveListener(this, this), R.string.close, null);
-                ((AlertDialog) d2).setInverseBackgroundForced(true);
-                ((AlertDialog) d2).setIcon(R.drawable.ic_voicenote);
-                return d2;
+                AlertDialog voiceNoteDialog = DialogHelper.createTwoButtonDialog(this, title, view, null, R.string.text_openMarker, new MarkerDialogPositiveListener(this, this), R.string.close, null);
+                voiceNoteDialog.setInverseBackgroundForced(true);
+                voiceNoteDialog.setIcon(R.drawable.ic_voicenote);
+                return voiceNoteDialog;
         }
 
         return null;
@@ -512,7 +509,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         switch (item.getItemId())
         {
             case R.id.menu_item_goto:
-                IntentLauncher.openSelectBook((Context) this);
+                IntentLauncher.openSelectBook(this);
                 break;
             case R.id.menu_item_viewMarkers:
                 IntentLauncher.showMarkerNotes(this);
@@ -529,7 +526,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             case R.id.menu_item_listen:
                 // Reads the whole chapter from verse 1. The last argument is verseCount - 1, so a
                 // 31-verse chapter passes start 1 and 30, which ends at verse 31.
-                this.listenTts2(new MarkerLocation(currentBook, currentChapter, 0, 1, bibleData.getVerseCount(currentBook, currentChapter) - 1));
+                this.listenTts(new MarkerLocation(currentBook, currentChapter, 0, 1, bibleData.getVerseCount(currentBook, currentChapter) - 1));
                 break;
             case R.id.menu_item_stop_tts:
                 if (ttsController != null)
@@ -544,13 +541,13 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
                 }
                 break;
             case R.id.menu_item_home:
-                IntentLauncher.openHome((Context) this);
+                IntentLauncher.openHome(this);
                 break;
             case R.id.menu_item_quickMarker:
                 addQuickMarker();
                 break;
             case R.id.menu_item_search:
-                IntentLauncher.openSearch((Context) this);
+                IntentLauncher.openSearch(this);
                 break;
         }
         // super is called for every item, handled or not, and its result is returned.
@@ -560,10 +557,8 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_readbible, menu);
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        getMenuInflater().inflate(R.menu.menu_readbible, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -602,7 +597,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         this.pageFlipper = (BiblePageFlipperView) findViewById(R.id.bpv01);
         bibleData = ReaderFactory.createReader(this);
         ttsController = TtsManagerFactory.create(this, bibleData);
-        createVerseActions2();
+        createVerseActions();
         // Must run before restoreState, which writes the saved verse into dialogState. A retained
         // map from the previous instance is reused; otherwise an empty one is created.
         Object dialogState = this.getLastNonConfigurationInstance();
@@ -622,7 +617,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
         else
         {
-            startFromIntent2();
+            startFromIntent();
         }
         this.pageFlipper.requestFocus();
     }
@@ -665,7 +660,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         bibleData = ReaderFactory.createReader(this);
         ttsController = TtsManagerFactory.create(this, bibleData);
         this.setIntent(intent);
-        this.startFromIntent2();
+        this.startFromIntent();
         this.pageFlipper.requestFocus();
     }
 
@@ -756,7 +751,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
             Log.v("ReadBibleActivity", "onSaveInstanceState()");
         }
         super.onSaveInstanceState(outState);
-        saveState2(outState);
+        saveState(outState);
     }
 
     @Override
@@ -797,7 +792,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    private void startFromIntent2()
+    private void startFromIntent()
     {
         if (debugLogging)
         {
@@ -922,13 +917,13 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
 
         // The saved text is shown as is. Empty or missing text falls through to a chapter reload.
-        showCurrentPage2(text);
+        showCurrentPage(text);
     }
 
     /**
      * Saves the model and view state.
      */
-    private void saveState2(Bundle state)
+    private void saveState(Bundle state)
     {
         if (debugLogging)
         {
@@ -966,7 +961,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         currentOffset = offset;
     }
 
-    public void showCurrentPage2(CharSequence text)
+    public void showCurrentPage(CharSequence text)
     {
         if (debugLogging)
         {
@@ -979,7 +974,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         if (TextUtils.isEmpty(text))
         {
             pageFlipper.getCurrentPage().showLoadingText();
-            readChapter2(0);
+            readChapter(0);
         }
         else
         {
@@ -1041,7 +1036,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    private void readChapter2(int scrollType)
+    private void readChapter(int scrollType)
     {
         if (debugLogging)
         {
@@ -1056,7 +1051,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    public void calculatePreviousChapter2()
+    public void calculatePreviousChapter()
     {
         if (debugLogging)
         {
@@ -1083,7 +1078,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     }
 
-    public void calculateNextChapter2()
+    public void calculateNextChapter()
     {
         if (debugLogging)
         {
@@ -1126,9 +1121,9 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         Toast.makeText(this, getString(R.string.text_quickMarkerAdded, MarkerRegistry.getInstance().addMarker(currentBook, currentChapter, 1, lineStart).format(bibleData)), Toast.LENGTH_LONG).show();
     }
 
-    private void setWakeLockHeld(final boolean b)
+    private void setWakeLockHeld(final boolean held)
     {
-        if (b)
+        if (held)
         {
             // Acquires at most one lock and releases only a held one, so repeated calls with the
             // same value are harmless.
@@ -1164,7 +1159,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         }
     }
 
-    private void listenTts2(MarkerLocation location)
+    private void listenTts(MarkerLocation location)
     {
         if (debugLogging)
         {
@@ -1230,21 +1225,21 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
         // Index -1 clears the previous anchor. The span is attached as a zero-length composing
         // span at position 0 of the current page only.
         tagHelper.setIndex(-1);
-        CharSequence pageView = pageFlipper.getCurrentPage().getText();
-        if (pageView instanceof Spannable)
+        CharSequence pageText = pageFlipper.getCurrentPage().getText();
+        if (pageText instanceof Spannable)
         {
-            Spannable spanText = (Spannable) pageView;
+            Spannable spanText = (Spannable) pageText;
             spanText.setSpan(tagHelper, 0, 0, Spanned.SPAN_COMPOSING);
         }
     }
 
     public void refreshPage()
     {
-        // Null text forces showCurrentPage2 to reload the chapter.
-        showCurrentPage2(null);
+        // Null text forces showCurrentPage to reload the chapter.
+        showCurrentPage(null);
     }
 
-    private void resetAlternatePage2()
+    private void resetAlternatePage()
     {
         if (debugLogging)
         {
@@ -1274,7 +1269,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     /// Initializers ///////////////////////////////////////////////////////////
 
-    private void createVerseActions2()
+    private void createVerseActions()
     {
         if (debugLogging)
         {
@@ -1300,7 +1295,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     public static void listenTts(ReadBibleActivity activity, MarkerLocation location)
     {
-        activity.listenTts2(location);
+        activity.listenTts(location);
     }
 
     public static void showChapterText(ReadBibleActivity activity, CharSequence text)
@@ -1375,7 +1370,7 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
 
     public static void resetAlternatePage(ReadBibleActivity activity)
     {
-        activity.resetAlternatePage2();
+        activity.resetAlternatePage();
     }
 
     public static BiblePageFlipperView getPageFlipper(ReadBibleActivity activity)
