@@ -1221,15 +1221,15 @@ public class ReadBibleActivity extends Activity implements MarkerGestureListener
     {
         clearSelectionSpan();
         passageView.setText(R.string.title_multiverseSelectionMode);
-        MultiverseSelectionSpan tagHelper = TextPatterns.multiverseSelection;
+        MultiverseSelectionSpan selectionSpan = TextPatterns.multiverseSelection;
         // Index -1 clears the previous anchor. The span is attached as a zero-length composing
         // span at position 0 of the current page only.
-        tagHelper.setIndex(-1);
+        selectionSpan.setIndex(-1);
         CharSequence pageText = pageFlipper.getCurrentPage().getText();
         if (pageText instanceof Spannable)
         {
             Spannable spanText = (Spannable) pageText;
-            spanText.setSpan(tagHelper, 0, 0, Spanned.SPAN_COMPOSING);
+            spanText.setSpan(selectionSpan, 0, 0, Spanned.SPAN_COMPOSING);
         }
     }
 
